@@ -1,0 +1,136 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.card.MaterialCardView;
+
+import resources.IdRes;
+import resources.LayoutIds;
+
+/**
+ * Binding for list_item_card_group: two cards, a Group, and the icons and texts around them.
+ */
+public final class CardGroupBinding implements ViewBinding {
+    public final ConstraintLayout root;
+    public final MaterialCardView firstCard;
+    public final AppCompatImageView leftIcon;
+    public final AppCompatImageView rightIcon;
+    public final TextView countText;
+    public final TextView detailText;
+    public final AppCompatTextView subtitleText;
+    public final MaterialCardView secondCard;
+    public final Group contentGroup;
+    public final AppCompatTextView titleText;
+
+    public CardGroupBinding(ConstraintLayout root, AppCompatTextView titleText, MaterialCardView firstCard, MaterialCardView secondCard, Group contentGroup, AppCompatImageView leftIcon, TextView detailText, AppCompatTextView subtitleText, AppCompatImageView rightIcon, TextView countText) {
+        this.root = root;
+        this.titleText = titleText;
+        this.firstCard = firstCard;
+        this.secondCard = secondCard;
+        this.contentGroup = contentGroup;
+        this.leftIcon = leftIcon;
+        this.detailText = detailText;
+        this.subtitleText = subtitleText;
+        this.rightIcon = rightIcon;
+        this.countText = countText;
+    }
+
+    /**
+     * Requires all nine ids. The first one missing, in the order shown, is named in the exception,
+     * and later ids are not checked.
+     */
+    public static CardGroupBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = IdRes.group_title_text;
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = IdRes.first_card;
+            MaterialCardView firstCard = ViewBindings.findChildViewById(rootView, id);
+            if (firstCard == null) {
+                break missingId;
+            }
+
+            id = IdRes.second_card;
+            MaterialCardView secondCard = ViewBindings.findChildViewById(rootView, id);
+            if (secondCard == null) {
+                break missingId;
+            }
+
+            id = IdRes.content_group;
+            // A constraint Group has an id in the layout like any child view, so the same lookup
+            // finds it and a missing Group fails like a missing view.
+            Group contentGroup = ViewBindings.findChildViewById(rootView, id);
+            if (contentGroup == null) {
+                break missingId;
+            }
+
+            id = IdRes.left_icon;
+            AppCompatImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
+            if (leftIcon == null) {
+                break missingId;
+            }
+
+            id = IdRes.detail_text;
+            TextView detailText = ViewBindings.findChildViewById(rootView, id);
+            if (detailText == null) {
+                break missingId;
+            }
+
+            id = IdRes.group_subtitle_text;
+            AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = IdRes.right_icon;
+            AppCompatImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
+            if (rightIcon == null) {
+                break missingId;
+            }
+
+            id = IdRes.count_text;
+            TextView countText = ViewBindings.findChildViewById(rootView, id);
+            if (countText == null) {
+                break missingId;
+            }
+
+            // The constructor's argument order differs from the field declaration order; keep the
+            // two in step when adding views.
+            return new CardGroupBinding((ConstraintLayout) rootView, titleText, firstCard,
+                    secondCard, contentGroup, leftIcon, detailText, subtitleText, rightIcon,
+                    countText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    public static CardGroupBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        // Inflated unattached so parent supplies layout params; added only when attachToParent is
+        // true.
+        View root = inflater.inflate(LayoutIds.list_item_card_group, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+}

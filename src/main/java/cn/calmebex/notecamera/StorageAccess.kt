@@ -1,0 +1,10 @@
+package cn.calmebex.notecamera
+
+/**
+ * Three storage access levels; Partial lies between Full and Denied.
+ */
+enum class StorageAccess {
+    Full,
+    Partial,
+    Denied
+}

@@ -1,0 +1,163 @@
+package cn.calmebex.notecamera.analysis
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import cn.calmebex.notecamera.MainActivity
+import cn.calmebex.notecamera.vm.CameraViewModel
+import java.util.ArrayDeque
+import l2.b
+import l2.c_2
+import l2.d
+import l2.e
+import org.opencv.android.Utils
+import org.opencv.core.Mat
+import org.opencv.imgproc.Imgproc
+import settings.CameraSettings
+import util.rotate
+import v0.F_2
+
+/**
+ * Turns RGBA analysis frames into processed bitmaps posted to vm.photoList, chosen by
+ * CameraSettings.analyzeMode.
+ */
+class AIAnalyzer(
+    val vm: CameraViewModel
+) : ImageAnalysis.Analyzer {
+
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun analyze(image: ImageProxy) {
+        val mediaImage = image.image!!
+        val planes = mediaImage.planes
+        val buffer = planes[0].buffer
+        val pixelStride = planes[0].pixelStride
+        // Bytes each row carries beyond the visible pixels; e.g. rowStride 2560, width 630,
+        // pixelStride 4 gives 40 bytes of padding.
+        val rowPadding = planes[0].rowStride - pixelStride * image.width
+
+        when (CameraSettings.analyzeMode) {
+            1 -> {
+                // Width includes padding (630 + 40/4 = 640) so copyPixelsFromBuffer matches the
+                // buffer's row layout; a bitmap of exactly image.width would not.
+                val reusableBitmap = Bitmap.createBitmap(
+                    image.width + rowPadding / pixelStride,
+                    image.height,
+                    Bitmap.Config.ARGB_8888
+                )
+                reusableBitmap.copyPixelsFromBuffer(buffer)
+
+                if (MainActivity.isCvReady) {
+                    val mat = Mat()
+                    Utils.a(reusableBitmap, mat)
+
+                    Imgproc.c(mat, mat)
+                    Imgproc.a(mat, mat, 90.0, 90.0)
+
+                    val bmp = Bitmap.createBitmap(mat.b(), mat.g(), Bitmap.Config.ARGB_8888)
+                    Utils.b(bmp, mat)
+                    val bitmap = bmp.rotate(image.imageInfo.rotationDegrees)
+                    vm.photoList.postValue(bitmap)
+                } else {
+                    // Retries the readiness check per frame; the frame is dropped silently if it
+                    // still fails.
+                    MainActivity.isCvReady = F_2.z()
+                    if (MainActivity.isCvReady) {
+                        val mat = Mat()
+                        Utils.a(reusableBitmap, mat)
+
+                        Imgproc.c(mat, mat)
+                        // The first frame after readiness uses 50.0 thresholds, while later frames
+                        // use 90.0.
+                        Imgproc.a(mat, mat, 50.0, 50.0)
+
+                        val bmp = Bitmap.createBitmap(mat.b(), mat.g(), Bitmap.Config.ARGB_8888)
+                        Utils.b(bmp, mat)
+                        val bitmap = bmp.rotate(image.imageInfo.rotationDegrees)
+                        vm.photoList.postValue(bitmap)
+                    }
+                }
+            }
+
+            2 -> {
+                val reusableBitmap = Bitmap.createBitmap(
+                    image.width + rowPadding / pixelStride,
+                    image.height,
+                    Bitmap.Config.ARGB_8888
+                )
+                reusableBitmap.copyPixelsFromBuffer(buffer)
+
+                val mat = Mat()
+                // Kept so the drawn count can be counter-rotated and read upright after the final
+                // rotate.
+                val angle = image.imageInfo.rotationDegrees.toFloat()
+                Utils.a(reusableBitmap, mat)
+                Imgproc.c(mat, mat)
+                val kernel = Imgproc.h(e(), c_2())
+                Imgproc.i(mat, mat, kernel)
+                Imgproc.j(mat, mat)
+                Imgproc.f(mat, mat, kernel, c_2())
+                // 进行形态学操作
+                Imgproc.d(mat, mat, kernel, c_2())
+                // 查找图像轮廓
+                val contours = ArrayList<b>()
+                Imgproc.g(mat, contours, Mat())
+                // 遍历轮廓
+                var contourIndex = 0
+                for (itr in contours) {
+                    Imgproc.b(itr)
+                    val colorMat = d()
+                    colorMat.a = doubleArrayOf(255.0, 0.0, 0.0, 0.0)
+                    // Redraws the contours into the same mat that is converted to the output
+                    // bitmap.
+                    Imgproc.e(mat, contours, contourIndex, colorMat)
+                    contourIndex++
+                }
+                val output = Bitmap.createBitmap(
+                    mat.b(),
+                    mat.g(),
+                    Bitmap.Config.ARGB_8888,
+                )
+                Utils.b(output, mat)
+
+                // The count of contours found, drawn at the frame centre.
+                val result = contours.size
+                val c = Canvas(output)
+                // 创建画笔
+                val paint = Paint().apply {
+                    textSize = 32f
+                    color = Color.RED
+                }
+                // 计算旋转中心
+                val centerX = output.width / 2f
+                val centerY = output.height / 2f
+                c.save()  // 保存当前画布状态
+                c.translate(centerX, centerY)  // 将原点移至图像中心
+                c.rotate(-angle)  // 根据角度进行旋转
+                c.translate(-centerX, -centerY)  // 恢复原点位置
+                c.drawText(result.toString(), centerX, centerY, paint)
+                // 恢复画布状态
+                c.restore()
+
+                // Every branch must reach image.close(); an exception before it would leave the
+                // frame open and block further frames under STRATEGY_KEEP_ONLY_LATEST.
+                val rotated = output.rotate(image.imageInfo.rotationDegrees)
+                vm.photoList.postValue(rotated)
+            }
+
+            else -> vm.photoList.postValue(null)
+        }
+        image.close()
+    }
+
+    init {
+        // Neither the queue nor the builder is kept
+        val mQueue: ArrayDeque<Long> = ArrayDeque(5)
+        val analysis = ImageAnalysis.Builder()
+            .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+    }
+}

@@ -1,0 +1,26 @@
+package cn.calmebex.notecamera.ui
+
+import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
+
+/** Passes the time sync state to the date and time watermarks. */
+class DateTimeWatermarkSync(private val fragment: CameraFragment) {
+
+    fun onViewCreated(syncTimeTick: Int) {
+        fragment.viewModel.settings.value?.let { manager ->
+            if (manager.dateWatermark == null) DateTimeWatermark("Date").setDataSource(syncTimeTick)
+            else manager.dateWatermark?.setDataSource(syncTimeTick)
+            if (manager.timeWatermark == null) DateTimeWatermark("Time").setDataSource(syncTimeTick)
+            else manager.timeWatermark?.setDataSource(syncTimeTick)
+
+            // Time sync runs only if the date or the time uses its default source.
+            if (manager.isDefaultTime || manager.isDefaultDate) {
+                if (syncTimeTick > 0) {
+                    fragment.viewModel.syncTime()
+                } else {
+                    // A tick of zero or less syncs against the device clock in milliseconds.
+                    fragment.viewModel.syncTime(System.currentTimeMillis())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.calmebex.notecamera.ui
+
+import f4.SelectedImage
+import kotlinx.coroutines.CoroutineScope
+import x3.DimenRes
+
+internal class LoadLastPhotoDefault(
+    private val fragment: CameraFragment
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // The first selected image is treated as the last photo.
+        val lastPhoto: SelectedImage? = fragment.selectedImages.firstOrNull()
+        if (lastPhoto != null) {
+            val bitmap = fragment.loadPreview(lastPhoto.uri)
+            // A failed preview load falls back to the placeholder icon, as when there is no image
+            // at all.
+            if (bitmap == null) {
+                fragment.binding.btnLastPhoto.setImageResource(DimenRes.noLastPhoto)
+            }
+        } else {
+            fragment.binding.btnLastPhoto.setImageResource(DimenRes.noLastPhoto)
+        }
+    }
+}

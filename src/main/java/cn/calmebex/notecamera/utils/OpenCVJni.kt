@@ -1,0 +1,6 @@
+package cn.calmebex.notecamera.utils
+
+/**
+ * Empty marker class with no members.
+ */
+class OpenCVJni
