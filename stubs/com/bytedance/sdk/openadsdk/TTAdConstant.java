@@ -1,0 +1,7 @@
+/* Stand-in for the Pangle (CSJ) ad SDK, which cannot be had here: the called members only. It starts no ad service and loads or shows no ad. */
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+    public static final int TITLE_BAR_THEME_DARK = 1;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+}
