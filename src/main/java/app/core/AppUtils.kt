@@ -11,7 +11,10 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextPaint
 
-import app.media.MediaAccess
+import androidx.core.content.ContextCompat
+import cn.calmebex.notecamera.StorageAccess as MediaAccess
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
 import app.settings.AlbumPreferences
 
 import cn.calmebex.notecamera.MainApplication
@@ -60,7 +63,7 @@ object AppUtils {
             try {
 
                 updaterJson =
-                    t7.r_2.a_2().b().c(UpgradeInfoService::class.java).a(response)
+                    Moshi.Builder().build().adapter(UpgradeInfoService::class.java).fromJson(response)
                 // The parse result is dereferenced without a check, so a null result throws before
                 // the preferences are written.
                 val content = updaterJson!!.content
@@ -71,7 +74,7 @@ object AppUtils {
 
                     AlbumPreferences.updateUpgradeInfo(updaterJson.content)
                 }
-            } catch (e: t7.h_2) {
+            } catch (e: JsonDataException) {
             } catch (e: IOException) {
             }
 
@@ -184,7 +187,7 @@ object AppUtils {
     @Suppress("unused")
     fun putPreference(name: String, key: String, value: Any?) {
         val settings =
-            MainApplication.instanceHolder.getSharedPreferences(name, Context.MODE_PRIVATE)
+            MainApplication.context.getSharedPreferences(name, Context.MODE_PRIVATE)
         when (value) {
             is Int -> settings.edit().putInt(key, value).apply()
             is Boolean -> settings.edit().putBoolean(key, value).apply()
@@ -228,7 +231,7 @@ object AppUtils {
         // The images permission is checked first so full access wins even when the selected-photos
         // permission is also granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_IMAGES
                 ) == PackageManager.PERMISSION_GRANTED
@@ -236,7 +239,7 @@ object AppUtils {
                 return MediaAccess.Full
             }
 
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_VISUAL_USER_SELECTED
                 ) == PackageManager.PERMISSION_GRANTED
@@ -244,7 +247,7 @@ object AppUtils {
                 return MediaAccess.Partial
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_IMAGES
                 ) == PackageManager.PERMISSION_GRANTED
@@ -252,7 +255,7 @@ object AppUtils {
                 return MediaAccess.Full
             }
         } else {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -268,13 +271,13 @@ object AppUtils {
      * Updates the tile text when the watermark's mode is 1, otherwise returns null
      */
     suspend fun updateWatermarkTile(watermark: Watermark, size: Int): Any? {
-        if (watermark.mode == 1) {
+        if (watermark.nMode == 1) {
             // A new single-thread dispatcher is created on every call with mode 1; other modes
             // return null without drawing.
             val dispatcher = newSingleThreadContext("update_wm_tile_text")
             val paint = TextPaint()
-            paint.applyWatermark(watermark)
-            return drawTileText(watermark, size, paint, dispatcher)
+            paint.applyStyle(watermark)
+            return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
         }
         return null
     }

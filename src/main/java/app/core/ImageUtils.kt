@@ -35,6 +35,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.provider.MediaStore
 
+/** The image helpers, called as ImageUtils.name. */
+object ImageUtils {
+
 fun getScaledWidth(watermark: Watermark, scale: Int): Int =
     scaleWidth(watermark = watermark, scale = scale)
 
@@ -56,15 +59,15 @@ suspend fun renderWatermarkBitmap(
 
     val strokeWidth =
         if (isSmartWatermarkMode) {
-            (watermark.strokeWidth * watermark.smartScale).toInt()
+            (watermark.textStrokeWidth * watermark.imageScale).toInt()
         } else
-            watermark.strokeWidth
+            watermark.textStrokeWidth.toInt()
 
     var maxWidth = textPaint.measureText(watermark.text)
     // Caps the layout width at a fraction of the target, so long text wraps instead of running
     // past the image.
-    maxWidth = if (maxWidth > targetWidth * watermark.maxWidthRatio) {
-        targetWidth * watermark.maxWidthRatio
+    maxWidth = if (maxWidth > targetWidth * watermark.maxWidth) {
+        targetWidth * watermark.maxWidth
     } else {
         maxWidth
     }
@@ -94,7 +97,7 @@ suspend fun renderWatermarkBitmap(
         RectF(0F, 0F, originalTextRect.width(), originalTextRect.height())
     //对画布旋转当前水印周边画框的正方形
     canvas.rotate(
-        watermark.rotation, watermarkBackgroundRect.centerX(),
+        watermark.angle, watermarkBackgroundRect.centerX(),
         watermarkBackgroundRect.centerY()
     )
 
@@ -114,22 +117,22 @@ suspend fun renderWatermarkBitmap(
             watermarkBackgroundRect.bottom + strokeWidth
 
         canvas.drawRoundRect(
-            watermarkBackgroundRect, watermark.cornerRadius, watermark.cornerRadius,
+            watermarkBackgroundRect, watermark.backgroundCorner, watermark.backgroundCorner,
             watermarkBackgroundPaint
         )
     }
 
     //只有填充和描边+填充的时候才先画填充
-    if (watermark.style != Paint.Style.STROKE) {
+    if (watermark.textStyle != Paint.Style.STROKE) {
         textLayout.draw(canvas)
     }
 
-    if (watermark.style != Paint.Style.FILL) {
+    if (watermark.textStyle != Paint.Style.FILL) {
         // The stroke pass uses its own paint copy, so the caller's textPaint keeps its style.
         val paintStroke = Watermark().apply {
             copyFrom(watermark)
-            color = watermark.color
-            style = Paint.Style.STROKE
+            textColor = watermark.textStrokeColor
+            textStyle = Paint.Style.STROKE
         }
         // Uses the same maxWidth as the fill layout, so both passes break lines in the same
         // places.
@@ -482,8 +485,9 @@ fun Bitmap.rotateBitmap(degrees: Float): Bitmap {
 }
 private fun scaleWidth(watermark: Watermark, scale: Int) : Int{
     // Pads the base size by a percentage. Example: a scale of 500 with 20 percent gives 600.
-    return (scale * (1 + watermark.widthPercentF / 100F)).toInt()
+    return (scale * (1 + watermark.horizonGapPercent / 100F)).toInt()
 }
 private fun scaleHeight(watermark: Watermark, scale: Int) : Int{
-    return (scale * (1 + watermark.heightPercentF / 100F)).toInt()
+    return (scale * (1 + watermark.verticalGapPercent / 100F)).toInt()
+}
 }

@@ -19,27 +19,27 @@ public abstract class WatermarkPaintKt {
 
         tp.setTextSize(config.getTextSize());
         if (scaled) {
-            tp.setTextSize(tp.getTextSize() * config.getScale());
+            tp.setTextSize(tp.getTextSize() * config.getImageScale());
         }
         tp.setColor(config.getTextColor());
         tp.setAlpha(config.getAlpha());
-        Paint.Style styleValue = config.getPaintStyle();
+        Paint.Style styleValue = config.getTextStyle();
         // A null style falls back to FILL.
         if (styleValue == null) styleValue = Paint.Style.FILL;
         tp.setStyle(styleValue);
 
         // 描边宽度
-        tp.setStrokeWidth(config.getStrokeWidth());
+        tp.setStrokeWidth(config.getTextStrokeWidth());
         // 描边宽度也要跟着放大
-        if (scaled && config.getScale() > 1f) {
-            tp.setStrokeWidth(tp.getStrokeWidth() * config.getScale());
+        if (scaled && config.getImageScale() > 1f) {
+            tp.setStrokeWidth(tp.getStrokeWidth() * config.getImageScale());
         }
 
         tp.setAntiAlias(true);
         tp.setDither(true);
 
         // 下划线
-        tp.setFlags(config.isUnderline()
+        tp.setFlags(config.getHasUnderLine()
                 ? tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG
                 : tp.getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         // 字体

@@ -30,8 +30,8 @@ object AlbumPreferences {
     fun setMode(mode: Int) = prefs.edit().putInt("preview_mode", mode).apply()
 
     var mode: Int
-        get() = getMode()
-        set(value) = setMode(value)
+        @JvmName("mode") get() = getMode()
+        @JvmName("mode") set(value) = setMode(value)
 
     var style: Int
         get() = prefs.getInt("style", 1)

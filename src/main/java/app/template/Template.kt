@@ -226,7 +226,7 @@ abstract class Template(templateId: String = "template") {
      */
     fun loadPreferences() {
         val preferences =
-            MainApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+            MainApplication.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         relativeX = preferences.getFloat("sp_template_key_x_start", 0.3F)
         relativeY = preferences.getFloat("sp_template_key_y_start", 0.3F)
         angle = preferences.getFloat("sp_template_key_angle", 0F)

@@ -20,11 +20,11 @@ class WatermarkTemplate : Template() {
 
     val titleWatermark by lazy {
         Watermark().apply {
-            text = MainApplication.getInstance().getString(StringRes.defaultText)
-            size = 100F
-            color = Color.RED
+            text = MainApplication.context.getString(StringRes.defaultText)
+            textSize = 100F
+            textColor = Color.RED
             isBold = true
-            strokeWidth = 2F
+            textStrokeWidth = 2F
         }
     }
 
@@ -32,27 +32,27 @@ class WatermarkTemplate : Template() {
     val northWatermark by lazy {
         Watermark().apply {
             text = ""
-            size = 20F
-            color = MainApplication.getAppContext().getColor(ColorRes.text)
-            strokeWidth = 2F
+            textSize = 20F
+            textColor = MainApplication.context.getColor(ColorRes.text)
+            textStrokeWidth = 2F
         }
     }
     val northRect = RectF()
     val southWatermark by lazy {
         Watermark().apply {
             text = ""
-            size = 20F
-            color = MainApplication.getAppContext().getColor(ColorRes.text)
-            strokeWidth = 2F
+            textSize = 20F
+            textColor = MainApplication.context.getColor(ColorRes.text)
+            textStrokeWidth = 2F
         }
     }
     val southRect = RectF()
     val bodyWatermark by lazy {
         Watermark().apply {
             text = ""
-            size = 30F
-            color = MainApplication.getAppContext().getColor(ColorRes.text)
-            strokeWidth = 2F
+            textSize = 30F
+            textColor = MainApplication.context.getColor(ColorRes.text)
+            textStrokeWidth = 2F
         }
     }
     val bodyRect = RectF()
@@ -70,10 +70,10 @@ class WatermarkTemplate : Template() {
      */
     override fun applyScale(scale: Float) {
         super.scale = scale
-        titleWatermark.scale = scale
-        northWatermark.scale = scale
-        southWatermark.scale = scale
-        bodyWatermark.scale = scale
+        titleWatermark.imageScale = scale
+        northWatermark.imageScale = scale
+        southWatermark.imageScale = scale
+        bodyWatermark.imageScale = scale
     }
 
     companion object {

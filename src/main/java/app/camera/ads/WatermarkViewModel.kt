@@ -11,11 +11,11 @@ import androidx.lifecycle.viewModelScope
 import app.core.AppUtils
 import app.core.ImageUtils
 import app.model.AdHolder
-import app.model.GpsLocation
 import app.settings.AlbumPreferences
-import app.settings.WatermarkDefaults
 import app.watermark.WatermarkManager
 import cn.calmebex.notecamera.R
+import cn.calmebex.notecamera.config.WatermarkConfig
+import cn.calmebex.notecamera.dt.GpsAddress
 import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 import cn.calmebex.notecamera.dt.wm.Watermark
 import com.amap.api.location.AMapLocation
@@ -46,7 +46,7 @@ class WatermarkViewModel : ViewModel() {
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
-    private val gpsData = MutableLiveData<GpsLocation>().apply { value = GpsLocation() }
+    private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
     private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
     private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
@@ -73,7 +73,7 @@ class WatermarkViewModel : ViewModel() {
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
     val locationLive: LiveData<AMapLocation?> get() = locationData
-    val gpsLive: LiveData<GpsLocation> get() = gpsData
+    val gpsLive: LiveData<GpsAddress> get() = gpsData
     val addressLive: LiveData<List<String>> get() = addressList
     val watermarkLive: LiveData<Watermark?> get() = watermarkData
     val timeLive: LiveData<Long> get() = timeData
@@ -114,7 +114,7 @@ class WatermarkViewModel : ViewModel() {
         if (enabled) {
             // Coordinates are re-posted only when latitude or longitude is positive; a location
             // with both values at zero or below is not emitted.
-            if (gpsData.value!!.latitude > 0 || gpsData.value!!.longitude > 0) {
+            if (gpsData.value!!.lat > 0 || gpsData.value!!.lon > 0) {
                 gpsData.postValue(gpsData.value)
                 settings.postValue(preferences)
             }
@@ -133,10 +133,10 @@ class WatermarkViewModel : ViewModel() {
             // Turning a flag off also drops its watermark object, so turning it back on lets
             // updateTimeWatermarks build a fresh one with default style.
             if (!time) {
-                preferences.setTimeWatermark(null)
+                preferences.timeWatermark = null
             }
             if (!date) {
-                preferences.setDateWatermark(null)
+                preferences.dateWatermark = null
             }
             if (time || date) {
                 timeData.postValue(timeData.value)
@@ -213,7 +213,7 @@ class WatermarkViewModel : ViewModel() {
         targetSource.postValue(UriTarget.AlbumTarget)
     }
 
-    fun updateGps(gps: GpsLocation, sPoi: String) {
+    fun updateGps(gps: GpsAddress, sPoi: String) {
         gpsData.postValue(gps)
         settings.value!!.updateLocation(gps, sPoi)
         reemitSettings()
@@ -242,13 +242,13 @@ class WatermarkViewModel : ViewModel() {
                 }
             }
             if (preferences.isDefaultDate) {
-                if (preferences.getDateWatermark() == null) {
+                if (preferences.dateWatermark == null) {
                     val watermark = DateTimeWatermark("Date")
-                    watermark.setTextSize(WatermarkDefaults.textSize())
+                    watermark.setTextSize(WatermarkConfig.default_wm_text_size)
                     watermark.setTextColor(Color.WHITE)
                     watermark.setAlign(5)
-                    watermark.setPosition(2)
-                    preferences.setDateWatermark(watermark)
+                    watermark.wmType = 2
+                    preferences.dateWatermark = watermark
                 } else {
                     // An existing date watermark gets a false legal flag; only a newly created one
                     // takes isLegal.
@@ -256,47 +256,47 @@ class WatermarkViewModel : ViewModel() {
                 }
                 // The date watermark is non-null here because the branch above creates it when
                 // missing.
-                val dateObj = preferences.getDateWatermark()!!
-                dateObj.setTimeMillis(timeMillis)
+                val dateObj = preferences.dateWatermark!!
+                dateObj.timeMillis = timeMillis
                 dateObj.setText(dateStr)
-                dateObj.setLegal(stamp)
+                dateObj.isLegal = stamp
 
             }
             if (preferences.isDefaultTime) {
                 var atEnd = false
-                if (preferences.getTimeWatermark() == null) {
+                if (preferences.timeWatermark == null) {
                     val watermark = DateTimeWatermark("Time")
-                    watermark.setTextSize(WatermarkDefaults.textSize() * 2)
+                    watermark.setTextSize(WatermarkConfig.default_wm_text_size * 2)
                     watermark.setTextColor(Color.RED)
                     watermark.setBold(true)
                     watermark.setAlign(5)
-                    watermark.setPosition(7)
-                    preferences.setTimeWatermark(watermark)
+                    watermark.wmType = 7
+                    preferences.timeWatermark = watermark
                     // The time watermark's legal flag follows isLegal only when it is created
                     // here; an existing one is set to false.
                     atEnd = stamp
                 }
-                val timeObj = preferences.getTimeWatermark()!!
-                timeObj.setTimeMillis(timeMillis)
+                val timeObj = preferences.timeWatermark!!
+                timeObj.timeMillis = timeMillis
                 timeObj.setText(timeStr)
-                timeObj.setLegal(atEnd)
+                timeObj.isLegal = atEnd
 
             }
             reemitSettings()
         } else {
             val preferences = settings.value!!
-            if (preferences.isDefaultDate && preferences.getDateWatermark() != null) {
+            if (preferences.isDefaultDate && preferences.dateWatermark != null) {
 
-                val dateObj = preferences.getDateWatermark()!!
-                dateObj.setTimeMillis(-1L)
+                val dateObj = preferences.dateWatermark!!
+                dateObj.timeMillis = -1L
                 dateObj.setText("")
-                dateObj.setLegal(false)
+                dateObj.isLegal = false
             }
-            if (preferences.isDefaultTime && preferences.getTimeWatermark() != null) {
-                val timeObj = preferences.getTimeWatermark()!!
-                timeObj.setTimeMillis(-1L)
+            if (preferences.isDefaultTime && preferences.timeWatermark != null) {
+                val timeObj = preferences.timeWatermark!!
+                timeObj.timeMillis = -1L
                 timeObj.setText("")
-                timeObj.setLegal(false)
+                timeObj.isLegal = false
             }
             reemitSettings()
         }
@@ -312,9 +312,9 @@ class WatermarkViewModel : ViewModel() {
             // mode 1 leaves the address watermark unchanged
         } else if (v == 2) {
             val preferences = settings.value!!
-            if (preferences.isDefaultAddress && preferences.getAddressWatermark() != null && list.isNotEmpty()) {
-                val addressObj = preferences.getAddressWatermark()!!
-                addressObj.setSecondaryText(list[0])
+            if (preferences.isDefaultAddress && preferences.addressWatermark != null && list.isNotEmpty()) {
+                val addressObj = preferences.addressWatermark!!
+                addressObj.secondaryText = list[0]
             }
         }
         reemitSettings()
@@ -350,11 +350,11 @@ class WatermarkViewModel : ViewModel() {
     }
 
     suspend fun saveBitmap(
-        bitmap: Bitmap?,
-        context: Context?,
-        displayName: String?,
-        mimeType: String?
-    ): Uri? {
+        bitmap: Bitmap,
+        context: Context,
+        displayName: String,
+        mimeType: String
+    ): Uri {
         val preferences = settings.value!!
         // The watermarks are drawn onto the bitmap before it is handed to the gallery save at
         // quality 100.

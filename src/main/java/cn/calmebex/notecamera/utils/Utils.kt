@@ -19,7 +19,9 @@ import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.StorageAccess
 import cn.calmebex.notecamera.config.AppOptions
 import cn.calmebex.notecamera.dt.UpgradeInfoService
-import cn.calmebex.notecamera.dt.Watermark
+import app.core.ImageUtils
+import app.core.applyStyle
+import cn.calmebex.notecamera.dt.wm.Watermark
 
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
@@ -59,9 +61,9 @@ suspend fun utilsGetWMShader(wm: Watermark, maxWidth: Int): BitmapShader? {
         val coroutineDispatcher =
             newSingleThreadContext(name = "update_wm_tile_text")
 
-        val textPaint = TextPaint().applyConfig(wm)
+        val textPaint = TextPaint().applyStyle(wm)
 
-        return buildTextBitmapShaderLine(wm, maxWidth, textPaint, coroutineDispatcher)
+        return ImageUtils.renderWatermarkBitmap(wm, maxWidth, textPaint, coroutineDispatcher)
     } else {
         return null
     }

@@ -12,29 +12,29 @@ class AddressWatermark : Watermark() {
     var latitude = 0.0
     var longitude = 0.0
 
-    var addressAll = false
+    var isAddressAll = false
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_all", value)
         }
 
-    var addressCountry = false
+    var isAddressCountry = false
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_country", value)
         }
 
-    var addressAdmin = false
+    var isAddressAdmin = false
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_admin", value)
         }
-    var addressDistrict = false
+    var isAddressDistrict = false
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_district", value)
         }
-    var addressRoad = false
+    var isAddressRoad = false
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_road", value)
@@ -44,14 +44,14 @@ class AddressWatermark : Watermark() {
     /**
      * When this is empty, getText builds the text from primaryText and secondaryText.
      */
-    private var customText = ""
+    var customText = ""
 
-    var addressLocal = true
+    var isAddressLocal = true
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_local", value)
         }
-    var addressFeature = true
+    var isAddressFeature = true
         set(value) {
             field = value
             saveConfig("sp_calmebex_wm_config_key_address_feature", value)
@@ -61,9 +61,9 @@ class AddressWatermark : Watermark() {
      * can override these defaults.
      */
     init {
-        gravity = Gravity.CENTER_HORIZONTAL;
+        wmType = 1
         setText("")
-        fontSize = 5
+        align = 5
         super.loadBaseConfig();
         loadConfig()
     }
@@ -81,14 +81,14 @@ class AddressWatermark : Watermark() {
         }
         return customText
     }
-    var configured = false;
+    var isConfigured = false;
     /**
      * Property initializers and init blocks run in declaration order, so this runs after the first
      * init block and its loadConfig call.
      */
     init {
 
-        configured = true
+        isConfigured = true
     }
 
     /**
@@ -98,14 +98,14 @@ class AddressWatermark : Watermark() {
      */
     fun loadConfig() {
         val sp =
-            MainApplication.getInstanceHolder().getSharedPreferences(spName(), Context.MODE_PRIVATE)
-        addressAll = sp.getBoolean("sp_calmebex_wm_config_key_address_all", false)
-        addressCountry = sp.getBoolean("sp_calmebex_wm_config_key_address_country", false)
-        addressAdmin = sp.getBoolean("sp_calmebex_wm_config_key_address_admin", false)
-        addressLocal = sp.getBoolean("sp_calmebex_wm_config_key_address_local", true)
-        addressRoad = sp.getBoolean("sp_calmebex_wm_config_key_address_road", false)
-        addressFeature = sp.getBoolean("sp_calmebex_wm_config_key_address_feature", true)
-        addressDistrict = sp.getBoolean("sp_calmebex_wm_config_key_address_district", false)
+            MainApplication.context.getSharedPreferences(spName, Context.MODE_PRIVATE)
+        isAddressAll = sp.getBoolean("sp_calmebex_wm_config_key_address_all", false)
+        isAddressCountry = sp.getBoolean("sp_calmebex_wm_config_key_address_country", false)
+        isAddressAdmin = sp.getBoolean("sp_calmebex_wm_config_key_address_admin", false)
+        isAddressLocal = sp.getBoolean("sp_calmebex_wm_config_key_address_local", true)
+        isAddressRoad = sp.getBoolean("sp_calmebex_wm_config_key_address_road", false)
+        isAddressFeature = sp.getBoolean("sp_calmebex_wm_config_key_address_feature", true)
+        isAddressDistrict = sp.getBoolean("sp_calmebex_wm_config_key_address_district", false)
         // Loading clears any custom text, so getText falls back to the primary and secondary
         // parts.
         setText("")

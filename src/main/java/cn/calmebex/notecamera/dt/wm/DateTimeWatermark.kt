@@ -29,6 +29,10 @@ class DateTimeWatermark(
      */
     val watermarkId: String = sId
     var padding = 0
+    /** The time shown, or -1 when unknown; set by WatermarkViewModel.updateTimeWatermarks. */
+    var timeMillis = -1L
+    /** Whether the time came from a trusted (network) source. */
+    var isLegal = false
     var dataSource = 0
         set(value) {
             field = value
@@ -42,12 +46,12 @@ class DateTimeWatermark(
      * which writes the same value straight back to preferences.
      */
     init {
-        super.loadConfig()
+        super.loadBaseConfig()
         loadDataSource()
     }
 
     private fun loadDataSource() {
-        val preferences = MainApplication.getInstanceHolder()
+        val preferences = MainApplication.context
             .getSharedPreferences(spName, Context.MODE_PRIVATE)
         // Falls back to 0 when nothing is stored, so a fresh watermark draws no icon.
         dataSource =
@@ -67,7 +71,7 @@ class DateTimeWatermark(
             // returns null, the icon is skipped and the rest of the drawing stays as it is.
             try {
                 val stream =
-                    MainApplication.getInstanceHolder().assets.open("image/web_time.png")
+                    MainApplication.context.assets.open("image/web_time.png")
                 weatherBitmap = BitmapFactory.decodeStream(stream)
                 stream.close()
             } catch (e: IOException) {
@@ -109,7 +113,7 @@ class DateTimeWatermark(
         if (dataSource != 0) {
             try {
                 val stream =
-                    MainApplication.getInstanceHolder().assets.open("image/web_time.png")
+                    MainApplication.context.assets.open("image/web_time.png")
                 weatherBitmap = BitmapFactory.decodeStream(stream)
                 stream.close()
             } catch (e: IOException) {

@@ -47,7 +47,7 @@ class ImageWatermark(
         imageScale = 0.2f
         wmType = 4
         wmType = 4
-        MainApplication.instance().getSharedPreferences(prefsName, Context.MODE_PRIVATE).apply {
+        MainApplication.context.getSharedPreferences(spName, Context.MODE_PRIVATE).apply {
             // getString with a non-null default yields "" when the key is absent; toString turns
             // the declared nullable result into a String.
             imageUri = getString("sp_calmebex_wm_config_key_image_wm_uri", "").toString()

@@ -1,4 +1,4 @@
-package cn.calmebex.notecamera.dt
+package app.watermark
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -9,16 +9,21 @@ import android.text.StaticLayout
 import android.text.TextPaint
 
 import cn.calmebex.notecamera.MainApplication
+import app.core.AppUtils
+import app.core.applyStyle
+import app.template.Template
+import app.template.WatermarkTemplate
 import cn.calmebex.notecamera.config.AppOptions
-import cn.calmebex.notecamera.dt.template.BaseTemplate
-import cn.calmebex.notecamera.dt.template.SceneTemplate
-import cn.calmebex.notecamera.utils.applyConfig
-import cn.calmebex.notecamera.utils.toSaveLastValue
+import cn.calmebex.notecamera.dt.GpsAddress
+import cn.calmebex.notecamera.dt.wm.AddressWatermark
+import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
+import cn.calmebex.notecamera.dt.wm.ImageWatermark
+import cn.calmebex.notecamera.dt.wm.Watermark
 
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
-class WmsPreview {
+class WatermarkManager {
     companion object {
         const val SP_WMS = "sp_calmebex_wms"
         const val SP_KEY_WMS = "sp_calmebex_wms_key_wms"
@@ -41,20 +46,19 @@ class WmsPreview {
      */
     private val pefName = SP_WMS + "_" + this.javaClass.simpleName
 
-    var weather: WeatherWatermark? = null
-    var address: AddressWatermark? = null
-    var wmSignature: SignatureWatermark? = null
+    var addressWatermark: AddressWatermark? = null
+    var wmSignature: Watermark? = null
     val wmInvisible: Watermark? = null
-    var wmCaptureDate: DateTimeWatermark? = null
-    var wmCaptureTime: DateTimeWatermark? = null
-    var template: BaseTemplate? = null
+    var dateWatermark: DateTimeWatermark? = null
+    var timeWatermark: DateTimeWatermark? = null
+    var template: Template? = null
         set(value) {
             field = value
             // Only a SceneTemplate is remembered by its tag; any other template, or null, is
             // stored as an empty type.
             val type: String =
-                if (field == null) "" else if (field is SceneTemplate) SceneTemplate.tag else ""
-            this.pefName.toSaveLastValue(SP_KEY_TEMPLATE_TYPE, type)
+                if (field == null) "" else if (field is WatermarkTemplate) WatermarkTemplate.code else ""
+            AppUtils.putPreference(pefName, SP_KEY_TEMPLATE_TYPE, type)
         }
 
     //是否添加了隐藏元素
@@ -65,27 +69,27 @@ class WmsPreview {
      * Iteration works on a snapshot, so adding or removing a watermark while a draw loops over the
      * list does not throw.
      */
-    val wms: CopyOnWriteArrayList<Watermark> = CopyOnWriteArrayList()
+    val allWatermarks: CopyOnWriteArrayList<Watermark> = CopyOnWriteArrayList()
 
-    var bShowAddress = true
+    var isDefaultAddress = true
         set(value) {
             field = value
-            this.pefName.toSaveLastValue(SP_KEY_DEFAULT_ADDRESS, value)
+            AppUtils.putPreference(pefName, SP_KEY_DEFAULT_ADDRESS, value)
         }
-    var bShowDate = true
+    var isDefaultDate = true
         set(value) {
             field = value
-            this.pefName.toSaveLastValue(SP_KEY_DEFAULT_DATE, value)
+            AppUtils.putPreference(pefName, SP_KEY_DEFAULT_DATE, value)
         }
-    var bShowTime = true
+    var isDefaultTime = true
         set(value) {
             field = value
-            this.pefName.toSaveLastValue(SP_KEY_DEFAULT_TIME, value)
+            AppUtils.putPreference(pefName, SP_KEY_DEFAULT_TIME, value)
         }
     var bDefaultShowWeather = true
         set(value) {
             field = value
-            this.pefName.toSaveLastValue(SP_KEY_DEFAULT_WEATHER, value)
+            AppUtils.putPreference(pefName, SP_KEY_DEFAULT_WEATHER, value)
         }
 
     val preBounds: Rect = Rect()
@@ -112,9 +116,9 @@ class WmsPreview {
                 for (id in ids) {
                     if (id.isNotEmpty()) {
                         if (id[0] == 'T') {
-                            this.wms.add(Watermark(id))
+                            this.allWatermarks.add(Watermark(id))
                         } else if (id[0] == 'M') {
-                            this.wms.add(ImageWatermark(id))
+                            this.allWatermarks.add(ImageWatermark(id))
                         }
 
                     }
@@ -124,8 +128,8 @@ class WmsPreview {
         if (templateType != null && templateType.isNotEmpty()) {
             // Assigning through the setter also writes the type back to preferences; unknown types
             // leave the template null.
-            template = if (templateType == SceneTemplate.tag) {
-                SceneTemplate()
+            template = if (templateType == WatermarkTemplate.code) {
+                WatermarkTemplate()
             } else {
                 null
             }
@@ -134,42 +138,42 @@ class WmsPreview {
     }
 
     fun addSignature(s: String) {
-        val signatureWatermark = SignatureWatermark()
+        val signatureWatermark = Watermark()
         signatureWatermark.text = s
         signatureWatermark.isNewAdd = false
         this.wmSignature = signatureWatermark
     }
 
     fun updatePoi(poiTitle: String) {
-        address?.poi = poiTitle
+        addressWatermark?.secondaryText = poiTitle
     }
 
     fun selectAddress(poiTitle: String) {
-        address?.apply {
+        addressWatermark?.apply {
             // With mapType 1 the chosen title replaces the address text; otherwise it only sets
             // the poi.
             if (AppOptions.mapType == 1) {
-                this.addressContent = poiTitle
+                this.primaryText = poiTitle
             } else {
-                this.poi = poiTitle
+                this.secondaryText = poiTitle
             }
         }
     }
 
-    fun updateAddress(gps: GpsAddress, sPoi: String): Boolean {
+    fun updateLocation(gps: GpsAddress, sPoi: String): Boolean {
         var bChanged = false
-        if (bShowAddress) {
-            if (address == null) {
-                address = AddressWatermark()
-                address!!.poi = sPoi
-                address!!.addressContent = gps.address
-                address!!.latitude = gps.lat
-                address!!.latitude = gps.lon
+        if (isDefaultAddress) {
+            if (addressWatermark == null) {
+                addressWatermark = AddressWatermark()
+                addressWatermark!!.secondaryText = sPoi
+                addressWatermark!!.primaryText = gps.address
+                addressWatermark!!.latitude = gps.lat
+                addressWatermark!!.longitude = gps.lon
             } else {
-                address!!.addressContent = gps.address
-                address!!.poi = sPoi
-                address!!.latitude = gps.lat
-                address!!.latitude = gps.lon
+                addressWatermark!!.primaryText = gps.address
+                addressWatermark!!.secondaryText = sPoi
+                addressWatermark!!.latitude = gps.lat
+                addressWatermark!!.longitude = gps.lon
             }
             bChanged = true
         }
@@ -177,17 +181,17 @@ class WmsPreview {
         template?.let {
             // Coordinates are compared as strings, so the template is only rewritten (and a change
             // reported) when the position differs.
-            if (it.latitude.toString() != gps.lat.toString() || it.longitude.toString() != gps.lon.toString()) {
-                it.latitude = gps.lat.toString()
-                it.longitude = gps.lon.toString()
-                it.address = gps.address + "-" + sPoi
+            if (it.north != gps.lat.toString() || it.south != gps.lon.toString()) {
+                it.north = gps.lat.toString()
+                it.south = gps.lon.toString()
+                it.description = gps.address + "-" + sPoi
                 bChanged = true
             }
         }
         return bChanged
     }
 
-    fun addTextWatermark(
+    fun addStyledText(
         s: String,
         isNew: Boolean = true,
         align: Int = 5,
@@ -218,10 +222,10 @@ class WmsPreview {
         wm.text = s
         wm.isNewAdd = isNew
         wm.align = align
-        wms.add(wm)
+        allWatermarks.add(wm)
     }
 
-    fun addImageWatermark(
+    fun addImageFromBitmap(
         bmp: Bitmap,
         uri: String
     ) {
@@ -240,10 +244,10 @@ class WmsPreview {
                 it.apply()
             }
         }
-        wm.bmpInsert = bmp
+        wm.bitmap = bmp
         wm.text = "Image Watermark"
         wm.imageUri = uri
-        wms.add(wm)
+        allWatermarks.add(wm)
     }
 
     fun removeWatermark(wm: Watermark) {
@@ -277,22 +281,22 @@ class WmsPreview {
         // Address, date and time watermarks are held in their own fields, not in wms; removing one
         // clears the field and turns its show flag off, and that flag is persisted.
         if (wm is AddressWatermark) {
-            bShowAddress = false
-            address = null
+            isDefaultAddress = false
+            addressWatermark = null
         } else if (wm.wmType == 2) {
-            wmCaptureDate = null
-            bShowDate = false
+            dateWatermark = null
+            isDefaultDate = false
         } else if (wm.wmType == 7) {
-            wmCaptureTime = null
-            bShowTime = false
+            timeWatermark = null
+            isDefaultTime = false
         } else {
-            wms.remove(wm)
+            allWatermarks.remove(wm)
         }
     }
 
-    fun removeTemplate() {
+    fun clearTemplate() {
         template = null
-        pefName.toSaveLastValue(SP_KEY_TEMPLATE_TYPE, "")
+        AppUtils.putPreference(pefName, SP_KEY_TEMPLATE_TYPE, "")
     }
 
     /**
@@ -301,15 +305,15 @@ class WmsPreview {
      * @param bk 背景的范围
      * @return 新添加的水印
      */
-    fun drawWatermarks(canvas: Canvas, bk: Rect): Watermark? {
+    fun drawOverlays(canvas: Canvas, bk: Rect): Watermark? {
         var newWm: Watermark? = null
         //绘制文字水印 图片水印
         preBounds.set(bk.left, bk.top, bk.right, bk.bottom)
         // The draw order sets the stacking: list items first, then date, time, template and
         // signature, and the address last so it paints on top.
-        wms.forEach {
+        allWatermarks.forEach {
             if (it is ImageWatermark) {
-                if (it.bmpInsert != null) {
+                if (it.bitmap != null) {
                     val pre = RectF(it.wmLeft, it.wmTop, it.wmRight, it.wmBottom)
                     // An image with no stored position is placed by percentages. For example, bk
                     // width 1000, xStartPercent 0.1 and imageScale 0.3 give left = bk.left + 100
@@ -320,22 +324,22 @@ class WmsPreview {
                         pre.top = bk.top + it.yStartPercent * bk.height()
                         pre.right = (pre.left + bk.width() * it.imageScale)
                         pre.bottom =
-                            (pre.top + (bk.width() * it.imageScale).toDouble() / (it.bmpInsert!!.width) * it.bmpInsert!!.height).toFloat()
+                            (pre.top + (bk.width() * it.imageScale).toDouble() / (it.bitmap!!.width) * it.bitmap!!.height).toFloat()
                     }
                     // Size is recomputed on every draw, so the image follows the current width and
                     // aspect ratio while keeping its stored left and top.
                     pre.right = (pre.left + bk.width() * it.imageScale)
                     pre.bottom =
-                        (pre.top + (bk.width() * it.imageScale).toDouble() / (it.bmpInsert!!.width) * it.bmpInsert!!.height).toFloat()
+                        (pre.top + (bk.width() * it.imageScale).toDouble() / (it.bitmap!!.width) * it.bitmap!!.height).toFloat()
                     it.wmLeft = pre.left
                     it.wmTop = pre.top
                     it.wmRight = pre.right
                     it.wmBottom = pre.bottom
                     // The background is recorded so later passes can compare it with the new one.
-                    it.bgLeft = preBounds.left
-                    it.bgTop = preBounds.top
-                    it.bgRight = preBounds.right
-                    it.bgBottom = preBounds.bottom
+                    it.bgLeft = preBounds.left.toFloat()
+                    it.bgTop = preBounds.top.toFloat()
+                    it.bgRight = preBounds.right.toFloat()
+                    it.bgBottom = preBounds.bottom.toFloat()
                     it.draw(canvas, preBounds)
                 }
             } else {
@@ -345,12 +349,12 @@ class WmsPreview {
             }
         }
         //绘制其他水印 日期水印
-        wmCaptureDate?.let {
+        dateWatermark?.let {
             drawWatermark(canvas, it, bk)?.let { wm ->
                 newWm = wm
             }
         }
-        wmCaptureTime?.let {
+        timeWatermark?.let {
             if (it.text.isNotEmpty()) {
                 drawWatermark(canvas, it, bk)?.let { wm ->
                     newWm = wm
@@ -359,7 +363,7 @@ class WmsPreview {
         }
         //绘制模板水印
         val wTemplate = template
-        wTemplate?.onDraw(canvas, bk)
+        wTemplate?.draw(canvas, bk)
 
         //单独绘制签名水印
         wmSignature?.run {
@@ -368,8 +372,8 @@ class WmsPreview {
             drawWatermark(canvas, this, bk)
         }
         //地址水印最后绘制
-        if (bShowAddress && address != null && address!!.text.isNotEmpty()) {
-            drawWatermark(canvas, address!!, bk)?.let { wm ->
+        if (isDefaultAddress && addressWatermark != null && addressWatermark!!.text.isNotEmpty()) {
+            drawWatermark(canvas, addressWatermark!!, bk)?.let { wm ->
                 newWm = wm
             }
         }
@@ -418,10 +422,10 @@ class WmsPreview {
         }
 
         //记录本次的背景范围
-        wm.bgBottom = bg.bottom
-        wm.bgLeft = bg.left
-        wm.bgTop = bg.top
-        wm.bgRight = bg.right
+        wm.bgBottom = bg.bottom.toFloat()
+        wm.bgLeft = bg.left.toFloat()
+        wm.bgTop = bg.top.toFloat()
+        wm.bgRight = bg.right.toFloat()
         wm.draw(canvas, bg)
         if (wm.isNewAdd) {
             newWm = wm
@@ -429,59 +433,59 @@ class WmsPreview {
         return newWm
     }
 
-    suspend fun drawToBitmap(bmp: Bitmap) {
+    suspend fun drawWatermarks(bmp: Bitmap) {
         val bk = Rect()
         bk.set(0, 0, bmp.width, bmp.height)
         val canvas = Canvas(bmp)
         // This is the capture-to-preview ratio, e.g. 4000 / 1000 = 4. preBounds is only set by
         // drawWatermarks, and a zero width gives an infinite float.
         val scale = bmp.width.toFloat() / preBounds.width()
-        wms.forEach {
+        allWatermarks.forEach {
             if (it is ImageWatermark) {
-                it.drawBitmap(canvas, bmp, true)
+                it.drawScaled(canvas, bmp, true)
             } else {
                 // imageScale is swapped only for this drawing and then restored, so the preview
                 // scale is untouched.
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawBitmap(canvas, bmp, true)
+                it.drawScaled(canvas, bmp, true)
                 it.imageScale = original
             }
         }
-        address?.let {
-            if (bShowAddress) {
+        addressWatermark?.let {
+            if (isDefaultAddress) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawBitmap(canvas, bmp, true)
+                it.drawScaled(canvas, bmp, true)
                 it.imageScale = original
             }
         }
-        wmCaptureDate?.let {
-            if (bShowDate) {
+        dateWatermark?.let {
+            if (isDefaultDate) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawBitmap(canvas, bmp, true)
+                it.drawScaled(canvas, bmp, true)
                 it.imageScale = original
             }
         }
-        wmCaptureTime?.let {
-            if (bShowTime) {
+        timeWatermark?.let {
+            if (isDefaultTime) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawBitmap(canvas, bmp, true)
+                it.drawScaled(canvas, bmp, true)
                 it.imageScale = original
             }
         }
         template?.run {
             // The template gets the same preview-to-bitmap scale as the text watermarks.
-            this.toScale(scale)
-            this.onDrawToBitmap(canvas, bk, true)
+            this.applyScale(scale)
+            this.drawText(canvas, bk, true)
         }
         //单独绘制签名水印
         wmSignature?.apply {
             val original = this.imageScale
             this.imageScale = scale
-            drawBitmap(canvas, bmp, true)
+            drawScaled(canvas, bmp, true)
             this.imageScale = original
         }
     }
@@ -493,11 +497,11 @@ class WmsPreview {
         val w: Float
         val h: Float
         if (toScale) {
-            textPaint = wm.scalePaint
+            textPaint = TextPaint().applyStyle(wm, true)
             textPadding = (wm.textPadding * wm.imageScale).toInt()
         } else {
             textPaint = TextPaint().also {
-                it.applyConfig(wm)
+                it.applyStyle(wm)
             }
             textPadding = wm.textPadding
         }
@@ -639,9 +643,9 @@ class WmsPreview {
         val targetLen = bmp.width * wm.textWScale
 
         val textPaint = TextPaint().also {
-            it.applyConfig(wm)
+            it.applyStyle(wm)
         }
-        val textW = textPaint.measureText(wm.sMeasureText)
+        val textW = textPaint.measureText(wm.text)
         return targetLen / textW
     }
 
@@ -701,8 +705,8 @@ class WmsPreview {
 
     fun restore() {
         val perfs = MainApplication.context.getSharedPreferences(pefName, Context.MODE_PRIVATE)
-        bShowAddress = perfs.getBoolean(SP_KEY_DEFAULT_ADDRESS, true)
-        bShowDate = perfs.getBoolean(SP_KEY_DEFAULT_DATE, true)
-        bShowTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
+        isDefaultAddress = perfs.getBoolean(SP_KEY_DEFAULT_ADDRESS, true)
+        isDefaultDate = perfs.getBoolean(SP_KEY_DEFAULT_DATE, true)
+        isDefaultTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
     }
 }
