@@ -111,7 +111,7 @@ class PrivacyPolicyDialog : DialogFragment() {
                 // whichever link was tapped.
                 val fm = childFragmentManager
                 if (fm.findFragmentByTag("show_privacy_policy_view_dlg") == null) {
-                    PrivacyPolicyViewDialog.newInstance(1).let {
+                    AgreementDialog.newInstance(1).let {
                         it.show(fm, "show_privacy_policy_view_dlg")
                     }
                 }
@@ -133,7 +133,7 @@ class PrivacyPolicyDialog : DialogFragment() {
             override fun onClick(widget: View) {
                 val fm = childFragmentManager
                 if (fm.findFragmentByTag("show_privacy_policy_view_dlg") == null) {
-                    PrivacyPolicyViewDialog.newInstance(0).let {
+                    AgreementDialog.newInstance(0).let {
                         it.show(fm, "show_privacy_policy_view_dlg")
                     }
                 }
@@ -155,7 +155,7 @@ class PrivacyPolicyDialog : DialogFragment() {
             override fun onClick(widget: View) {
                 val fm = childFragmentManager
                 if (fm.findFragmentByTag("show_privacy_policy_view_dlg") == null) {
-                    PrivacyPolicyViewDialog.newInstance(5).let {
+                    AgreementDialog.newInstance(5).let {
                         it.show(fm, "show_privacy_policy_view_dlg")
                     }
                 }

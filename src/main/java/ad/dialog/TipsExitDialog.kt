@@ -68,16 +68,16 @@ class TipsExitDialog : BottomSheetDialogFragment() {
                     if (AdConfig.isEnabled() && state.ad != null && !state.isClosed && adEnabled) {
                         // The callback toggles the container, divider and close button together,
                         // so they always share one visibility.
-                        AdHelper.bindExpressAd(state, requireActivity(), binding.flExitAppAdContainer) { visible ->
+                        AdHelper.bindExpressAd(state, requireActivity(), binding.frameContainer) { visible ->
                             setAdViews(visible)
                         }
                         // Safe to force-unwrap here, since the branch condition already required
                         // state.ad to be non-null.
                         state.ad!!.render()
                     } else {
-                        binding.flExitAppAdContainer.visibility = View.GONE
-                        binding.vDivider1.visibility = View.GONE
-                        binding.adClose.visibility = View.GONE
+                        binding.frameContainer.visibility = View.GONE
+                        binding.dividerLine.visibility = View.GONE
+                        binding.titleText.visibility = View.GONE
                         // No usable ad yet: request one, unless ads are off globally or the user
                         // closed the ad in this dialog.
                         if (AdConfig.isEnabled() && adEnabled) {
@@ -87,16 +87,16 @@ class TipsExitDialog : BottomSheetDialogFragment() {
                 }
         }
 
-        binding.secondText.setOnClickListener { onCancelClick(it) }
-        binding.firstText.setOnClickListener { onExitClick(it) }
-        binding.adClose.setOnClickListener { onAdCloseClick(it) }
+        binding.textSecond.setOnClickListener { onCancelClick(it) }
+        binding.textFirst.setOnClickListener { onExitClick(it) }
+        binding.titleText.setOnClickListener { onAdCloseClick(it) }
     }
 
     private fun setAdViews(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        binding.flExitAppAdContainer.visibility = visibility
-        binding.vDivider1.visibility = visibility
-        binding.adClose.visibility = visibility
+        binding.frameContainer.visibility = visibility
+        binding.dividerLine.visibility = visibility
+        binding.titleText.visibility = visibility
     }
 
     private fun onCancelClick(view: View) {
@@ -113,9 +113,9 @@ class TipsExitDialog : BottomSheetDialogFragment() {
         // Lasts for this dialog instance only; later states fall to the hide branch and no new ad
         // load is requested.
         adEnabled = false
-        binding.flExitAppAdContainer.visibility = View.GONE
-        binding.vDivider1.visibility = View.GONE
-        binding.adClose.visibility = View.GONE
+        binding.frameContainer.visibility = View.GONE
+        binding.dividerLine.visibility = View.GONE
+        binding.titleText.visibility = View.GONE
     }
 
     override fun onDestroyView() {

@@ -22,22 +22,22 @@ import resources.LayoutIds;
  */
 public final class CardGroupBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final MaterialCardView firstCard;
+    public final MaterialCardView cvTips;
     public final AppCompatImageView leftIcon;
     public final AppCompatImageView rightIcon;
     public final TextView countText;
     public final TextView detailText;
     public final AppCompatTextView subtitleText;
-    public final MaterialCardView secondCard;
-    public final Group contentGroup;
-    public final AppCompatTextView titleText;
+    public final MaterialCardView btnOpenCamera;
+    public final Group groupContent;
+    public final AppCompatTextView tvSplashSubTitle;
 
-    public CardGroupBinding(ConstraintLayout root, AppCompatTextView titleText, MaterialCardView firstCard, MaterialCardView secondCard, Group contentGroup, AppCompatImageView leftIcon, TextView detailText, AppCompatTextView subtitleText, AppCompatImageView rightIcon, TextView countText) {
+    public CardGroupBinding(ConstraintLayout root, AppCompatTextView tvSplashSubTitle, MaterialCardView cvTips, MaterialCardView btnOpenCamera, Group groupContent, AppCompatImageView leftIcon, TextView detailText, AppCompatTextView subtitleText, AppCompatImageView rightIcon, TextView countText) {
         this.root = root;
-        this.titleText = titleText;
-        this.firstCard = firstCard;
-        this.secondCard = secondCard;
-        this.contentGroup = contentGroup;
+        this.tvSplashSubTitle = tvSplashSubTitle;
+        this.cvTips = cvTips;
+        this.btnOpenCamera = btnOpenCamera;
+        this.groupContent = groupContent;
         this.leftIcon = leftIcon;
         this.detailText = detailText;
         this.subtitleText = subtitleText;
@@ -53,28 +53,28 @@ public final class CardGroupBinding implements ViewBinding {
         int id;
         missingId: {
             id = IdRes.group_title_text;
-            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            AppCompatTextView tvSplashSubTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvSplashSubTitle == null) {
                 break missingId;
             }
 
             id = IdRes.first_card;
-            MaterialCardView firstCard = ViewBindings.findChildViewById(rootView, id);
-            if (firstCard == null) {
+            MaterialCardView cvTips = ViewBindings.findChildViewById(rootView, id);
+            if (cvTips == null) {
                 break missingId;
             }
 
             id = IdRes.second_card;
-            MaterialCardView secondCard = ViewBindings.findChildViewById(rootView, id);
-            if (secondCard == null) {
+            MaterialCardView btnOpenCamera = ViewBindings.findChildViewById(rootView, id);
+            if (btnOpenCamera == null) {
                 break missingId;
             }
 
             id = IdRes.content_group;
             // A constraint Group has an id in the layout like any child view, so the same lookup
             // finds it and a missing Group fails like a missing view.
-            Group contentGroup = ViewBindings.findChildViewById(rootView, id);
-            if (contentGroup == null) {
+            Group groupContent = ViewBindings.findChildViewById(rootView, id);
+            if (groupContent == null) {
                 break missingId;
             }
 
@@ -110,8 +110,8 @@ public final class CardGroupBinding implements ViewBinding {
 
             // The constructor's argument order differs from the field declaration order; keep the
             // two in step when adding views.
-            return new CardGroupBinding((ConstraintLayout) rootView, titleText, firstCard,
-                    secondCard, contentGroup, leftIcon, detailText, subtitleText, rightIcon,
+            return new CardGroupBinding((ConstraintLayout) rootView, tvSplashSubTitle, cvTips,
+                    btnOpenCamera, groupContent, leftIcon, detailText, subtitleText, rightIcon,
                     countText);
         }
         String missingId = rootView.getResources().getResourceName(id);

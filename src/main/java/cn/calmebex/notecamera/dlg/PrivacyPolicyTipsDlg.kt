@@ -58,6 +58,12 @@ class PrivacyPolicyTipsDlg : DialogFragment{
     // 构造函数
     constructor()
 
+    interface DlgListener : TipsHelper
+
+    fun setListener(listener: DlgListener) {
+        tipsHelper = listener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {

@@ -15,12 +15,12 @@ import base.BaseBindingFragment
 import app.binding.CardGroupBinding
 import ad.dialog.PrivacyPolicyDialog
 import ad.dialog.TipsExitDialog
-import permission.PermissionSettings
+import cn.calmebex.notecamera.utils.ktx.goToSettings
 import app.settings.AlbumPreferences
 import res.IdRes
 import res.StringRes
 import res.ThemeRes
-import widget.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 
 /**
  * SplashFragment
@@ -115,17 +115,17 @@ class SplashFragment : BaseBindingFragment<CardGroupBinding>() {
             // Show the PrivacyPolicyDialog and handle the response using the listener
             PrivacyPolicyDialog.show(childFragmentManager, object : PrivacyPolicyDialog.PrivacyPolicyListener {
                 override fun onAgree() {
-                    // onAgree finishes the activity, and only onDisagree stores the preference and
-                    // reveals the content.
-                    requireActivity().finish()
-                }
-
-                override fun onDisagree() {
+                    // onAgree stores the preference and reveals the content; onDisagree finishes
+                    // the activity.
                     binding.groupContent.visibility = View.VISIBLE
                     binding.tvSplashSubTitle.visibility = View.GONE
                     binding.cvTips.visibility = View.GONE
                     AlbumPreferences.setPrivacyAccepted(true)
 
+                }
+
+                override fun onDisagree() {
+                    requireActivity().finish()
                 }
             })
         }
@@ -196,7 +196,7 @@ class SplashFragment : BaseBindingFragment<CardGroupBinding>() {
                     binding.cvTips.visibility=View.VISIBLE
                     permissionLauncher.launch(requiredPermissions)
                 } else {
-                    PermissionSettings.open(requireContext())
+                    goToSettings(requireContext())
                 }
                 dialog?.dismiss()
             }
