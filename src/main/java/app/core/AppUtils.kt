@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.graphics.BitmapShader
 import android.text.TextPaint
 
 import androidx.core.content.ContextCompat
@@ -270,7 +271,7 @@ object AppUtils {
     /*
      * Updates the tile text when the watermark's mode is 1, otherwise returns null
      */
-    suspend fun updateWatermarkTile(watermark: Watermark, size: Int): Any? {
+    suspend fun updateWatermark(watermark: Watermark, size: Int): BitmapShader? {
         if (watermark.nMode == 1) {
             // A new single-thread dispatcher is created on every call with mode 1; other modes
             // return null without drawing.

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -195,7 +196,7 @@ fun hypotenuse(width: Float, height: Float): Int =
     sqrt((width.pow(2f) + height.pow(2f))).toInt()
 
 // This function is to decode file and return the decoded file as a bitmap
-fun decodeScaledBitmap(filePath: String, scale: Pair<Int, Int>? = null): Bitmap? =
+fun loadBitmapFromPath(filePath: String, scale: Pair<Int, Int>? = null): Bitmap? =
     BitmapFactory.Options().run {
         // First pass reads only the bounds, and no pixels are allocated.
         inJustDecodeBounds = true
@@ -395,6 +396,15 @@ fun saveBitmapAsPng(bitmap: Bitmap, outputFile: File, quality: Int = 100) {
     }
 }
 
+/** The newest image in MediaStore, or null when there is none. */
+suspend fun queryLatestImage(context: Context): Uri? = withContext(Dispatchers.IO) {
+    val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    context.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID), null, null,
+        "${MediaStore.Images.Media.DATE_ADDED} DESC")?.use {
+        if (it.moveToFirst()) ContentUris.withAppendedId(images, it.getLong(0)) else null
+    }
+}
+
 // save bitmap to Gallery
 suspend fun saveBitmapToGallery(bitmap: Bitmap, quality: Int,fileName:String,relativePath:String,context: Context): Uri {
     val imageUri: Uri
@@ -450,7 +460,7 @@ suspend fun saveBitmapToGallery(bitmap: Bitmap, quality: Int,fileName:String,rel
     return imageUri
 }
 
-fun copyExifTags(exif: ExifInterface, target: Uri, context: Context) {
+fun saveExif(exif: ExifInterface, target: Uri, context: Context) {
     try {
         context.contentResolver.openFileDescriptor(target, "rw").use { descriptor ->
             val exifNew = ExifInterface(descriptor!!.fileDescriptor)
@@ -478,10 +488,10 @@ fun copyExifTags(exif: ExifInterface, target: Uri, context: Context) {
     }
 }
 
-fun Bitmap.rotateBitmap(degrees: Float): Bitmap {
+fun rotateBitmap(source: Bitmap, degrees: Float): Bitmap {
     val matrix = Matrix().apply { postRotate(degrees) }
     // Passing true filters the result, which smooths non-right-angle rotations.
-    return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
+    return Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
 }
 private fun scaleWidth(watermark: Watermark, scale: Int) : Int{
     // Pads the base size by a percentage. Example: a scale of 500 with 20 percent gives 600.

@@ -222,6 +222,7 @@ class WatermarkManager {
         wm.text = s
         wm.isNewAdd = isNew
         wm.align = align
+        if (needSave) wm.saveBaseConfig()
         allWatermarks.add(wm)
     }
 
@@ -442,13 +443,13 @@ class WatermarkManager {
         val scale = bmp.width.toFloat() / preBounds.width()
         allWatermarks.forEach {
             if (it is ImageWatermark) {
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
             } else {
                 // imageScale is swapped only for this drawing and then restored, so the preview
                 // scale is untouched.
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -456,7 +457,7 @@ class WatermarkManager {
             if (isDefaultAddress) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -464,7 +465,7 @@ class WatermarkManager {
             if (isDefaultDate) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -472,7 +473,7 @@ class WatermarkManager {
             if (isDefaultTime) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -485,11 +486,51 @@ class WatermarkManager {
         wmSignature?.apply {
             val original = this.imageScale
             this.imageScale = scale
-            drawScaled(canvas, bmp, true)
+            drawOnPhoto(this, canvas, bmp)
             this.imageScale = original
         }
     }
 
+
+    /** Draws wm onto the photo; a tiled one (nMode 1) gets its tile made for the photo's width. */
+    private suspend fun drawOnPhoto(wm: Watermark, canvas: Canvas, bmp: Bitmap) {
+        val previewShader = wm.shader
+        if (wm.nMode == 1) wm.shader = AppUtils.updateWatermark(wm, bmp.width)
+        wm.drawScaled(canvas, bmp, true)
+        wm.shader = previewShader
+    }
+
+    /** The watermarks of the set: the added ones, then address, date and time. */
+    private fun setWatermarks(): List<Watermark> =
+        allWatermarks + listOfNotNull(addressWatermark, dateWatermark, timeWatermark)
+
+    /** Keeps the style of every watermark of the set in settings. */
+    fun save() {
+        setWatermarks().forEach { it.saveBaseConfig() }
+    }
+
+    /** Back to the default set: date, time and address on, in their default style; no added watermark, no template. */
+    fun reset(context: Context) {
+        setWatermarks().forEach { it.clear() }
+        allWatermarks.clear()
+        context.getSharedPreferences(pefName, Context.MODE_PRIVATE).edit().remove(SP_KEY_WMS).apply()
+        addressWatermark = null
+        dateWatermark = null
+        timeWatermark = null
+        clearTemplate()
+        boundsList.clear()
+        isDefaultAddress = true
+        isDefaultDate = true
+        isDefaultTime = true
+    }
+
+    /** The preview frame kept for a template saved from the current set. */
+    var thumbnail: Bitmap? = null
+        private set
+
+    fun setThumbnail(bmp: Bitmap?) {
+        thumbnail = bmp
+    }
 
     private fun calculateTextBounds(wm: Watermark, bkBounds: Rect, toScale: Boolean = false): RectF {
         val textPaint: TextPaint

@@ -42,14 +42,14 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private var refreshJob: Job? = null
-    private val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
+    val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
     private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
-    private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
-    private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
+    val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
+    val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
     private val timeData = MutableLiveData<Long>().apply { value = -1L }
     private var active = true
     private val tickState = MutableStateFlow(0)
@@ -65,10 +65,10 @@ class WatermarkViewModel : ViewModel() {
     // 广告持有状态
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
-    private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
-    private val adCameraState = MutableStateFlow(AdHolder())
-    private val adWatermarkState = MutableStateFlow(AdHolder())
+    val adBottomState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
+    val adCameraState = MutableStateFlow(AdHolder())
+    val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
@@ -515,6 +515,17 @@ class WatermarkViewModel : ViewModel() {
             holder.ad!!.setSlideIntervalTime(30 * 1000)
             stateFlow.value = holder
         }
+    }
+
+    /**
+     * The one refresh after an edit: re-emits the edited watermark and the set, and keeps the
+     * set's style in settings (what callers name notifyWatermarkChanged, refreshWatermark,
+     * refreshPreview).
+     */
+    fun refresh() {
+        settings.value?.save()
+        watermarkData.postValue(watermarkData.value)
+        reemitSettings()
     }
 
     fun setWatermark(watermark: Watermark) {
