@@ -77,7 +77,7 @@ public final class SelectedImageAdapter extends ListAdapter {
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 
-        View view = UiHelpers.getLayoutInflater(context).inflate(LayoutIds.itemSelectedImage, parent, false);
+        View view = UiHelpers.INSTANCE.getLayoutInflater(context).inflate(LayoutIds.item_selected_image, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
 
         return new SelectedImageViewHolder(view);

@@ -8,10 +8,10 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.widget.ImageButton
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
-import app.gallery.SelectedImage
+import model.SelectedImage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -44,18 +44,18 @@ object UiHelpers {
     }
 
     fun addPageChangeListener(pager: ViewPager2, action: (Int) -> Unit) {
-        val pgListener2 = object : ViewPager2.i_2() {
-            override fun c(position: Int) {
-                super.c(position)
+        val pgListener2 = object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 action(position)
             }
         }
 
-        pager.g(pgListener2)
+        pager.registerOnPageChangeCallback(pgListener2)
     }
 
     fun shareMedia(
-        fragmentRef: q_2,
+        fragmentRef: Fragment,
         media: SelectedImage,
         title: String = "Share with..."
     ) {

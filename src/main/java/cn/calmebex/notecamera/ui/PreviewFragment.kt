@@ -26,7 +26,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import f.RequestMultiplePermissions
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -40,17 +40,17 @@ import java.util.Locale
 import java.util.TimeZone
 import a4.attachAd
 import app.binding.FragmentPreviewBinding
-import f4.SelectedImage
-import k4.BaseBindingFragment
-import app.core.addPageChangeListener
-import app.core.getMediaAccess
-import app.core.getMediaPermissions
-import app.core.shareMedia
-import o4.launchAppSettings
-import o4.toDateTimeString
-import s6.AlertDialogBuilder
+import model.SelectedImage
+import base.BaseBindingFragment
+import app.core.UiHelpers.addPageChangeListener
+import app.core.AppUtils.getMediaAccess
+import app.core.AppUtils.getMediaPermissions
+import app.core.UiHelpers.shareMedia
+import cn.calmebex.notecamera.utils.ktx.goToSettings as launchAppSettings
+import cn.calmebex.notecamera.utils.ktx.formatUTC as toDateTimeString
+import app.dialog.AlertDialogBuilder
 import x3.R
-import x3.StorageAccess
+import cn.calmebex.notecamera.StorageAccess
 import y3.AdConfig
 import app.adapters.SelectedImageAdapter
 
@@ -92,7 +92,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         }
     private var adShown = true
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ) = FragmentPreviewBinding.inflate(inflater, container, false)
@@ -135,7 +135,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
                 binding.pager.adapter = photoAdapter.apply {
                     submitList(selectedImages)
                 }
-                binding.pager.addPageChangeListener { currentPage = it }
+                addPageChangeListener(binding.pager) { currentPage = it }
             }
         }
         binding.adClose.setOnClickListener { onAdCloseClick(it) }
@@ -157,7 +157,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         initStorageAccess = getMediaAccess(requireContext())
 
         lifecycleScope.launch {
-            watermarkViewModel.adNoteState.flowWithLifecycle(
+            viewModel.adNoteState.flowWithLifecycle(
                 lifecycle, Lifecycle.State.STARTED
             ).collectLatest { holder ->
                 if (AdConfig.isEnabled && holder.ad != null && adShown) {
@@ -170,7 +170,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
                     if (AdConfig.isEnabled && adShown) {
                         // With no ad ready, the containers stay hidden and a load is requested.
                         // The flow is then expected to emit again with the ad.
-                        watermarkViewModel.loadTopAd(requireContext())
+                        viewModel.loadTopAd(requireContext())
                     }
                 }
             }
@@ -187,7 +187,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         // Preloads the next ad when leaving, using the activity because the fragment is being
         // destroyed.
         if (AdConfig.isEnabled) {
-            watermarkViewModel.loadTopAd(requireActivity())
+            viewModel.loadTopAd(requireActivity())
         }
     }
 
@@ -307,7 +307,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
     }
 
     private fun shareItem(item: SelectedImage) {
-        shareMedia(item)
+        shareMedia(this, item)
     }
 
     fun requestPickPhoto() {
@@ -482,7 +482,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         }
     }
 
-    override fun navigateBack() {
+    fun navigateBack() {
         findNavController().navigateUp()
     }
 

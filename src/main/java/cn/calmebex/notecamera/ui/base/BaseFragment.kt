@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import cn.calmebex.notecamera.vm.CameraViewModel
-import m.MediaItem
+import media.MediaItem
 import java.io.File
 
 /**

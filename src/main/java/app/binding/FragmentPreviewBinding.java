@@ -12,66 +12,68 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Holds the views of the gallery item layout, looked up once so callers avoid repeated searches.
+ * Holds the views of the album viewer layout, looked up once so callers avoid repeated searches.
  */
-public final class GalleryItemBinding implements u3.a_2 {
+public final class FragmentPreviewBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final FrameLayout frameLayout;
+    public final FrameLayout flExitAppAdContainer;
 
-    public final Group group;
+    public final Group groupContent;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar pbPhotosLoading;
 
     public final ViewPager2 pager;
 
-    public GalleryItemBinding(
+    public FragmentPreviewBinding(
             ConstraintLayout rootView,
-            AppCompatTextView titleView,
+            AppCompatTextView adClose,
             AppCompatImageView imageView1,
             AppCompatImageView imageView2,
             AppCompatTextView textView1,
             AppCompatTextView textView2,
             AppCompatImageView imageView3,
             AppCompatImageView imageView4,
-            FrameLayout frameLayout,
-            Group group,
-            ProgressBar progressBar,
+            FrameLayout flExitAppAdContainer,
+            Group groupContent,
+            ProgressBar pbPhotosLoading,
             ConstraintLayout contentLayout,
-            CardView cardView,
+            CardView tipAllPermission,
             AppCompatTextView textView3,
             ViewPager2 pager
     ) {
         this.rootView = rootView;
-        this.titleView = titleView;
+        this.adClose = adClose;
         this.imageView1 = imageView1;
         this.imageView2 = imageView2;
         this.textView1 = textView1;
         this.textView2 = textView2;
         this.imageView3 = imageView3;
         this.imageView4 = imageView4;
-        this.frameLayout = frameLayout;
-        this.group = group;
-        this.progressBar = progressBar;
+        this.flExitAppAdContainer = flExitAppAdContainer;
+        this.groupContent = groupContent;
+        this.pbPhotosLoading = pbPhotosLoading;
         this.contentLayout = contentLayout;
-        this.cardView = cardView;
+        this.tipAllPermission = tipAllPermission;
         this.textView3 = textView3;
         this.pager = pager;
     }
 
-    public static GalleryItemBinding inflate(
+    public static FragmentPreviewBinding inflate(
             LayoutInflater inflater,
             ViewGroup parent,
             boolean attachToParent
     ) {
         // Inflated detached on purpose so bind runs on the layout's own root; attaching happens
         // afterwards only when asked.
-        View root = inflater.inflate(LayoutIds.galleryItem, parent, false);
+        View root = inflater.inflate(LayoutIds.fragment_preview, parent, false);
         if (attachToParent) {
             // With attachToParent true, parent must not be null or this throws.
             parent.addView(root);
@@ -88,56 +90,56 @@ public final class GalleryItemBinding implements u3.a_2 {
      * Every listed view is required; the first one not found stops the search and is reported by
      * name.
      */
-    public static GalleryItemBinding bind(View rootView) {
+    public static FragmentPreviewBinding bind(View rootView) {
         // Holds the ID being looked up, so after a failed lookup it still names the missing view
         // for the error message.
         int id;
         id = IdRes.galleryTitleView;
-        AppCompatTextView titleView = u3.b_2.a(rootView, id);
-        if (titleView != null) {
+        AppCompatTextView adClose = ViewBindings.findChildViewById(rootView, id);
+        if (adClose != null) {
             id = IdRes.galleryImageView1;
-            AppCompatImageView imageView1 = u3.b_2.a(rootView, id);
+            AppCompatImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
             if (imageView1 != null) {
                 id = IdRes.galleryImageView2;
-                AppCompatImageView imageView2 = u3.b_2.a(rootView, id);
+                AppCompatImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
                 if (imageView2 != null) {
                     id = IdRes.galleryTextView1;
-                    AppCompatTextView textView1 = u3.b_2.a(rootView, id);
+                    AppCompatTextView textView1 = ViewBindings.findChildViewById(rootView, id);
                     if (textView1 != null) {
                         id = IdRes.galleryTextView2;
-                        AppCompatTextView textView2 = u3.b_2.a(rootView, id);
+                        AppCompatTextView textView2 = ViewBindings.findChildViewById(rootView, id);
                         if (textView2 != null) {
                             id = IdRes.galleryImageView3;
-                            AppCompatImageView imageView3 = u3.b_2.a(rootView, id);
+                            AppCompatImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
                             if (imageView3 != null) {
                                 id = IdRes.galleryImageView4;
-                                AppCompatImageView imageView4 = u3.b_2.a(rootView, id);
+                                AppCompatImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
                                 if (imageView4 != null) {
                                     id = IdRes.galleryFrameLayout;
-                                    FrameLayout frameLayout = u3.b_2.a(rootView, id);
-                                    if (frameLayout != null) {
+                                    FrameLayout flExitAppAdContainer = ViewBindings.findChildViewById(rootView, id);
+                                    if (flExitAppAdContainer != null) {
                                         id = IdRes.galleryGroup;
-                                        Group group = u3.b_2.a(rootView, id);
-                                        if (group != null) {
+                                        Group groupContent = ViewBindings.findChildViewById(rootView, id);
+                                        if (groupContent != null) {
                                             id = IdRes.galleryProgressBar;
-                                            ProgressBar progressBar = u3.b_2.a(rootView, id);
-                                            if (progressBar != null) {
+                                            ProgressBar pbPhotosLoading = ViewBindings.findChildViewById(rootView, id);
+                                            if (pbPhotosLoading != null) {
                                                 // The content layout is the root itself, so this
                                                 // lookup cannot fail; a root of any other type
                                                 // throws ClassCastException.
                                                 ConstraintLayout contentLayout = (ConstraintLayout) rootView;
                                                 id = IdRes.galleryCardView;
-                                                CardView cardView = u3.b_2.a(rootView, id);
-                                                if (cardView != null) {
+                                                CardView tipAllPermission = ViewBindings.findChildViewById(rootView, id);
+                                                if (tipAllPermission != null) {
                                                     id = IdRes.galleryTextView3;
-                                                    AppCompatTextView textView3 = u3.b_2.a(rootView, id);
+                                                    AppCompatTextView textView3 = ViewBindings.findChildViewById(rootView, id);
                                                     if (textView3 != null) {
                                                         id = IdRes.galleryPager;
-                                                        ViewPager2 pager = u3.b_2.a(rootView, id);
+                                                        ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
                                                         if (pager != null) {
-                                                            return new GalleryItemBinding((ConstraintLayout) rootView, titleView, imageView1, imageView2,
-                                                                    textView1, textView2, imageView3, imageView4, frameLayout, group, progressBar,
-                                                                    contentLayout, cardView, textView3, pager);
+                                                            return new FragmentPreviewBinding((ConstraintLayout) rootView, adClose, imageView1, imageView2,
+                                                                    textView1, textView2, imageView3, imageView4, flExitAppAdContainer, groupContent, pbPhotosLoading,
+                                                                    contentLayout, tipAllPermission, textView3, pager);
                                                         }
                                                     }
                                                 }
@@ -157,7 +159,7 @@ public final class GalleryItemBinding implements u3.a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public final AppCompatTextView titleView;
+    public final AppCompatTextView adClose;
 
     public final AppCompatImageView imageView1;
 
@@ -173,7 +175,7 @@ public final class GalleryItemBinding implements u3.a_2 {
 
     public final ConstraintLayout contentLayout;
 
-    public final CardView cardView;
+    public final CardView tipAllPermission;
 
     public final AppCompatTextView textView3;
 }
