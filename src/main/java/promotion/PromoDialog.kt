@@ -35,7 +35,7 @@ class PromoDialog : BottomSheetDialogFragment() {
     private fun expandSheet(di: DialogInterface) {
         val dialog = di as BottomSheetDialog
         // If the sheet view is not found, the sheet keeps its default state.
-        val sheet = dialog.findViewById<View>(ViewIds.bottomSheet)
+        val sheet = dialog.findViewById<View>(ViewIds.design_bottom_sheet)
         sheet?.let {
             val behavior = BottomSheetBehavior.from(it)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -8,42 +8,44 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Holds the views of the result layout: six sections, six cards, a divider, four images and
+ * Holds the views of the result layout: six sections, six cards, a privacyDivider, four images and
  * sixteen texts, all required.
  */
-public final class ResultBinding implements u3.a_2 {
+public final class ResultBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public ResultBinding(
             ConstraintLayout rootView,
-            ConstraintLayout contentLayout,
-            ConstraintLayout layout1,
-            ConstraintLayout layout2,
-            ConstraintLayout layout3,
-            ConstraintLayout layout4,
-            ConstraintLayout layout5,
-            ConstraintLayout layout6,
-            CardView cardView1,
-            CardView cardView2,
-            CardView cardView3,
-            CardView cardView4,
-            CardView cardView5,
+            ConstraintLayout rootLayout,
+            ConstraintLayout menuCheckUpdate,
+            ConstraintLayout menuRateApp,
+            ConstraintLayout menuFeedback,
+            ConstraintLayout menuWebsite,
+            ConstraintLayout menuNewFeatures,
+            ConstraintLayout menuOpenJson,
+            CardView menuPrivacyPolicy,
+            CardView menuAppRecommendation,
+            CardView menuPrivacyPolicyElement,
+            CardView menuPrivacyPolicyElement2,
+            CardView helpElement,
             CardView cardView6,
-            View divider,
-            ImageView imageView1,
+            View privacyDivider,
+            ImageView btnBack,
             ImageView imageView2,
             ImageView imageView3,
             ImageView imageView4,
-            TextView textView1,
-            TextView textView2,
-            TextView textView3,
-            TextView textView4,
-            TextView textView5,
+            TextView tvAppVersion,
+            TextView tvAboutIntro,
+            TextView tvAboutSubtitle,
+            TextView tvVersion,
+            TextView tvPrivacyPolicy,
             TextView textView6,
             TextView textView7,
             TextView textView8,
@@ -57,29 +59,29 @@ public final class ResultBinding implements u3.a_2 {
             TextView textView16
     ) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
-        this.layout1 = layout1;
-        this.layout2 = layout2;
-        this.layout3 = layout3;
-        this.layout4 = layout4;
-        this.layout5 = layout5;
-        this.layout6 = layout6;
-        this.cardView1 = cardView1;
-        this.cardView2 = cardView2;
-        this.cardView3 = cardView3;
-        this.cardView4 = cardView4;
-        this.cardView5 = cardView5;
+        this.rootLayout = rootLayout;
+        this.menuCheckUpdate = menuCheckUpdate;
+        this.menuRateApp = menuRateApp;
+        this.menuFeedback = menuFeedback;
+        this.menuWebsite = menuWebsite;
+        this.menuNewFeatures = menuNewFeatures;
+        this.menuOpenJson = menuOpenJson;
+        this.menuPrivacyPolicy = menuPrivacyPolicy;
+        this.menuAppRecommendation = menuAppRecommendation;
+        this.menuPrivacyPolicyElement = menuPrivacyPolicyElement;
+        this.menuPrivacyPolicyElement2 = menuPrivacyPolicyElement2;
+        this.helpElement = helpElement;
         this.cardView6 = cardView6;
-        this.divider = divider;
-        this.imageView1 = imageView1;
+        this.privacyDivider = privacyDivider;
+        this.btnBack = btnBack;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
         this.imageView4 = imageView4;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
+        this.tvAppVersion = tvAppVersion;
+        this.tvAboutIntro = tvAboutIntro;
+        this.tvAboutSubtitle = tvAboutSubtitle;
+        this.tvVersion = tvVersion;
+        this.tvPrivacyPolicy = tvPrivacyPolicy;
         this.textView6 = textView6;
         this.textView7 = textView7;
         this.textView8 = textView8;
@@ -115,117 +117,117 @@ public final class ResultBinding implements u3.a_2 {
     public static ResultBinding bind(View rootView) {
         // The content layout is the root, cast before any lookup, so a wrong root type throws
         // ClassCastException first.
-        ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+        ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
         // Holds the current ID so a failed lookup can be named in the exception.
         int id;
         // Lookup order decides which view is reported when several are missing: only the first one
         // in this order appears.
         id = IdRes.resultLayout1;
-        ConstraintLayout layout1 = u3.b_2.a(rootView, id);
-        if (layout1 != null) {
+        ConstraintLayout menuCheckUpdate = ViewBindings.findChildViewById(rootView, id);
+        if (menuCheckUpdate != null) {
             id = IdRes.resultLayout2;
-            ConstraintLayout layout2 = u3.b_2.a(rootView, id);
-            if (layout2 != null) {
+            ConstraintLayout menuRateApp = ViewBindings.findChildViewById(rootView, id);
+            if (menuRateApp != null) {
                 id = IdRes.resultLayout3;
-                ConstraintLayout layout3 = u3.b_2.a(rootView, id);
-                if (layout3 != null) {
+                ConstraintLayout menuFeedback = ViewBindings.findChildViewById(rootView, id);
+                if (menuFeedback != null) {
                     id = IdRes.resultLayout4;
-                    ConstraintLayout layout4 = u3.b_2.a(rootView, id);
-                    if (layout4 != null) {
+                    ConstraintLayout menuWebsite = ViewBindings.findChildViewById(rootView, id);
+                    if (menuWebsite != null) {
                         id = IdRes.resultLayout5;
-                        ConstraintLayout layout5 = u3.b_2.a(rootView, id);
-                        if (layout5 != null) {
+                        ConstraintLayout menuNewFeatures = ViewBindings.findChildViewById(rootView, id);
+                        if (menuNewFeatures != null) {
                             id = IdRes.resultLayout6;
-                            ConstraintLayout layout6 = u3.b_2.a(rootView, id);
-                            if (layout6 != null) {
+                            ConstraintLayout menuOpenJson = ViewBindings.findChildViewById(rootView, id);
+                            if (menuOpenJson != null) {
                                 id = IdRes.resultCardView1;
-                                CardView cardView1 = u3.b_2.a(rootView, id);
-                                if (cardView1 != null) {
+                                CardView menuPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+                                if (menuPrivacyPolicy != null) {
                                     id = IdRes.resultCardView2;
-                                    CardView cardView2 = u3.b_2.a(rootView, id);
-                                    if (cardView2 != null) {
+                                    CardView menuAppRecommendation = ViewBindings.findChildViewById(rootView, id);
+                                    if (menuAppRecommendation != null) {
                                         id = IdRes.resultCardView3;
-                                        CardView cardView3 = u3.b_2.a(rootView, id);
-                                        if (cardView3 != null) {
+                                        CardView menuPrivacyPolicyElement = ViewBindings.findChildViewById(rootView, id);
+                                        if (menuPrivacyPolicyElement != null) {
                                             id = IdRes.resultCardView4;
-                                            CardView cardView4 = u3.b_2.a(rootView, id);
-                                            if (cardView4 != null) {
+                                            CardView menuPrivacyPolicyElement2 = ViewBindings.findChildViewById(rootView, id);
+                                            if (menuPrivacyPolicyElement2 != null) {
                                                 id = IdRes.resultCardView5;
-                                                CardView cardView5 = u3.b_2.a(rootView, id);
-                                                if (cardView5 != null) {
+                                                CardView helpElement = ViewBindings.findChildViewById(rootView, id);
+                                                if (helpElement != null) {
                                                     id = IdRes.resultCardView6;
-                                                    CardView cardView6 = u3.b_2.a(rootView, id);
+                                                    CardView cardView6 = ViewBindings.findChildViewById(rootView, id);
                                                     if (cardView6 != null) {
                                                         id = IdRes.resultDivider;
-                                                        View divider = u3.b_2.a(rootView, id);
-                                                        if (divider != null) {
+                                                        View privacyDivider = ViewBindings.findChildViewById(rootView, id);
+                                                        if (privacyDivider != null) {
                                                             id = IdRes.resultImageView1;
-                                                            ImageView imageView1 = u3.b_2.a(rootView, id);
-                                                            if (imageView1 != null) {
+                                                            ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+                                                            if (btnBack != null) {
                                                                 id = IdRes.resultImageView2;
-                                                                ImageView imageView2 = u3.b_2.a(rootView, id);
+                                                                ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
                                                                 if (imageView2 != null) {
                                                                     id = IdRes.resultImageView3;
-                                                                    ImageView imageView3 = u3.b_2.a(rootView, id);
+                                                                    ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
                                                                     if (imageView3 != null) {
                                                                         id = IdRes.resultImageView4;
-                                                                        ImageView imageView4 = u3.b_2.a(rootView, id);
+                                                                        ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
                                                                         if (imageView4 != null) {
                                                                             id = IdRes.resultTextView1;
-                                                                            TextView textView1 = u3.b_2.a(rootView, id);
-                                                                            if (textView1 != null) {
+                                                                            TextView tvAppVersion = ViewBindings.findChildViewById(rootView, id);
+                                                                            if (tvAppVersion != null) {
                                                                                 id = IdRes.resultTextView2;
-                                                                                TextView textView2 = u3.b_2.a(rootView, id);
-                                                                                if (textView2 != null) {
+                                                                                TextView tvAboutIntro = ViewBindings.findChildViewById(rootView, id);
+                                                                                if (tvAboutIntro != null) {
                                                                                     id = IdRes.resultTextView3;
-                                                                                    TextView textView3 = u3.b_2.a(rootView, id);
-                                                                                    if (textView3 != null) {
+                                                                                    TextView tvAboutSubtitle = ViewBindings.findChildViewById(rootView, id);
+                                                                                    if (tvAboutSubtitle != null) {
                                                                                         id = IdRes.resultTextView4;
-                                                                                        TextView textView4 = u3.b_2.a(rootView, id);
-                                                                                        if (textView4 != null) {
+                                                                                        TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
+                                                                                        if (tvVersion != null) {
                                                                                             id = IdRes.resultTextView5;
-                                                                                            TextView textView5 = u3.b_2.a(rootView, id);
-                                                                                            if (textView5 != null) {
+                                                                                            TextView tvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+                                                                                            if (tvPrivacyPolicy != null) {
                                                                                                 id = IdRes.resultTextView6;
-                                                                                                TextView textView6 = u3.b_2.a(rootView, id);
+                                                                                                TextView textView6 = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (textView6 != null) {
                                                                                                     id = IdRes.resultTextView7;
-                                                                                                    TextView textView7 = u3.b_2.a(rootView, id);
+                                                                                                    TextView textView7 = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (textView7 != null) {
                                                                                                         id = IdRes.resultTextView8;
-                                                                                                        TextView textView8 = u3.b_2.a(rootView, id);
+                                                                                                        TextView textView8 = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (textView8 != null) {
                                                                                                             id = IdRes.resultTextView9;
-                                                                                                            TextView textView9 = u3.b_2.a(rootView, id);
+                                                                                                            TextView textView9 = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (textView9 != null) {
                                                                                                                 id = IdRes.resultTextView10;
-                                                                                                                TextView textView10 = u3.b_2.a(rootView, id);
+                                                                                                                TextView textView10 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (textView10 != null) {
                                                                                                                     id = IdRes.resultTextView11;
-                                                                                                                    TextView textView11 = u3.b_2.a(rootView, id);
+                                                                                                                    TextView textView11 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (textView11 != null) {
                                                                                                                         id = IdRes.resultTextView12;
-                                                                                                                        TextView textView12 = u3.b_2.a(rootView, id);
+                                                                                                                        TextView textView12 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (textView12 != null) {
                                                                                                                             id = IdRes.resultTextView13;
-                                                                                                                            TextView textView13 = u3.b_2.a(rootView, id);
+                                                                                                                            TextView textView13 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (textView13 != null) {
                                                                                                                                 id = IdRes.resultTextView14;
-                                                                                                                                TextView textView14 = u3.b_2.a(rootView, id);
+                                                                                                                                TextView textView14 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (textView14 != null) {
                                                                                                                                     id = IdRes.resultTextView15;
-                                                                                                                                    TextView textView15 = u3.b_2.a(rootView, id);
+                                                                                                                                    TextView textView15 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (textView15 != null) {
                                                                                                                                         id = IdRes.resultTextView16;
-                                                                                                                                        TextView textView16 = u3.b_2.a(rootView, id);
+                                                                                                                                        TextView textView16 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (textView16 != null) {
-                                                                                                                                            return new ResultBinding((ConstraintLayout) rootView, contentLayout, layout1,
-                                                                                                                                                    layout2, layout3, layout4, layout5,
-                                                                                                                                                    layout6, cardView1, cardView2, cardView3, cardView4,
-                                                                                                                                                    cardView5, cardView6, divider, imageView1, imageView2,
-                                                                                                                                                    imageView3, imageView4, textView1, textView2, textView3,
-                                                                                                                                                    textView4, textView5, textView6, textView7, textView8,
+                                                                                                                                            return new ResultBinding((ConstraintLayout) rootView, rootLayout, menuCheckUpdate,
+                                                                                                                                                    menuRateApp, menuFeedback, menuWebsite, menuNewFeatures,
+                                                                                                                                                    menuOpenJson, menuPrivacyPolicy, menuAppRecommendation, menuPrivacyPolicyElement, menuPrivacyPolicyElement2,
+                                                                                                                                                    helpElement, cardView6, privacyDivider, btnBack, imageView2,
+                                                                                                                                                    imageView3, imageView4, tvAppVersion, tvAboutIntro, tvAboutSubtitle,
+                                                                                                                                                    tvVersion, tvPrivacyPolicy, textView6, textView7, textView8,
                                                                                                                                                     textView9, textView10, textView11, textView12, textView13,
                                                                                                                                                     textView14, textView15, textView16);
                                                                                                                                         }
@@ -267,35 +269,35 @@ public final class ResultBinding implements u3.a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout rootLayout;
 
-    public final ConstraintLayout layout1;
+    public final ConstraintLayout menuCheckUpdate;
 
-    public final ConstraintLayout layout2;
+    public final ConstraintLayout menuRateApp;
 
-    public final ConstraintLayout layout3;
+    public final ConstraintLayout menuFeedback;
 
-    public final ConstraintLayout layout4;
+    public final ConstraintLayout menuWebsite;
 
-    public final ConstraintLayout layout5;
+    public final ConstraintLayout menuNewFeatures;
 
-    public final ConstraintLayout layout6;
+    public final ConstraintLayout menuOpenJson;
 
-    public final CardView cardView1;
+    public final CardView menuPrivacyPolicy;
 
-    public final CardView cardView2;
+    public final CardView menuAppRecommendation;
 
-    public final CardView cardView3;
+    public final CardView menuPrivacyPolicyElement;
 
-    public final CardView cardView4;
+    public final CardView menuPrivacyPolicyElement2;
 
-    public final CardView cardView5;
+    public final CardView helpElement;
 
     public final CardView cardView6;
 
-    public final View divider;
+    public final View privacyDivider;
 
-    public final ImageView imageView1;
+    public final ImageView btnBack;
 
     public final ImageView imageView2;
 
@@ -303,15 +305,15 @@ public final class ResultBinding implements u3.a_2 {
 
     public final ImageView imageView4;
 
-    public final TextView textView1;
+    public final TextView tvAppVersion;
 
-    public final TextView textView2;
+    public final TextView tvAboutIntro;
 
-    public final TextView textView3;
+    public final TextView tvAboutSubtitle;
 
-    public final TextView textView4;
+    public final TextView tvVersion;
 
-    public final TextView textView5;
+    public final TextView tvPrivacyPolicy;
 
     public final TextView textView6;
 

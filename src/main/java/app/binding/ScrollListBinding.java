@@ -59,13 +59,13 @@ public final class ScrollListBinding implements ViewBinding {
     public static ScrollListBinding bind(View rootView) {
         int id;
         missingId: {
-            id = IdRes.scroll_list_image;
+            id = IdRes.closeButton;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = IdRes.scroll_list_list;
+            id = IdRes.appList;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;

@@ -33,7 +33,7 @@ import java.util.Locale
 
 object AppUtils {
 
-    // updater
+    // updater (the system property "nc.updater_url" points it elsewhere, e.g. at a test server)
     private const val UPDATER_URL = "https://d.appmaker.example/nc/updater.json"
 
     /**
@@ -49,7 +49,7 @@ object AppUtils {
         var updaterJson: UpgradeInfoService? = null
 
         try {
-            response = downloadText(UPDATER_URL)
+            response = downloadText(System.getProperty("nc.updater_url", UPDATER_URL))
         } catch (e: IOException) {
 
             // A network failure returns null at once, so nothing in preferences is touched.

@@ -14,11 +14,11 @@ import androidx.navigation.fragment.findNavController
 import base.BaseBindingFragment
 import cn.calmebex.notecamera.dt.UpgradeInfoService
 import com.google.android.material.snackbar.Snackbar
-import config.AdConfig
+import y3.AdConfig
 import app.binding.ResultBinding
-import dialog.PrivacyPolicyViewDialog
+import ad.dialog.AgreementDialog as PrivacyPolicyViewDialog
 import kotlinx.coroutines.launch
-import recommend.AppRecommendationBottomSheet
+import promotion.PromoDialog as AppRecommendationBottomSheet
 import res.IdRes
 import res.StringRes
 import app.core.AppUtils
@@ -137,7 +137,7 @@ class AboutFragment : BaseBindingFragment<ResultBinding>() {
 
             if (upgradeInfoService != null) {
                 // 25 is the version code of this build
-                if (AdConfig.isEnabled() && 25 < upgradeInfoService!!.code) {
+                if (AdConfig.isEnabled && 25 < upgradeInfoService!!.code) {
                     Snackbar.make(
                         binding.rootLayout,
                         StringRes.new_version_available,

@@ -157,7 +157,7 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         initStorageAccess = getMediaAccess(requireContext())
 
         lifecycleScope.launch {
-            viewModel.adNoteState.flowWithLifecycle(
+            viewModel.adNoteFlow.flowWithLifecycle(
                 lifecycle, Lifecycle.State.STARTED
             ).collectLatest { holder ->
                 if (AdConfig.isEnabled && holder.ad != null && adShown) {
