@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.TripleTextBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.ads.AdConfig
+import y3.AdConfig
 import app.ads.AdHelper
 
 class TipsExitDialog : BottomSheetDialogFragment() {
@@ -65,7 +65,7 @@ class TipsExitDialog : BottomSheetDialogFragment() {
             viewModel.adNoteState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { state ->
-                    if (AdConfig.isEnabled() && state.ad != null && !state.isClosed && adEnabled) {
+                    if (AdConfig.isEnabled && state.ad != null && !state.isClosed && adEnabled) {
                         // The callback toggles the container, divider and close button together,
                         // so they always share one visibility.
                         AdHelper.bindExpressAd(state, requireActivity(), binding.frameContainer) { visible ->
@@ -80,7 +80,7 @@ class TipsExitDialog : BottomSheetDialogFragment() {
                         binding.titleText.visibility = View.GONE
                         // No usable ad yet: request one, unless ads are off globally or the user
                         // closed the ad in this dialog.
-                        if (AdConfig.isEnabled() && adEnabled) {
+                        if (AdConfig.isEnabled && adEnabled) {
                             viewModel.loadExitAd(requireActivity())
                         }
                     }
