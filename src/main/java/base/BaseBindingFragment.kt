@@ -4,11 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.ContentUris
+import android.os.Build
+import android.provider.MediaStore
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import app.camera.ads.WatermarkViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.AlbumFolder
+import model.SelectedImage
+import unnamed.StorageLocationStore
 
 /**
  * A nav destination with a view binding, the activity's view model, and back presses routed to
@@ -39,5 +47,31 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    // album: the folder photos are saved to (the storage setting), and the photos in it, newest first
+    fun getSaveFolder(): String = StorageLocationStore.load(requireContext()).relativePath
+
+    val selectedImages: List<SelectedImage>
+        get() {
+            val images = mutableListOf<SelectedImage>()
+            val q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+            requireContext().contentResolver.query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME),
+                if (q) "${MediaStore.Images.Media.RELATIVE_PATH} = ?" else "${MediaStore.Images.Media.DATA} LIKE ?",
+                arrayOf(if (q) getSaveFolder() else "%/${getSaveFolder()}%"),
+                "${MediaStore.Images.Media.DATE_ADDED} DESC"
+            )?.use {
+                while (it.moveToNext()) {
+                    images.add(SelectedImage(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)), it.getString(1)))
+                }
+            }
+            return images
+        }
+
+    suspend fun loadAlbums(): List<AlbumFolder> = withContext(Dispatchers.IO) {
+        val images = selectedImages
+        if (images.isEmpty()) emptyList() else listOf(AlbumFolder(getSaveFolder(), images.first().uri, images.size))
     }
 }

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import a4.attachAd
+import app.ads.AdHelper.bindExpressAd as attachAd
 import app.binding.FragmentPreviewBinding
 import model.SelectedImage
 import base.BaseBindingFragment
