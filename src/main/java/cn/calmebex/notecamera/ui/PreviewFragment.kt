@@ -486,6 +486,8 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         findNavController().navigateUp()
     }
 
+    override fun onBackPressed() = navigateBack()
+
     companion object {
         private const val BUNDLE_CURRENT_PAGE = "CURRENT_PAGE"
     }

@@ -16,14 +16,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.calmebex.notecamera.R
-import unnamed.BindingFragment
+import base.BaseBindingFragment
 import unnamed.FragmentStorageSettingsBinding
 import unnamed.ItemStorageLocationBinding
-import unnamed.PrivacyPolicyDialog
+import ad.dialog.AgreementDialog as PrivacyPolicyDialog
 import unnamed.StorageLocation
 import unnamed.StorageLocationStore
 
-class StorageSettingsFragment : BindingFragment<FragmentStorageSettingsBinding>() {
+class StorageSettingsFragment : BaseBindingFragment<FragmentStorageSettingsBinding>() {
 
     private var storageLocation: StorageLocation? = null
     private lateinit var historyAdapter: HistoryAdapter
@@ -132,7 +132,7 @@ class StorageSettingsFragment : BindingFragment<FragmentStorageSettingsBinding>(
         }
     }
 
-    override fun onNavigateUp() {
+    override fun onBackPressed() {
         findNavController().navigateUp()
     }
 
