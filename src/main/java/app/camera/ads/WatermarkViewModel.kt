@@ -13,6 +13,7 @@ import app.core.ImageUtils
 import app.model.AdHolder
 import app.settings.AlbumPreferences
 import app.watermark.WatermarkManager
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.config.WatermarkConfig
 import cn.calmebex.notecamera.dt.GpsAddress
@@ -66,7 +67,7 @@ class WatermarkViewModel : ViewModel() {
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
     private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
     private val adCameraState = MutableStateFlow(AdHolder())
     private val adWatermarkState = MutableStateFlow(AdHolder())
 
@@ -528,4 +529,9 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
 }
