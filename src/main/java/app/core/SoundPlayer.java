@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import app.res.RawResources;
-import app.settings.AlbumPreferences;
+import cn.calmebex.notecamera.config.AppOptions;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundPlayer {
@@ -28,7 +28,7 @@ public final class SoundPlayer {
      * while sound is turned off in preferences.
      */
     public final void playFromStart() {
-        if (AlbumPreferences.instance.isSoundEnabled()) {
+        if (AppOptions.INSTANCE.getBPlayCaptureSound()) {
             player.seekTo(0);
             player.start();
         }
