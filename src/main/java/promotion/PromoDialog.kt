@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ScrollListBinding
 import app.ui.res.ViewIds
-import app.ui.res.IdRes
 import app.ui.res.StringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -35,7 +34,7 @@ class PromoDialog : BottomSheetDialogFragment() {
     private fun expandSheet(di: DialogInterface) {
         val dialog = di as BottomSheetDialog
         // If the sheet view is not found, the sheet keeps its default state.
-        val sheet = dialog.findViewById<View>(ViewIds.bottomSheet)
+        val sheet = dialog.findViewById<View>(ViewIds.design_bottom_sheet)
         sheet?.let {
             val behavior = BottomSheetBehavior.from(it)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -54,10 +53,10 @@ class PromoDialog : BottomSheetDialogFragment() {
     }
 
     private fun setupViews(view: View, apps: List<PromotedApp>) {
-        view.findViewById<ImageView>(IdRes.closeButton).setOnClickListener {
+        Binding.image.setOnClickListener {
             dismissDialog(it)
         }
-        val recyclerView = view.findViewById<RecyclerView>(IdRes.appList)
+        val recyclerView = Binding.list
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = AppListAdapter(apps) { openApp(it) }
     }

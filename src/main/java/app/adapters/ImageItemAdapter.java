@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.IdRes;
 import app.LayoutIds;
-import app.settings.AlbumPreferences;
+import config.AppSettings;
 
 import coil.Coil;
 import coil.request.ImageRequest;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ImageItem;
+import app.model.ImageItem;
 
 /**
  * Grid or list of image items; the list is kept by reference and must not be changed without
@@ -58,7 +58,7 @@ public final class ImageItemAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(status, "<get-status>(...)");
         // The status mark is set on every bind, both ways, because a recycled holder may still
         // show it from an earlier item.
-        status.setVisibility(item.getType() == AlbumPreferences.Image.getCameraType() ? View.VISIBLE : View.GONE);
+        status.setVisibility(item.getId() == AppSettings.INSTANCE.getAiCameraId() ? View.VISIBLE : View.GONE);
         // The listener is replaced on each bind so the click reports the item now bound, not a
         // former one.
         holder.getContainer().setOnClickListener(view -> notifyItemClick(this, item, view));

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.core.IdRes
 import app.core.LayoutIds
-import app.config.AdConfig
+import y3.AdConfig
 
 /**
  * Dialog that shows a grid of items with an optional express ad above it; picking an item reports
@@ -67,7 +67,7 @@ class AdDialog: BaseDialog(), ImageItemAdapter.ItemClickListener {
         // Collection runs only while the view is at least RESUMED, and collectLatest cancels work
         // for a superseded ad state.
         lifecycleScope.launch {
-            viewModel.adWatermarkState
+            viewModel.adWatermarkFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { ad ->
                     if (AdConfig.isAdEnabled() && ad.ad!=null&&!ad.isLoading && adVisible) {

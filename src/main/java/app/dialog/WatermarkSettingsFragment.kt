@@ -14,7 +14,7 @@ import app.core.AppUtils
 import app.settings.AlbumPreferences
 import app.settings.SettingsRepository
 import cn.calmebex.notecamera.MainActivity
-import app.recommend.AppRecommendationBottomSheet
+import promotion.PromoDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.launch
@@ -41,9 +41,8 @@ class WatermarkSettingsFragment : BaseDialog() {
         fun onClose()
     }
 
-    override fun getLayoutResId(): Int {
-        return LayoutIds.watermarkSettingsDialog
-    }
+    override val layoutResId: Int
+        get() = LayoutIds.watermarkSettingsDialog
 
     override fun setupViews(view: View) {
 
@@ -123,7 +122,7 @@ class WatermarkSettingsFragment : BaseDialog() {
 
             // 显示底部弹窗
             if (parentFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") == null) {
-                val recommendationBottomSheet = AppRecommendationBottomSheet.newInstance()
+                val recommendationBottomSheet = PromoDialog.newInstance()
                 recommendationBottomSheet.show(parentFragmentManager, "AppRecommendationBottomSheet_TAG")
             }
 
@@ -158,7 +157,7 @@ class WatermarkSettingsFragment : BaseDialog() {
             // result depends on when this block runs relative to the collector resetting the flag.
             if(suppressUpdates)return@launch
             if (checked) {
-                viewModel.watermarkState.value?.apply {
+                viewModel.settingsLive.value?.apply {
                     // Only watermarks still on their default date or time get the new source (1
                     // when checked, 0 when not); customised ones keep theirs.
                     isDefaultDate.also { if(it)dateWatermark?.apply { setDataSource(1) } }
@@ -167,7 +166,7 @@ class WatermarkSettingsFragment : BaseDialog() {
                 SettingsRepository.setDateSource(requireContext(), 1)
 
             } else {
-                viewModel.watermarkState.value?.apply {
+                viewModel.settingsLive.value?.apply {
                     isDefaultDate.also { if(it)dateWatermark?.apply { setDataSource(0) } }
                     isDefaultTime.also { if(it) timeWatermark?.apply { setDataSource(0) } }
                 }
@@ -179,11 +178,11 @@ class WatermarkSettingsFragment : BaseDialog() {
 
     private fun onFirstRadioChanged(button: CompoundButton, isChecked: Boolean) {
         if(isChecked) {
-            // The preference write and applyStyle run on the IO dispatcher in the fragment's
+            // The preference write and setMode run on the IO dispatcher in the fragment's
             // lifecycleScope, which the dismiss call below can cancel before they finish.
             lifecycleScope.launch(Dispatchers.IO) {
                 AlbumPreferences.style = 1
-                viewModel.applyStyle(1)
+                viewModel.setMode(1)
             }
         }
         // Dismiss runs even when the button is being unchecked, so any change to the radio group
@@ -195,7 +194,7 @@ class WatermarkSettingsFragment : BaseDialog() {
         if (isChecked) {
             lifecycleScope.launch(Dispatchers.IO) {
                 AlbumPreferences.style = 2
-                viewModel.applyStyle(2)
+                viewModel.setMode(2)
             }
         }
         dismiss()

@@ -8,25 +8,25 @@ import android.graphics.Paint
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import cn.calmebex.notecamera.MainActivity
-import cn.calmebex.notecamera.vm.CameraViewModel
+import app.camera.ads.WatermarkViewModel
 import java.util.ArrayDeque
-import l2.b
-import l2.c_2
-import l2.d
-import l2.e
+import config.AppSettings
+import org.opencv.android.OpenCVLoader
 import org.opencv.android.Utils
 import org.opencv.core.Mat
+import org.opencv.core.MatOfPoint
+import org.opencv.core.Point
+import org.opencv.core.Scalar
+import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import settings.CameraSettings
-import util.rotate
-import v0.F_2
+import app.core.rotateBitmap
 
 /**
- * Turns RGBA analysis frames into processed bitmaps posted to vm.photoList, chosen by
- * CameraSettings.analyzeMode.
+ * Turns RGBA analysis frames into processed bitmaps posted to vm.previewBitmap, chosen by
+ * AppSettings.aiCameraId.
  */
 class AIAnalyzer(
-    val vm: CameraViewModel
+    val vm: WatermarkViewModel
 ) : ImageAnalysis.Analyzer {
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -39,7 +39,7 @@ class AIAnalyzer(
         // pixelStride 4 gives 40 bytes of padding.
         val rowPadding = planes[0].rowStride - pixelStride * image.width
 
-        when (CameraSettings.analyzeMode) {
+        when (AppSettings.aiCameraId) {
             1 -> {
                 // Width includes padding (630 + 40/4 = 640) so copyPixelsFromBuffer matches the
                 // buffer's row layout; a bitmap of exactly image.width would not.
@@ -52,32 +52,32 @@ class AIAnalyzer(
 
                 if (MainActivity.isCvReady) {
                     val mat = Mat()
-                    Utils.a(reusableBitmap, mat)
+                    Utils.bitmapToMat(reusableBitmap, mat)
 
-                    Imgproc.c(mat, mat)
-                    Imgproc.a(mat, mat, 90.0, 90.0)
+                    Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY)
+                    Imgproc.Canny(mat, mat, 90.0, 90.0)
 
-                    val bmp = Bitmap.createBitmap(mat.b(), mat.g(), Bitmap.Config.ARGB_8888)
-                    Utils.b(bmp, mat)
-                    val bitmap = bmp.rotate(image.imageInfo.rotationDegrees)
-                    vm.photoList.postValue(bitmap)
+                    val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
+                    Utils.matToBitmap(mat, bmp)
+                    val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                    vm.previewBitmap.value = bitmap
                 } else {
                     // Retries the readiness check per frame; the frame is dropped silently if it
                     // still fails.
-                    MainActivity.isCvReady = F_2.z()
+                    MainActivity.isCvReady = OpenCVLoader.initDebug()
                     if (MainActivity.isCvReady) {
                         val mat = Mat()
-                        Utils.a(reusableBitmap, mat)
+                        Utils.bitmapToMat(reusableBitmap, mat)
 
-                        Imgproc.c(mat, mat)
+                        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY)
                         // The first frame after readiness uses 50.0 thresholds, while later frames
                         // use 90.0.
-                        Imgproc.a(mat, mat, 50.0, 50.0)
+                        Imgproc.Canny(mat, mat, 50.0, 50.0)
 
-                        val bmp = Bitmap.createBitmap(mat.b(), mat.g(), Bitmap.Config.ARGB_8888)
-                        Utils.b(bmp, mat)
-                        val bitmap = bmp.rotate(image.imageInfo.rotationDegrees)
-                        vm.photoList.postValue(bitmap)
+                        val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
+                        Utils.matToBitmap(mat, bmp)
+                        val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                        vm.previewBitmap.value = bitmap
                     }
                 }
             }
@@ -94,34 +94,33 @@ class AIAnalyzer(
                 // Kept so the drawn count can be counter-rotated and read upright after the final
                 // rotate.
                 val angle = image.imageInfo.rotationDegrees.toFloat()
-                Utils.a(reusableBitmap, mat)
-                Imgproc.c(mat, mat)
-                val kernel = Imgproc.h(e(), c_2())
-                Imgproc.i(mat, mat, kernel)
-                Imgproc.j(mat, mat)
-                Imgproc.f(mat, mat, kernel, c_2())
+                Utils.bitmapToMat(reusableBitmap, mat)
+                Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY)
+                val kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, Size(), Point())
+                Imgproc.dilate(mat, mat, kernel)
+                Imgproc.threshold(mat, mat, 0.0, 255.0, Imgproc.THRESH_BINARY or Imgproc.THRESH_OTSU)
+                Imgproc.erode(mat, mat, kernel, Point())
                 // 进行形态学操作
-                Imgproc.d(mat, mat, kernel, c_2())
+                Imgproc.dilate(mat, mat, kernel, Point())
                 // 查找图像轮廓
-                val contours = ArrayList<b>()
-                Imgproc.g(mat, contours, Mat())
+                val contours = ArrayList<MatOfPoint>()
+                Imgproc.findContours(mat, contours, Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE)
                 // 遍历轮廓
                 var contourIndex = 0
                 for (itr in contours) {
-                    Imgproc.b(itr)
-                    val colorMat = d()
-                    colorMat.a = doubleArrayOf(255.0, 0.0, 0.0, 0.0)
+                    Imgproc.contourArea(itr)
+                    val colorMat = Scalar(255.0, 0.0, 0.0, 0.0)
                     // Redraws the contours into the same mat that is converted to the output
                     // bitmap.
-                    Imgproc.e(mat, contours, contourIndex, colorMat)
+                    Imgproc.drawContours(mat, contours, contourIndex, colorMat)
                     contourIndex++
                 }
                 val output = Bitmap.createBitmap(
-                    mat.b(),
-                    mat.g(),
+                    mat.cols(),
+                    mat.rows(),
                     Bitmap.Config.ARGB_8888,
                 )
-                Utils.b(output, mat)
+                Utils.matToBitmap(mat, output)
 
                 // The count of contours found, drawn at the frame centre.
                 val result = contours.size
@@ -144,11 +143,11 @@ class AIAnalyzer(
 
                 // Every branch must reach image.close(); an exception before it would leave the
                 // frame open and block further frames under STRATEGY_KEEP_ONLY_LATEST.
-                val rotated = output.rotate(image.imageInfo.rotationDegrees)
-                vm.photoList.postValue(rotated)
+                val rotated = output.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                vm.previewBitmap.value = rotated
             }
 
-            else -> vm.photoList.postValue(null)
+            else -> vm.previewBitmap.value = null
         }
         image.close()
     }
