@@ -13,6 +13,7 @@ import app.core.ImageUtils
 import app.model.AdHolder
 import app.settings.AlbumPreferences
 import app.watermark.WatermarkManager
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.config.WatermarkConfig
 import cn.calmebex.notecamera.dt.GpsAddress
@@ -159,7 +160,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL("https://time.is").openConnection()
+                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()
@@ -528,4 +529,7 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // AI modes: the analyzer's latest result, drawn over the preview
+    val previewBitmap = MutableStateFlow<Bitmap?>(null)
 }

@@ -19,7 +19,7 @@ import org.opencv.core.Point
 import org.opencv.core.Scalar
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import app.core.rotateBitmap
+import app.core.ImageUtils.rotateBitmap
 
 /**
  * Turns RGBA analysis frames into processed bitmaps posted to vm.previewBitmap, chosen by
