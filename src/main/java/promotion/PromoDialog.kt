@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ScrollListBinding
 import app.ui.res.ViewIds
+import app.ui.res.IdRes
 import app.ui.res.StringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -53,10 +54,10 @@ class PromoDialog : BottomSheetDialogFragment() {
     }
 
     private fun setupViews(view: View, apps: List<PromotedApp>) {
-        Binding.image.setOnClickListener {
+        view.findViewById<ImageView>(IdRes.closeButton).setOnClickListener {
             dismissDialog(it)
         }
-        val recyclerView = Binding.list
+        val recyclerView = view.findViewById<RecyclerView>(IdRes.appList)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = AppListAdapter(apps) { openApp(it) }
     }

@@ -67,7 +67,7 @@ class WatermarkViewModel : ViewModel() {
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
     private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
     private val adCameraState = MutableStateFlow(AdHolder())
     private val adWatermarkState = MutableStateFlow(AdHolder())
 
@@ -529,6 +529,11 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
 
     // AI modes: the analyzer's latest result, drawn over the preview
     val previewBitmap = MutableStateFlow<Bitmap?>(null)
