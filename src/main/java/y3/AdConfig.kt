@@ -1,6 +1,7 @@
 package y3
 
 import android.content.Context
+import app.model.AdHolder
 import cn.calmebex.notecamera.ad.TTAdManagerHolder
 
 /**
@@ -15,4 +16,8 @@ object AdConfig {
     val isEnabled: Boolean get() = TTAdManagerHolder.isInitialized() && TTAdManagerHolder.sStart
 
     fun isAdEnabled(): Boolean = isEnabled
+
+    // AI modes: the AI camera dialog's express ad, loaded as the list ad (the ad stand-in loads none)
+    fun loadExpressAd(context: Context, onLoaded: (AdHolder) -> Unit) =
+        TTAdManagerHolder.loadListInfoAd(context) { onLoaded(AdHolder(it.ad, it.loadTime)) }
 }

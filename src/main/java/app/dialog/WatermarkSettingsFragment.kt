@@ -160,15 +160,15 @@ class WatermarkSettingsFragment : BaseDialog() {
                 viewModel.settingsLive.value?.apply {
                     // Only watermarks still on their default date or time get the new source (1
                     // when checked, 0 when not); customised ones keep theirs.
-                    isDefaultDate.also { if(it)dateWatermark?.apply { setDataSource(1) } }
-                    isDefaultTime.also { if(it) timeWatermark?.apply { setDataSource(1) } }
+                    isDefaultDate.also { if(it)dateWatermark?.apply { dataSource = 1 } }
+                    isDefaultTime.also { if(it) timeWatermark?.apply { dataSource = 1 } }
                 }
                 SettingsRepository.setDateSource(requireContext(), 1)
 
             } else {
                 viewModel.settingsLive.value?.apply {
-                    isDefaultDate.also { if(it)dateWatermark?.apply { setDataSource(0) } }
-                    isDefaultTime.also { if(it) timeWatermark?.apply { setDataSource(0) } }
+                    isDefaultDate.also { if(it)dateWatermark?.apply { dataSource = 0 } }
+                    isDefaultTime.also { if(it) timeWatermark?.apply { dataSource = 0 } }
                 }
 
                 SettingsRepository.setDateSource(requireContext(), 0)

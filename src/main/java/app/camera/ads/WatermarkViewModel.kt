@@ -534,7 +534,4 @@ class WatermarkViewModel : ViewModel() {
     fun loadExitAd(context: Context) = loadNoteAd(context)
 
     fun loadSplashAd() = loadCameraAd(MainApplication.context)
-
-    // AI modes: the analyzer's latest result, drawn over the preview
-    val previewBitmap = MutableStateFlow<Bitmap?>(null)
 }

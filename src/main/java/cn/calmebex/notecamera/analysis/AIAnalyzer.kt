@@ -22,7 +22,7 @@ import org.opencv.imgproc.Imgproc
 import app.core.ImageUtils.rotateBitmap
 
 /**
- * Turns RGBA analysis frames into processed bitmaps posted to vm.previewBitmap, chosen by
+ * Turns RGBA analysis frames into processed bitmaps posted to vm.setBitmap, chosen by
  * AppSettings.aiCameraId.
  */
 class AIAnalyzer(
@@ -60,7 +60,7 @@ class AIAnalyzer(
                     val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
                     Utils.matToBitmap(mat, bmp)
                     val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
-                    vm.previewBitmap.value = bitmap
+                    vm.setBitmap(bitmap)
                 } else {
                     // Retries the readiness check per frame; the frame is dropped silently if it
                     // still fails.
@@ -77,7 +77,7 @@ class AIAnalyzer(
                         val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
                         Utils.matToBitmap(mat, bmp)
                         val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
-                        vm.previewBitmap.value = bitmap
+                        vm.setBitmap(bitmap)
                     }
                 }
             }
@@ -144,10 +144,10 @@ class AIAnalyzer(
                 // Every branch must reach image.close(); an exception before it would leave the
                 // frame open and block further frames under STRATEGY_KEEP_ONLY_LATEST.
                 val rotated = output.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
-                vm.previewBitmap.value = rotated
+                vm.setBitmap(rotated)
             }
 
-            else -> vm.previewBitmap.value = null
+            else -> vm.setBitmap(null)
         }
         image.close()
     }

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /** RGBA camera frames the way CameraX hands them to an analyzer (one plane, 4 bytes a pixel). */
 fun rgbaFrame(width: Int, height: Int, color: (x: Int, y: Int) -> Int): ImageProxy {
@@ -61,7 +62,8 @@ class AIAnalyzerTest {
         AppSettings.aiCameraId = 1
         val vm = WatermarkViewModel()
         AIAnalyzer(vm).analyze(frame)
-        return vm.previewBitmap.value!!
+        ShadowLooper.idleMainLooper()
+        return vm.bitmapLive.value!!
     }
 
     private fun isEdge(bmp: Bitmap, x: Int, y: Int) = Color.red(bmp.getPixel(x, y)) > 0
