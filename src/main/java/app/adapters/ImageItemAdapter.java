@@ -21,7 +21,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ImageItem;
+import app.model.ImageItem;
 
 /**
  * Grid or list of image items; the list is kept by reference and must not be changed without

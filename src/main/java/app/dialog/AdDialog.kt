@@ -14,7 +14,7 @@ import app.ads.AdHelper
 import app.adapters.ImageItemAdapter
 import cn.calmebex.notecamera.MainActivity
 import app.model.AdHolder
-import model.ImageItem
+import app.model.ImageItem
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.core.IdRes
