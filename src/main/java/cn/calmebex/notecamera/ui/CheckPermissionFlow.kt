@@ -4,7 +4,7 @@ import app.settings.AlbumPreferences
 import app.settings.SettingsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import s6.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 import x3.StringRes
 import x3.ThemeRes
 

@@ -48,7 +48,7 @@ import app.core.getMediaPermissions
 import app.core.shareMedia
 import o4.launchAppSettings
 import o4.toDateTimeString
-import s6.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 import x3.R
 import x3.StorageAccess
 import y3.AdConfig

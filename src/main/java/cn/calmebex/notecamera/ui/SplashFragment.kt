@@ -20,7 +20,7 @@ import app.settings.AlbumPreferences
 import res.IdRes
 import res.StringRes
 import res.ThemeRes
-import widget.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 
 /**
  * SplashFragment
