@@ -249,7 +249,7 @@ class TemplateDetailDialog : DialogFragment() {
                             }
                         }
                     }
-                    is ZipResult.Error -> {
+                    is ZipResult.Failure -> {
                     }
                 }
             }

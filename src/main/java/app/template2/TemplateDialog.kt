@@ -128,7 +128,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             }
         }
         binding.endText.setOnClickListener { onSaveTemplateClick(it) }
-        binding.adClose.setOnClickListener { onAdCloseClick() }
+        binding.titleText.setOnClickListener { onAdCloseClick() }
         binding.startText.setOnClickListener { onImportPickClick() }
         observeAdState()
     }
@@ -231,14 +231,14 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             ).collect { state ->
                 /* 只有广告未展示，重新展示 */
                 if (AdConfig.isEnabled() && state.ad != null && !state.isShown() && adVisible) {
-                    AdHelper.bind(state, requireActivity(), binding.flTemplateAdContainer) { visible ->
+                    AdHelper.bind(state, requireActivity(), binding.frameContainer) { visible ->
                         updateAdViews(visible)
                     }
                     state.ad!!.render()
                 } else {
-                    binding.flTemplateAdContainer.visibility = View.GONE
-                    binding.viewDividerTop.visibility = View.GONE
-                    binding.adClose.visibility = View.GONE
+                    binding.frameContainer.visibility = View.GONE
+                    binding.dividerView.visibility = View.GONE
+                    binding.titleText.visibility = View.GONE
                     // After the user closes the ad, adVisible is false, so no reload is requested
                     // for the rest of this fragment instance.
                     if (AdConfig.isEnabled() && adVisible) {
@@ -440,7 +440,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                 .setMessage("是否覆盖同名模板？")
                 .setPositiveButton("确定") { _, _ ->
                     lifecycleScope.launch(Dispatchers.Default) {
-                        when (val result = repository.extractZip(uri, newTemplate, AppConstants.TEMPLATE_TAG)) {
+                        when (val result = repository.extractZip(uri, newTemplate, AppConstants.readTemplateTag())) {
                             is ZipResult.Success -> {
                                 // Extraction runs on Dispatchers.Default. The list refresh and the
                                 // toast switch to Main because they touch views.
@@ -484,7 +484,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             existingTemplateDialog.show()
         } else {
             lifecycleScope.launch(Dispatchers.Default) {
-                when (val result = repository.extractZip(uri, newTemplate, AppConstants.TEMPLATE_TAG)) {
+                when (val result = repository.extractZip(uri, newTemplate, AppConstants.readTemplateTag())) {
                     is ZipResult.Success -> {
                         withContext(Dispatchers.Main) {
                             refreshTemplates()
@@ -559,9 +559,9 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
 
     private fun updateAdViews(show: Boolean) {
         // The ad container, divider and close button are always shown or hidden together.
-        binding.flTemplateAdContainer.visibility = if (show) View.VISIBLE else View.GONE
-        binding.viewDividerTop.visibility = if (show) View.VISIBLE else View.GONE
-        binding.adClose.visibility = if (show) View.VISIBLE else View.GONE
+        binding.frameContainer.visibility = if (show) View.VISIBLE else View.GONE
+        binding.dividerView.visibility = if (show) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun onAdCloseClick() {

@@ -64,7 +64,7 @@ class ZipManager private constructor(context: Context) {
             zipOut.putNextEntry(ZipEntry(ZIP_VERIFICATION))
             // The verification entry is written before the loop so it is always entry zero, which
             // extractZip requires.
-            zipOut.write(AppConstants.templateTag.toByteArray(Charsets.UTF_8))
+            zipOut.write(AppConstants.readTemplateTag().toByteArray(Charsets.UTF_8))
             zipOut.closeEntry()
             // 压缩实际文件
             files.forEachIndexed { index, file ->
@@ -147,7 +147,7 @@ class ZipManager private constructor(context: Context) {
             }
         }
 
-        Log.e(TAG, "${result.code}: ${result.message}", e)
+        Log.e(TAG, "${result.errorCode}: ${result.message}", e)
         return result
     }
 

@@ -18,7 +18,7 @@ internal suspend fun MainActivity.importImage(
 ) {
     when (
         val importResult = viewModel
-            .importFromUri(pickedUri, targetFile, AppConstants.templateTag)
+            .importFromUri(pickedUri, targetFile, AppConstants.readTemplateTag())
     ) {
         is ZipResult.Success -> withContext(Dispatchers.Main) {
             ImportSuccessNoQuoteToast(this@importImage, importedName).show()
