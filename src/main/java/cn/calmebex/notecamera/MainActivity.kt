@@ -1,12 +1,18 @@
 package cn.calmebex.notecamera
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import app.camera.ads.WatermarkViewModel
 import cn.calmebex.notecamera.databinding.ActivityMainBinding
+import java.io.File
+import java.net.URLDecoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * These strings are used as keys, so changing them breaks any sender or receiver still using the
@@ -37,6 +43,12 @@ class MainActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             safeInsetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout()).top
             insets
+        }
+        // templates: a template zip that another app opens with this one goes into templates/default
+        intent.data?.takeIf { intent.action == Intent.ACTION_VIEW }?.let { uri ->
+            val name = URLDecoder.decode(uri.toString(), "UTF-8").substringAfterLast(File.separator).substringBeforeLast('.')
+            val target = File(getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")
+            lifecycleScope.launch(Dispatchers.IO) { importImage(uri, target, name) }
         }
     }
 
