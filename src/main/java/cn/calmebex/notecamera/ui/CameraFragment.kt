@@ -99,7 +99,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 import recommend.AppRecommendationBottomSheet
-import sheet.TemplateListDialog
+import app.template2.TemplateDialog
 import template.WmTemplate
 import app.core.ImageUtils
 import utils.PermissionUtils
@@ -566,7 +566,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		val bmp = binding.previewView.bitmap
 		val d = viewModel.watermarkData.value
 		d?.setThumbnail(bmp)
-		TemplateListDialog.show(childFragmentManager)
+		TemplateDialog.showDialog(childFragmentManager)
 	}
 
 	private fun showAiCameraSwitch() {
