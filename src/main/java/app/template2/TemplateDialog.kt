@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapters.TemplateAdapter
-import app.ads.AdConfig
+import y3.AdConfig
 import app.ads.AdHelper
 import app.binding.RecyclerFrameBinding
 import app.camera.ads.WatermarkViewModel
@@ -230,7 +230,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                 Lifecycle.State.RESUMED
             ).collect { state ->
                 /* 只有广告未展示，重新展示 */
-                if (AdConfig.isEnabled() && state.ad != null && !state.isShown() && adVisible) {
+                if (AdConfig.isAdEnabled() && state.ad != null && !state.isRendered && adVisible) {
                     AdHelper.bind(state, requireActivity(), binding.frameContainer) { visible ->
                         updateAdViews(visible)
                     }
@@ -241,7 +241,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                     binding.titleText.visibility = View.GONE
                     // After the user closes the ad, adVisible is false, so no reload is requested
                     // for the rest of this fragment instance.
-                    if (AdConfig.isEnabled() && adVisible) {
+                    if (AdConfig.isAdEnabled() && adVisible) {
                         viewModel.reloadAd(requireActivity())
                     }
                 }
@@ -550,7 +550,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                     templateGroups[category] = this.toList()
                 }
             } catch (e: IOException) {
-                AppUtils.logError(e.toString())
+                AppUtils.logMessage(e.toString())
             }
         }
         // Only the "default" category is shown. If it was never found, submitList receives null.
