@@ -13,6 +13,9 @@ import app.core.ImageUtils
 import app.model.AdHolder
 import app.settings.AlbumPreferences
 import app.watermark.WatermarkManager
+import app.zip.ZipManager
+import app.zip.ZipResult
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.config.WatermarkConfig
 import cn.calmebex.notecamera.dt.GpsAddress
@@ -24,6 +27,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -528,4 +532,8 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
+        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
 }
