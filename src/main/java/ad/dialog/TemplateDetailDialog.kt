@@ -186,10 +186,10 @@ class TemplateDetailDialog : DialogFragment() {
             // date/time flags are read back from the updated manager.
             viewModel.reemitMode()
             viewModel.updateWatermarkFlags(
-                manager.isDefaultDate(),
-                manager.isDefaultTime()
+                manager.isDefaultDate,
+                manager.isDefaultTime
             )
-            viewModel.refreshState()
+            viewModel.notifyTemplateApplied()
         }
 
         // dismiss() runs right after launching, so the coroutine's requireContext() calls may run

@@ -136,10 +136,10 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
     private fun onSaveTemplateClick(clickedView: View) {
         viewModel.settings.value?.let { settings ->
             // 检查是否含有水印数据
-            val hasWatermarkData = settings.isDefaultDate() ||
-                    settings.isDefaultTime() ||
-                    settings.isDefaultAddress() ||
-                    settings.getAllWatermarks().isNotEmpty()
+            val hasWatermarkData = settings.isDefaultDate ||
+                    settings.isDefaultTime ||
+                    settings.isDefaultAddress ||
+                    settings.allWatermarks.isNotEmpty()
             // A template is saved only if the preview has a default date, time or address, or at
             // least one watermark.
             if (!hasWatermarkData) {
@@ -231,7 +231,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             ).collect { state ->
                 /* 只有广告未展示，重新展示 */
                 if (AdConfig.isAdEnabled() && state.ad != null && !state.isRendered && adVisible) {
-                    AdHelper.bind(state, requireActivity(), binding.frameContainer) { visible ->
+                    AdHelper.bindExpressAd(state, requireActivity(), binding.frameContainer) { visible ->
                         updateAdViews(visible)
                     }
                     state.ad!!.render()
@@ -242,7 +242,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                     // After the user closes the ad, adVisible is false, so no reload is requested
                     // for the rest of this fragment instance.
                     if (AdConfig.isAdEnabled() && adVisible) {
-                        viewModel.reloadAd(requireActivity())
+                        viewModel.loadCameraAd(requireActivity())
                     }
                 }
             }
@@ -278,7 +278,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                         // After the template loads, the mode is emitted again and the date and
                         // time flags are refreshed, so observers pick up the new settings.
                         viewModel.reemitMode()
-                        viewModel.updateWatermarkFlags(isDefaultDate(), isDefaultTime())
+                        viewModel.updateWatermarkFlags(isDefaultDate, isDefaultTime)
                         viewModel.notifyTemplateApplied()
                     }
                 }

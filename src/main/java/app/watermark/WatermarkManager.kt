@@ -1,8 +1,11 @@
 package app.watermark
 
 import android.content.Context
+import android.net.Uri
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
 import android.text.StaticLayout
@@ -18,8 +21,11 @@ import cn.calmebex.notecamera.dt.GpsAddress
 import cn.calmebex.notecamera.dt.wm.AddressWatermark
 import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
+import cn.calmebex.notecamera.dt.wm.TemplateConfig
 import cn.calmebex.notecamera.dt.wm.Watermark
 
+import com.squareup.moshi.Moshi
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
@@ -708,5 +714,55 @@ class WatermarkManager {
         isDefaultAddress = perfs.getBoolean(SP_KEY_DEFAULT_ADDRESS, true)
         isDefaultDate = perfs.getBoolean(SP_KEY_DEFAULT_DATE, true)
         isDefaultTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
+    }
+
+    // templates: the set saved as templates/default/<name> (config.json, its images, thumbnail.png) and loaded back
+    suspend fun saveTemplate(context: Context, name: String) {
+        val dir = File(context.getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")
+        dir.mkdirs()
+        val images = allWatermarks.filterIsInstance<ImageWatermark>()
+        images.forEachIndexed { i, wm ->
+            wm.imagePath = "image_$i.png"
+            wm.bitmap?.let { bmp -> File(dir, wm.imagePath).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        // The thumbnail is the preview area with the set drawn as the preview shows it.
+        val bk = if (preBounds.isEmpty) Rect(0, 0, 720, 960) else Rect(preBounds)
+        val thumbnail = Bitmap.createBitmap(bk.width(), bk.height(), Bitmap.Config.ARGB_8888)
+        thumbnail.eraseColor(Color.DKGRAY)
+        val canvas = Canvas(thumbnail)
+        canvas.translate(-bk.left.toFloat(), -bk.top.toFloat())
+        drawOverlays(canvas, bk)
+        File(dir, "thumbnail.png").outputStream().use { thumbnail.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val config = TemplateConfig(
+            context.packageManager.getPackageInfo(context.packageName, 0).versionCode,
+            isDefaultAddress, isDefaultDate, isDefaultTime,
+            allWatermarks.filter { it !is ImageWatermark }, images,
+            addressWatermark, timeWatermark, dateWatermark,
+            bk.width(), bk.height(), images.size
+        )
+        File(dir, "config.json").writeText(Moshi.Builder().build().adapter(TemplateConfig::class.java).toJson(config))
+    }
+
+    suspend fun loadTemplate(context: Context, path: String) {
+        val json = File(path, "config.json").takeIf { it.exists() }?.readText() ?: return
+        val config = Moshi.Builder().build().adapter(TemplateConfig::class.java).fromJson(json) ?: return
+        allWatermarks.toList().forEach { removeWatermark(it) }
+        config.listTexts?.forEach { wm ->
+            addStyledText(wm.text, false, wm.align)
+            allWatermarks.last().apply { copyFrom(wm); saveBaseConfig() }
+        }
+        config.listImages?.forEach { wm ->
+            val file = File(path, wm.imagePath)
+            BitmapFactory.decodeFile(file.path)?.let { bmp ->
+                addImageFromBitmap(bmp, Uri.fromFile(file).toString())
+                allWatermarks.last().apply { copyFrom(wm); (this as ImageWatermark).bitmap = bmp; imageUri = Uri.fromFile(file).toString(); saveBaseConfig() }
+            }
+        }
+        config.addressStyle?.let { s -> (addressWatermark ?: AddressWatermark().also { addressWatermark = it }).copyFrom(s) }
+        config.dateStyle?.let { s -> (dateWatermark ?: DateTimeWatermark("Date").also { dateWatermark = it }).apply { copyFrom(s); saveBaseConfig() } }
+        config.timeStyle?.let { s -> (timeWatermark ?: DateTimeWatermark("Time").also { timeWatermark = it }).apply { copyFrom(s); saveBaseConfig() } }
+        isDefaultAddress = config.bShowAddress
+        isDefaultDate = config.bShowDate
+        isDefaultTime = config.bShowTime
     }
 }

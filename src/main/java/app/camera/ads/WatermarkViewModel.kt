@@ -46,7 +46,7 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private var refreshJob: Job? = null
-    private val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
+    val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
@@ -71,7 +71,7 @@ class WatermarkViewModel : ViewModel() {
     private val adMidState = MutableStateFlow(AdHolder())
     private val adBottomState = MutableStateFlow(AdHolder())
     private val adNoteState = MutableStateFlow(AdHolder())
-    private val adCameraState = MutableStateFlow(AdHolder())
+    val adCameraState = MutableStateFlow(AdHolder())
     private val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
@@ -536,4 +536,7 @@ class WatermarkViewModel : ViewModel() {
     // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
     fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
         ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
+
+    // templates: observers redraw the set after a template has been loaded into it
+    fun notifyTemplateApplied() = reemitSettings()
 }

@@ -1,13 +1,13 @@
 package cn.calmebex.notecamera.dt.wm
 
-import t7.g_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Constructor parameter order and types must match the reflective lookup in
  * TemplateConfigJsonAdapter. Adding, removing or reordering a property breaks the default-filling
  * path.
  */
-@g_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class TemplateConfig(
     var generatedAppVersion: Int = -1,
     var bShowAddress: Boolean = false,

@@ -1,41 +1,40 @@
 package cn.calmebex.notecamera.dt.wm
 
 import java.lang.reflect.Constructor
-import t7.f_2
-import t7.k_2
-import t7.o_2
-import t7.r_2
-import t7.u_2
-import u7.b_2
-import z7.r0_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class TemplateConfigJsonAdapter(
-    moshi: r_2,
-) : f_2<TemplateConfig>() {
+    moshi: Moshi,
+) : JsonAdapter<TemplateConfig>() {
     /**
      * Each name's index here is the case number in the read loop, so keep this list and the cases
      * in the same order.
      */
-    private val options: k_2.a_2 = k_2.a_2.a("generatedAppVersion", "bShowAddress", "bShowDate", "bShowTime", "listTexts", "listImages", "addressStyle", "timeStyle", "dateStyle", "tpWidth", "tpHeight", "nFileCount", "jsonSHA")
+    private val options: JsonReader.Options = JsonReader.Options.of("generatedAppVersion", "bShowAddress", "bShowDate", "bShowTime", "listTexts", "listImages", "addressStyle", "timeStyle", "dateStyle", "tpWidth", "tpHeight", "nFileCount", "jsonSHA")
 
-    private val intAdapter: f_2<Int> = moshi.f(Int::class.java, r0_2.d(), "generatedAppVersion")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "generatedAppVersion")
 
-    private val booleanAdapter: f_2<Boolean> = moshi.f(Boolean::class.java, r0_2.d(), "bShowAddress")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "bShowAddress")
 
 
-    private val listTextsAdapter: f_2<List<Watermark>?> = moshi.f(u_2.j(MutableList::class.java,Watermark::class.java), r0_2.d(), "listTexts")
-    private val listImagesAdapter: f_2<List<ImageWatermark>?> = moshi.f(u_2.j(MutableList::class.java,ImageWatermark::class.java), r0_2.d(), "listImages")
+    private val listTextsAdapter: JsonAdapter<List<Watermark>?> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,Watermark::class.java), emptySet(), "listTexts")
+    private val listImagesAdapter: JsonAdapter<List<ImageWatermark>?> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,ImageWatermark::class.java), emptySet(), "listImages")
 
-    private val addressStyleAdapter: f_2<AddressWatermark?> = moshi.f(AddressWatermark::class.java, r0_2.d(), "addressStyle")
+    private val addressStyleAdapter: JsonAdapter<AddressWatermark?> = moshi.adapter(AddressWatermark::class.java, emptySet(), "addressStyle")
     /**
      * This adapter serves both timeStyle and dateStyle because they share a type.
      */
-    private val dateTimeAdapter:f_2<DateTimeWatermark?> = moshi.f(DateTimeWatermark::class.java, r0_2.d(), "timeStyle")
+    private val dateTimeAdapter:JsonAdapter<DateTimeWatermark?> = moshi.adapter(DateTimeWatermark::class.java, emptySet(), "timeStyle")
 
     override fun toString(): String = buildString(36) {
         append("GeneratedJsonAdapter(").append("TemplateConfig").append(')')
     }
-    private val stringAdapter:f_2<String> = moshi.f(String::class.java, r0_2.d(), "jsonSHA")
+    private val stringAdapter:JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "jsonSHA")
 
     /**
      * Cached after the first lookup. Concurrent first reads may each look it up, and both obtain
@@ -48,7 +47,7 @@ class TemplateConfigJsonAdapter(
      * Reads one JSON object into a TemplateConfig. A non-nullable field given as JSON null throws,
      * and a nullable field given as null stays null.
      */
-    override fun b(reader: k_2): TemplateConfig {
+    override fun fromJson(reader: JsonReader): TemplateConfig {
         var _tmp0_generatedAppVersion: Int? = 0
         var _tmp1_bShowAddress: Boolean? = false
         var _tmp2_bShowDate: Boolean? = _tmp1_bShowAddress
@@ -66,113 +65,113 @@ class TemplateConfigJsonAdapter(
         // generatedAppVersion up to 0x1000 for jsonSHA. A set bit marks an absent field that gets
         // its Kotlin default.
         var _mask0: Int = -1
-        reader.b()
-        while (reader.z()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // A name not in options returns -1.
-            when (reader.a0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.c0()
+                    reader.skipName()
                     // The value is skipped whole, including nested objects or arrays, so unknown
                     // keys never fail the read.
-                    reader.e0()
+                    reader.skipValue()
                 }
                 0 -> {
                     // generatedAppVersion
-                    _tmp0_generatedAppVersion = intAdapter.b(reader)
+                    _tmp0_generatedAppVersion = intAdapter.fromJson(reader)
                     // A primitive or non-null property cannot take JSON null, so the error names
                     // the field.
                     if (_tmp0_generatedAppVersion == null) {
-                        throw b_2.v("generatedAppVersion", "generatedAppVersion", reader)
+                        throw Util.unexpectedNull("generatedAppVersion", "generatedAppVersion", reader)
                     }
                     _mask0 = _mask0 and 0x0001.inv()
                 }
                 1 -> {
                     // bShowAddress
-                    _tmp1_bShowAddress = booleanAdapter.b(reader)
+                    _tmp1_bShowAddress = booleanAdapter.fromJson(reader)
                     if (_tmp1_bShowAddress == null) {
-                        throw b_2.v("bShowAddress", "bShowAddress", reader)
+                        throw Util.unexpectedNull("bShowAddress", "bShowAddress", reader)
                     }
                     _mask0 = _mask0 and 0x0002.inv()
                 }
                 2 -> {
                     // bShowDate
-                    _tmp2_bShowDate = booleanAdapter.b(reader)
+                    _tmp2_bShowDate = booleanAdapter.fromJson(reader)
                     if (_tmp2_bShowDate == null) {
-                        throw b_2.v("bShowDate", "bShowDate", reader)
+                        throw Util.unexpectedNull("bShowDate", "bShowDate", reader)
                     }
                     _mask0 = _mask0 and 0x0004.inv()
                 }
                 3 -> {
                     // bShowTime
-                    _tmp3_bShowTime = booleanAdapter.b(reader)
+                    _tmp3_bShowTime = booleanAdapter.fromJson(reader)
                     if (_tmp3_bShowTime == null) {
-                        throw b_2.v("bShowTime", "bShowTime", reader)
+                        throw Util.unexpectedNull("bShowTime", "bShowTime", reader)
                     }
                     _mask0 = _mask0 and 0x0008.inv()
                 }
                 4 -> {
                     // texts
-                    _tmp6_listTexts = listTextsAdapter.b(reader)
+                    _tmp6_listTexts = listTextsAdapter.fromJson(reader)
                     // No null check here: listTexts is nullable and an explicit null is kept.
                     _mask0 = _mask0 and 0x0010.inv()
                 }
                 5 -> {
                     // images
-                    _tmp7_listImages = listImagesAdapter.b(reader)
+                    _tmp7_listImages = listImagesAdapter.fromJson(reader)
                     _mask0 = _mask0 and 0x0020.inv()
                 }
 
                 6 -> {
                     // styles
-                    _tmp8_addressStyle = addressStyleAdapter.b(reader)
+                    _tmp8_addressStyle = addressStyleAdapter.fromJson(reader)
                     _mask0 = _mask0 and 0x0040.inv()
                 }
                 7 -> {
-                    _tmp9_timeStyle = dateTimeAdapter.b(reader)
+                    _tmp9_timeStyle = dateTimeAdapter.fromJson(reader)
                     _mask0 = _mask0 and 0x0080.inv()
                 }
                 8 -> {
-                    _tmp9_dateStyle = dateTimeAdapter.b(reader)
+                    _tmp9_dateStyle = dateTimeAdapter.fromJson(reader)
                     _mask0 = _mask0 and 0x0100.inv()
                 }
 
                 9 -> {
                     // width
-                    _tmp10_tpWidth = intAdapter.b(reader)
+                    _tmp10_tpWidth = intAdapter.fromJson(reader)
                     if (_tmp10_tpWidth == null) {
-                        throw b_2.v("tpWidth", "tpWidth", reader)
+                        throw Util.unexpectedNull("tpWidth", "tpWidth", reader)
                     }
                     _mask0 = _mask0 and 0x0200.inv()
                 }
                 10 -> {
                     // height
-                    _tmp11_tpHeight = intAdapter.b(reader)
+                    _tmp11_tpHeight = intAdapter.fromJson(reader)
                     if (_tmp11_tpHeight == null) {
-                        throw b_2.v("tpHeight", "tpHeight", reader)
+                        throw Util.unexpectedNull("tpHeight", "tpHeight", reader)
                     }
                     _mask0 = _mask0 and 0x0400.inv()
                 }
                 11 -> {
                     // count
-                    _tmp12_nFileCount = intAdapter.b(reader)
+                    _tmp12_nFileCount = intAdapter.fromJson(reader)
                     if (_tmp12_nFileCount == null) {
-                        throw b_2.v("nFileCount", "nFileCount", reader)
+                        throw Util.unexpectedNull("nFileCount", "nFileCount", reader)
                     }
                     _mask0 = _mask0 and 0x0800.inv()
                 }
 
                 12 -> {
                     // sha
-                    _tmp13_jsonST = stringAdapter.b(reader)
+                    _tmp13_jsonST = stringAdapter.fromJson(reader)
                     if (_tmp13_jsonST == null) {
-                        throw b_2.v("jsonSHA", "jsonSHA", reader)
+                        throw Util.unexpectedNull("jsonSHA", "jsonSHA", reader)
                     }
                     _mask0 = _mask0 and 0x1000.inv()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // -8192 is -1 with the low 13 bits cleared (~0x1FFF), meaning all 13 fields were present.
         // The primary constructor can then be called directly.
         if (_mask0 == -8192) {
@@ -211,7 +210,7 @@ class TemplateConfigJsonAdapter(
                     Int::class.javaPrimitiveType,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    b_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // The bitmask goes in as the extra Int argument. Bits still set make the constructor
             // use the default for that position and ignore the temporary value passed.
@@ -239,43 +238,43 @@ class TemplateConfigJsonAdapter(
      * Writes all 13 properties as one JSON object. A null config throws, so callers that need null
      * must wrap the adapter.
      */
-    override fun g(writer: o_2, value_: TemplateConfig?) {
+    override fun toJson(writer: JsonWriter, value_: TemplateConfig?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every field is written, nulls included, in the same order as options, so a written
         // object reads back with all bits cleared.
-        writer.b()
+        writer.beginObject()
 
-        writer.A("generatedAppVersion")
-        intAdapter.g(writer, value_.generatedAppVersion)
-        writer.A("bShowAddress")
-        booleanAdapter.g(writer, value_.bShowAddress)
-        writer.A("bShowDate")
-        booleanAdapter.g(writer, value_.bShowDate)
-        writer.A("bShowTime")
-        booleanAdapter.g(writer, value_.bShowTime)
-        writer.A("listTexts")
-        listTextsAdapter.g(writer, value_.listTexts)
-        writer.A("listImages")
-        listImagesAdapter.g(writer, value_.listImages)
+        writer.name("generatedAppVersion")
+        intAdapter.toJson(writer, value_.generatedAppVersion)
+        writer.name("bShowAddress")
+        booleanAdapter.toJson(writer, value_.bShowAddress)
+        writer.name("bShowDate")
+        booleanAdapter.toJson(writer, value_.bShowDate)
+        writer.name("bShowTime")
+        booleanAdapter.toJson(writer, value_.bShowTime)
+        writer.name("listTexts")
+        listTextsAdapter.toJson(writer, value_.listTexts)
+        writer.name("listImages")
+        listImagesAdapter.toJson(writer, value_.listImages)
 
-        writer.A("addressStyle")
-        addressStyleAdapter.g(writer, value_.addressStyle)
-        writer.A("timeStyle")
-        dateTimeAdapter.g(writer, value_.timeStyle)
-        writer.A("dateStyle")
-        dateTimeAdapter.g(writer, value_.dateStyle)
+        writer.name("addressStyle")
+        addressStyleAdapter.toJson(writer, value_.addressStyle)
+        writer.name("timeStyle")
+        dateTimeAdapter.toJson(writer, value_.timeStyle)
+        writer.name("dateStyle")
+        dateTimeAdapter.toJson(writer, value_.dateStyle)
 
-        writer.A("tpWidth")
-        intAdapter.g(writer, value_.tpWidth)
-        writer.A("tpHeight")
-        intAdapter.g(writer, value_.tpHeight)
-        writer.A("nFileCount")
-        intAdapter.g(writer, value_.nFileCount)
+        writer.name("tpWidth")
+        intAdapter.toJson(writer, value_.tpWidth)
+        writer.name("tpHeight")
+        intAdapter.toJson(writer, value_.tpHeight)
+        writer.name("nFileCount")
+        intAdapter.toJson(writer, value_.nFileCount)
 
-        writer.A("jsonSHA")
-        stringAdapter.g(writer, value_.jsonSHA)
-        writer.k()
+        writer.name("jsonSHA")
+        stringAdapter.toJson(writer, value_.jsonSHA)
+        writer.endObject()
     }
 }
