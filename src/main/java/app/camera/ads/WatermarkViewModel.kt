@@ -70,7 +70,7 @@ class WatermarkViewModel : ViewModel() {
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
     private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
     val adCameraState = MutableStateFlow(AdHolder())
     private val adWatermarkState = MutableStateFlow(AdHolder())
 
@@ -532,6 +532,11 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
 
     // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
     fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
