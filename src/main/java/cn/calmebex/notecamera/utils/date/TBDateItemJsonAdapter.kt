@@ -52,7 +52,7 @@ class TBDateItemJsonAdapter(moshi: Moshi) : JsonAdapter<TBDateItem>() {
         }
     }
 
-    override fun toJson(writer: JsonWriter, value_: TBDateItem?) = writer.run {
+    override fun toJson(writer: JsonWriter, value_: TBDateItem?): Unit = writer.run {
         if (value_ == null) {
             // Null values are rejected here; nullable writes go through nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
