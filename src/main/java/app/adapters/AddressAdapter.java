@@ -69,7 +69,7 @@ public final class AddressAdapter extends RecyclerView.Adapter {
         public AddressViewHolder(TitleBinding binding) {
             super(binding.getRoot());
             Intrinsics.checkNotNullParameter(binding, "binding");
-            final TextView addressText = binding.tvAddressItem;
+            final TextView addressText = binding.titleText;
             // The binding field is checked so a layout without this view fails at holder creation
             // rather than at first bind.
             Intrinsics.checkNotNullExpressionValue(addressText, "tvAddressItem");

@@ -38,9 +38,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public static final void notifyCategoryClick(CategoryAdapter adapter, Album item, View view) {
         // A tap on the album already selected does not change the key and reports true; a tap on
         // another album stores its key first and reports false.
-        boolean isCurrent = Intrinsics.areEqual(adapter.selectedKey, item.getKey());
+        boolean isCurrent = Intrinsics.areEqual(adapter.selectedKey, item.getName());
         if (!isCurrent) {
-            adapter.selectedKey = (String)item.getKey();
+            adapter.selectedKey = (String)item.getName();
             CategoryClickListener listener = adapter.clickListener;
             if (listener == null) {
                 // Throws when no listener was set, so the null assignment after it is never
@@ -99,12 +99,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Album item = (Album)this.items.get(position);
         final ImageView img = holder.getImage();
-        Uri uri = (Uri)item.getCoverUri();
+        Uri uri = (Uri)item.getCover();
         Coil.imageLoader(img.getContext()).enqueue((new ImageRequest.Builder(img.getContext()))
                 .data(uri).target(img).build()
         );
 
-        String key = ((Album)this.items.get(position)).getKey();
+        String key = ((Album)this.items.get(position)).getName();
         TextView labelView = holder.getLabel();
         Resources res = holder.getContainer().getResources();
         Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
@@ -116,7 +116,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         // Visibility is set both ways because a recycled holder may still show the check of
         // another album.
-        boolean isSelected = Intrinsics.areEqual(item.getKey(), this.selectedKey);
+        boolean isSelected = Intrinsics.areEqual(item.getName(), this.selectedKey);
         if (isSelected) {
             holder.getCheckIcon().setVisibility(View.VISIBLE);
         } else {

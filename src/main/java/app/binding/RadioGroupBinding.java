@@ -75,13 +75,13 @@ public final class RadioGroupBinding implements ViewBinding {
 
             // The buttons are found from the root, not from radioGroup, so this does not check
             // that they sit inside the group.
-            id = IdRes.radio_group_radio_one;
+            id = IdRes.radio_one;
             RadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
             if (radioOne == null) {
                 break missingId;
             }
 
-            id = IdRes.radio_group_radio_two;
+            id = IdRes.radio_two;
             RadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
             if (radioTwo == null) {
                 break missingId;

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.IdRes;
 import res.LayoutIds;
@@ -13,7 +15,7 @@ import res.LayoutIds;
 /**
  * Binding for the title layout: the root plus one required text view.
  */
-public final class TitleBinding implements u3.a_2 {
+public final class TitleBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public TitleBinding(
@@ -49,7 +51,7 @@ public final class TitleBinding implements u3.a_2 {
      */
     public static TitleBinding bind(View rootView) {
         int id = IdRes.titleText;
-        TextView titleText = u3.b_2.a(rootView, id);
+        TextView titleText = ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

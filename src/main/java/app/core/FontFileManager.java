@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import j8.b_2;
+import kotlin.io.ByteStreamsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -68,7 +68,7 @@ public final class FontFileManager {
                 // reports the failure.
                 if (inputStream != null) {
                     try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
-                        b_2.b(inputStream, outputStream, 0, 2, null);
+                        ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class FontFileManager {
         try {
             inputStream = context.getAssets().open(assetPath);
             outputStream = new FileOutputStream(targetFile);
-            b_2.b(inputStream, outputStream, 0, 2, null);
+            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
             return true;
         } catch (IOException e) {
             Log.e("FontFileManager", "复制文件时发生IO异常: " + targetFile.getName(), e);

@@ -18,10 +18,10 @@ import app.adapters.PhotoAdapter
 import app.binding.CoordinatorListBinding
 import app.camera.ads.AlbumViewModel
 import app.camera.ads.WatermarkViewModel
-import app.model.Album
-import app.model.Photo
-import app.res.DrawableRes
-import app.res.StringRes
+import model.Album
+import model.Photo
+import res.DrawableRes
+import res.StringRes
 import app.settings.AlbumPreferences
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.launch
@@ -215,7 +215,7 @@ class SelectPictureSheet : BottomSheetDialogFragment(),
             // The block runs again each time the sheet returns to RESUMED, so the albums are
             // reloaded after coming back from another screen.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.refresh()
+                viewModel.loadImages()
             }
         }
 

@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.views.ColorImageView
-import d0.l_2
-import palette.ColorItem
 
 class TextColorAdapter(val colors: ArrayList<ColorItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -27,7 +25,7 @@ class TextColorAdapter(val colors: ArrayList<ColorItem>) :
             // On the last index with no match so far, a fallback entry is selected instead, so one
             // item stays selected.
             if (i == colors.size - 1 && !isSelect) {
-                l_2.y0(colors).selected = true
+                colors.last().selected = true
             }
         }
         // Selection may move between any two rows, so the whole list is refreshed.
@@ -37,7 +35,7 @@ class TextColorAdapter(val colors: ArrayList<ColorItem>) :
 
     init {
         // Ensures at least one entry is selected at construction when none is marked.
-        colors.firstOrNull { it.selected } ?: l_2.y0(colors).apply {
+        colors.firstOrNull { it.selected } ?: colors.last().apply {
             selected = true
         }
     }
@@ -67,4 +65,13 @@ class TextColorAdapter(val colors: ArrayList<ColorItem>) :
     override fun getItemCount(): Int {
         return colors.size
     }
+
+    enum class ItemType { Swatch, AddItem }
+
+    data class ColorItem(
+        val color: Int = 0,
+        var selected: Boolean = false,
+        val resId: Int = 0,
+        val type: ItemType = ItemType.Swatch,
+    )
 }

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.TextColorAdapter
+import cn.calmebex.notecamera.adapter.TextColorAdapter
 import base.BaseBindingFragment2
 import app.binding.RecyclerBinding
 import cn.calmebex.notecamera.dt.wm.Watermark
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
-import ext.setOnItemClick
+import cn.calmebex.notecamera.utils.ktx.onItemClick as setOnItemClick
 import res.AnimRes
 import res.DrawableRes
 import res.StringRes
@@ -42,7 +42,7 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 				.add(res, BackgroundColorFragment(), t).commit()
 		}
 	}
-	override fun onCreateBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerBinding {
+	override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerBinding {
 		val binding = RecyclerBinding.inflate(inflater, container, false)
 		// Throws if onCreate found no current watermark; the list is built once, so its checked
 		// item reflects the background colour at creation time.
@@ -57,10 +57,10 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 			} else {
 				//==-------------------------- 选择颜色 --------------------------==//
 				(rv.adapter as TextColorAdapter).let { ad ->
-					val it = ad.items()[i]
+					val it = ad.colors[i]
 					val color = it.color
 					setWatermarkColor(color)
-					ad.checkColor(color)
+					ad.selectColor(color)
 				}
 			}
 		}
@@ -73,14 +73,14 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 	 */
 	fun buildColorItems(checkedColor: Int): ArrayList<TextColorAdapter.ColorItem> {
 		return arrayListOf(
-			TextColorAdapter.ColorItem(color = whiteColor, isChecked = checkedColor == whiteColor),
-			TextColorAdapter.ColorItem(color = grayColor, isChecked = checkedColor == grayColor),
-			TextColorAdapter.ColorItem(color = blackColor, isChecked = checkedColor == blackColor),
-			TextColorAdapter.ColorItem(color = yellowColor, isChecked = checkedColor == yellowColor),
-			TextColorAdapter.ColorItem(color = redColor, isChecked = checkedColor == redColor),
-			TextColorAdapter.ColorItem(color = cyanColor, isChecked = checkedColor == cyanColor),
-			TextColorAdapter.ColorItem(color = greenColor, isChecked = checkedColor == greenColor),
-			TextColorAdapter.ColorItem(type = TextColorAdapter.ItemType.AddItem, res = DrawableRes.ic_palette)
+			TextColorAdapter.ColorItem(color = whiteColor, selected = checkedColor == whiteColor),
+			TextColorAdapter.ColorItem(color = grayColor, selected = checkedColor == grayColor),
+			TextColorAdapter.ColorItem(color = blackColor, selected = checkedColor == blackColor),
+			TextColorAdapter.ColorItem(color = yellowColor, selected = checkedColor == yellowColor),
+			TextColorAdapter.ColorItem(color = redColor, selected = checkedColor == redColor),
+			TextColorAdapter.ColorItem(color = cyanColor, selected = checkedColor == cyanColor),
+			TextColorAdapter.ColorItem(color = greenColor, selected = checkedColor == greenColor),
+			TextColorAdapter.ColorItem(type = TextColorAdapter.ItemType.AddItem, resId = DrawableRes.ic_palette)
 		)
 	}
 	
@@ -103,7 +103,7 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 				override fun onColorSelected(envelope: ColorEnvelope?, fromUser: Boolean) {
 					envelope?.let {
 						val color = it.color
-						ad.checkColor(color)
+						ad.selectColor(color)
 						// The picked alpha is passed along, but setWatermarkColor stores only the
 						// colour.
 						applyColor(this@BackgroundColorFragment, color, Color.alpha(color))

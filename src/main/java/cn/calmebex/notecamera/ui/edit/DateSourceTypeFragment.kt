@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.settings.SettingsRepository
 import app.binding.RadioGroupBinding
-import k4.BaseBindingFragment2
+import base.BaseBindingFragment2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -70,7 +70,7 @@ class DateSourceTypeFragment: BaseBindingFragment2<RadioGroupBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val button = binding.radioNetwork
+        val button = binding.radioTwo
         attachNetworkIcon(button)
 
         // collectLatest drops an unfinished update when a newer source value arrives, so the group

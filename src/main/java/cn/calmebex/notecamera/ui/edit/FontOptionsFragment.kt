@@ -12,9 +12,9 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import colorlisteners.ColorListener
-import colorpicker.ColorEnvelope
-import colorpicker.ColorPickerDialogBuilder
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener as ColorListener
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog.Builder as ColorPickerDialogBuilder
 import app.binding.SwitchSettingsBinding
 import res.AnimRes
 import res.DrawableRes
@@ -67,7 +67,7 @@ class FontOptionsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.imageFour.setOnClickListener(this::onShadowClick)
         // Stroke options are only shown for stroked text styles
-        requireBinding.cvFontStroke.visibility =
+        requireBinding.layout.visibility =
             if (watermark.getTextStyle() == Paint.Style.STROKE || watermark.getTextStyle() == Paint.Style.FILL_AND_STROKE)
                 View.VISIBLE
             else View.GONE
@@ -232,14 +232,14 @@ class FontOptionsFragment : Fragment() {
                 bean.setTextStyle(Paint.Style.STROKE)
                 requireBinding.switchOne.isChecked = false
                 requireBinding.imageFive.setBackgroundResource(DrawableRes.selected_background)
-                requireBinding.cvFontStroke.visibility = View.VISIBLE
+                requireBinding.layout.visibility = View.VISIBLE
             }
 
             else -> {
                 bean.setTextStyle(Paint.Style.FILL)
                 requireBinding.switchOne.isChecked = false
                 requireBinding.imageFive.background = null
-                requireBinding.cvFontStroke.visibility = View.GONE
+                requireBinding.layout.visibility = View.GONE
 
             }
         }

@@ -63,8 +63,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
     private fun copyFonts() {
         val context = requireContext()
         // 检查目录，不存在则自动复制
-        if (!FontFileManager.hasFontFiles(context)) {
-            if (!FontFileManager.copyFontAssets(context)) {
+        if (!FontFileManager.instance.hasFontFiles(context)) {
+            if (!FontFileManager.instance.copyFontAssets(context)) {
                 AppUtils.showToast("fonts copy fail!")
                 return
             }
@@ -119,7 +119,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
 
     private fun copyFontFile(uri: Uri) {
         lifecycleScope.launch(Dispatchers.Default) {
-            val file = FontFileManager.copyFontFromUri(requireContext(), uri)
+            val file = FontFileManager.instance.copyFontFromUri(requireContext(), uri)
             if (file != null) {
                 val typeface = Typeface.createFromFile(file)
                 wm.fontName = file.name.substringBeforeLast('.')
@@ -194,13 +194,13 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
         fonts.add(LocalFont(null, false))
         lifecycleScope.launch {
             val fontName=wm.fontName
-            var fontsFiles = FontFileManager.listFontFiles(requireContext())
+            var fontsFiles = FontFileManager.instance.listFontFiles(requireContext())
             // On an empty font directory the bundled assets are copied off the main thread and the
             // directory is listed again, so a failed copy leaves only the system-font entry.
             if (fontsFiles.isEmpty()) {
                 withContext(Dispatchers.Default) {
                     copyFonts()
-                    fontsFiles = FontFileManager.listFontFiles(requireContext())
+                    fontsFiles = FontFileManager.instance.listFontFiles(requireContext())
                 }
             }
             for (f in fontsFiles) {
@@ -222,8 +222,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
             }
 
             requireBinding.apply {
-                progressbarLoadingNetFonts.visibility = View.GONE
-                rlFontsList.visibility = View.VISIBLE
+                progress.visibility = View.GONE
+                list.visibility = View.VISIBLE
             }
             adapter.submitList(fonts)
 
@@ -258,8 +258,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireBinding.apply {
-            rlFontsList.layoutManager = LinearLayoutManager(context)
-            ivImportFontLocal.visibility=View.VISIBLE
+            list.layoutManager = LinearLayoutManager(context)
+            imageOne.visibility=View.VISIBLE
             subtitleText.setOnClickListener(::onFontsLinkClick)
             imageTwo.setOnClickListener(::onFontsHelpClick)
         }
@@ -302,7 +302,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
 
                                 // Only rows with a file get a visible delete button, which is what
                                 // the non-null assertion depends on.
-                                if (FontFileManager.deleteFontFile(requireContext(), font.fontFile!!)) {
+                                if (FontFileManager.instance.deleteFontFile(requireContext(), font.fontFile!!)) {
                                     withContext(Dispatchers.Main) {
                                         Toast.makeText(
                                             requireContext(),
@@ -321,9 +321,9 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
             }
         )
         requireBinding.apply {
-            rlFontsList.adapter = adapter
+            list.adapter = adapter
             titleText.setOnClickListener(::onImportClick)
-            ivImportFontLocal.setOnClickListener(::onLocalImportClick)
+            imageOne.setOnClickListener(::onLocalImportClick)
         }
         observeWatermark()
 
@@ -373,9 +373,9 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 // bundled "fonts" assets; the system entry and bundled fonts cannot be deleted. If
                 // the asset listing is null, no row offers deletion.
                 if (assetFonts != null && isAssetFont == null && font.fontFile != null) {
-                    binding.ivDeleteFont.visibility = View.VISIBLE
+                    binding.imageOne.visibility = View.VISIBLE
                 } else {
-                    binding.ivDeleteFont.visibility = View.GONE
+                    binding.imageOne.visibility = View.GONE
                 }
                 val fontName = font.fontFile?.name?.substringBeforeLast('.') ?: "系统字体"
                 binding.text.apply {
@@ -387,7 +387,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                         click.onFontSelected(font)
                     }
                 }
-                binding.ivDeleteFont.setOnClickListener { click.onFontDelete(font) }
+                binding.imageOne.setOnClickListener { click.onFontDelete(font) }
             }
         }
 
@@ -437,7 +437,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
          * so repeated calls never stack two sheets. An IllegalStateException from showing, for
          * example after state is saved, is printed and swallowed.
          */
-        fun show4(manager: FragmentManager) {
+        fun showDialog(manager: FragmentManager) {
             try {
                 val fragment =
                         manager

@@ -13,7 +13,7 @@ import res.AnimRes
 class MaxWidthFragment : SliderFragment() {
 
 
-    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
+    override fun onValueChanged(slider: Slider, value: Float, fromUser: Boolean) {
         // The slider works in percent while the watermark stores a fraction, so 50 becomes 0.5.
         getWatermark()!!.setMaxWidth(value / 100)
         (getBinding() as SliderBinding).valueText.text = "${value.toInt()}%"
@@ -28,7 +28,7 @@ class MaxWidthFragment : SliderFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun getValueText(wm: Watermark?): String {
+    override fun formatValue(wm: Watermark?): String {
         return "${(wm?.getMaxWidth()!! * 100).toInt()}%"
     }
 

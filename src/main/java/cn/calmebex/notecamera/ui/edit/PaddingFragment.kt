@@ -28,13 +28,13 @@ class PaddingFragment : SliderFragment() {
     }
 
 
-    override fun getPadding(wm: Watermark?): Float{
+    override fun getSliderValue(wm: Watermark?): Float{
         // Null watermark falls back to a padding of 1, which is also the slider's lower bound.
         return (wm?.padding ?: 1).toFloat()
     }
 
     // Without a watermark the default is the float 1.0, so the label reads "1.0"
-    override fun formatLabel(wm: Watermark?): String {
+    override fun formatValue(wm: Watermark?): String {
         return (wm?.padding ?: 1f).toString()
     }
 
@@ -47,13 +47,13 @@ class PaddingFragment : SliderFragment() {
         binding.slider.valueTo = 200f
 
         //  更新标签的值
-        binding.valueText.text = "${currentWatermark()!!.padding}"
+        binding.valueText.text = "${getWatermark()!!.padding}"
     }
 
     override fun onValueChanged(slider: Slider, value: Float, fromUser: Boolean) {
         // Writes into the shared watermark and then refreshes, so the preview redraws on every
         // slider move.
-        currentWatermark()!!.padding = value.toInt()
+        getWatermark()!!.padding = value.toInt()
         binding.valueText.text = "${value.toInt()}"
         viewModel.refresh()
     }

@@ -1,8 +1,8 @@
 package cn.calmebex.notecamera.ui.edit
 
-import adapter.TextColorAdapter
-import adapter.TextColorAdapter.ColorItem
-import adapter.TextColorAdapter.ItemType
+import cn.calmebex.notecamera.adapter.TextColorAdapter
+import cn.calmebex.notecamera.adapter.TextColorAdapter.ColorItem
+import cn.calmebex.notecamera.adapter.TextColorAdapter.ItemType
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseBindingFragment2
 import cn.calmebex.notecamera.dt.wm.Watermark
-import colorpicker.ColorEnvelope
-import colorpicker.ColorPickerDialogBuilder
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog.Builder as ColorPickerDialogBuilder
 import app.binding.RecyclerBinding
-import listener.ColorListener
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener as ColorListener
 import res.AnimRes
 import res.DimenRes
 import res.StringRes
 import res.ThemeRes
-import util.onItemClick
+import cn.calmebex.notecamera.utils.ktx.onItemClick
 
 class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 
@@ -60,7 +60,7 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
                 // Palette clicks look up the adapter through the RecyclerView passed to the click
                 // handler, while the picker branch uses the list bound in createBinding.
                 val adapter = parent.adapter as TextColorAdapter
-                val item = adapter.items[position] as ColorItem
+                val item = adapter.colors[position] as ColorItem
                 val color = item.color
 
                 fragment.applyColor(color)
@@ -86,7 +86,7 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
         /**
          * A null envelope is ignored, so neither the selection nor the watermark changes.
          */
-        override fun onColorChanged(envelope: ColorEnvelope?, fromUser: Boolean) {
+        override fun onColorSelected(envelope: ColorEnvelope?, fromUser: Boolean) {
             envelope?.let {
                 adapter.selectColor(it.color)
                 // The picked color keeps its alpha channel, because the dialog enables the alpha
@@ -125,7 +125,7 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 
                 // This item has no color of its own; it must stay at the end of the list for the
                 // click check on position.
-                add(ColorItem(type = ItemType.AddItem, size = DimenRes.addItemSize))
+                add(ColorItem(type = ItemType.AddItem, resId = DimenRes.addItemSize))
             }
 
             it.recyclerList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -146,13 +146,13 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
                 adapter, this@TextColorFragment)
             )
             setNegativeButton(requireActivity().getString(StringRes.label_cancel), ::dismissDialog)
-            setLightnessOnly(false)
-            showAlphaSlider(true)
-            setDensity(16)
+            attachBrightnessSlideBar(false)
+            attachAlphaSlideBar(true)
+            setBottomSpace(16)
         }.also {
 
             ///  配置拾色器配置
-            val colorPicker = it.colorPicker
+            val colorPicker = it.colorPickerView
 
             // The picker starts from the stored text color, so reopening it shows the current
             // choice.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.binding.SliderBinding
-import slider.SliderFragment
+import base.SliderFragment
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.dt.wm.Watermark
 import com.google.android.material.slider.Slider
@@ -23,13 +23,13 @@ class TextSizeFragment : SliderFragment() {
         getViewModel().notifyWatermarkChanged()
     }
 
-    override fun getInitialValue(wm: Watermark?): Float {
+    override fun getSliderValue(wm: Watermark?): Float {
         // Drops any fraction, so 24.7 starts the slider at 24. With no watermark the value is 1,
         // which is below the slider's range of 10 to 200.
         return wm?.textSize?.toInt()?.toFloat() ?: 1F
     }
 
-    override fun getValueText(wm: Watermark?): String {
+    override fun formatValue(wm: Watermark?): String {
         return "${wm?.textSize?.toInt() ?: 1F}"
     }
 

@@ -20,13 +20,13 @@ import app.adapters.WatermarkListAdapter
 import app.binding.ScrollSettingsBinding
 import app.camera.ads.WatermarkViewModel
 import app.core.AppUtils
-import photopicker.ImagePicker
+import app.photopicker.SelectPictureSheet as ImagePicker
 import app.settings.SettingsRepository
-import ads.AdHelper
-import config.AdConfig
-import dialogs.TipsDialog
-import system.AppSettingsLauncher
-import base.MediaAccess
+import app.ads.AdHelper
+import y3.AdConfig
+import cn.calmebex.notecamera.dlg.ShowTipsOnTopDlg as TipsDialog
+import cn.calmebex.notecamera.utils.ktx.goToSettings
+import app.media.MediaAccess
 import base.StringRes
 import base.ThemeRes
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  */
 class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     WatermarkListAdapter.OnWatermarkItemClickListener,
-    ImagePicker.OnImagePickListener {
+    ImagePicker.ImageSelectListener {
 
     // --- UI Components ---
     private var _binding: ScrollSettingsBinding? = null
@@ -159,7 +159,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
         // below reads settings.value directly.
         viewModel.settings.observe(this) { }
 
-        binding.adClose.setOnClickListener { onAdCloseClicked(it) }
+        binding.imageThree.setOnClickListener { onAdCloseClicked(it) }
     }
 
     /**
@@ -185,21 +185,21 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                         AdHelper.bind(
                             s,
                             requireActivity(),
-                            binding.flWmsAdContainer
+                            binding.frame
                         ) { visible: Boolean ->
-                            binding.flWmsAdContainer.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.frame.visibility = if (visible) View.VISIBLE else View.GONE
                             // The divider and the close button follow the container's visibility,
                             // so no empty divider or orphan close button is ever shown.
-                            binding.viewDividerTop.visibility = if (visible) View.VISIBLE else View.GONE
-                            binding.adClose.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.dividerOne.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.imageThree.visibility = if (visible) View.VISIBLE else View.GONE
                         }
                         // 渲染广告
                         s.ad!!.render()
                     } else {
                         // 隐藏广告 View
-                        binding.flWmsAdContainer.visibility = View.GONE
-                        binding.viewDividerTop.visibility = View.GONE
-                        binding.adClose.visibility = View.GONE
+                        binding.frame.visibility = View.GONE
+                        binding.dividerOne.visibility = View.GONE
+                        binding.imageThree.visibility = View.GONE
                         // 加载广告
                         if (AdConfig.isAdEnabled() && adVisible)
                             viewModel.loadNoteAd(requireActivity())
@@ -389,7 +389,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
         viewModel.settings.value!!.addressWatermark?.let {
             viewModel.setWatermark(it)
         }
-        WatermarkEditFragment.show(parentFragmentManager)
+        TextWatermarkEditDialog.show(parentFragmentManager)
         dismiss()
     }
 
@@ -419,7 +419,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
         viewModel.settings.value!!.dateWatermark?.let {
             viewModel.setWatermark(it)
         }
-        WatermarkEditFragment.show(parentFragmentManager)
+        TextWatermarkEditDialog.show(parentFragmentManager)
         dismiss()
     }
 
@@ -453,9 +453,9 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
         // Clearing the flag stops later state emissions both from binding a new ad and from
         // requesting one, for the life of this fragment instance.
         adVisible = false
-        binding.flWmsAdContainer.visibility = View.GONE
-        binding.viewDividerTop.visibility = View.GONE
-        binding.adClose.visibility = View.GONE
+        binding.frame.visibility = View.GONE
+        binding.dividerOne.visibility = View.GONE
+        binding.imageThree.visibility = View.GONE
     }
 
     private fun onImagePermissionResult(permissions: Map<String, Boolean>) {
@@ -491,7 +491,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                     permissionLauncher.launch(locationPermissions.toTypedArray())
                 } else {
                     // 跳转到应用设置
-                    AppSettingsLauncher.open(requireContext())
+                    goToSettings(requireContext())
                 }
                 di?.dismiss()
                 dismiss()
@@ -500,12 +500,12 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     }
 
     interface OnUriSelectedListener {
-        fun onUriPicked(uri: Uri)
+        fun onImageSelected(uri: Uri)
     }
 
     override fun onImageSelected(imageUri: Uri) {
         // The picked image is handed straight to the listener supplied to newInstance.
-        inter.onUriPicked(imageUri)
+        inter.onImageSelected(imageUri)
     }
 
     override fun onWatermarkItemClicked(position: Int) {
@@ -516,9 +516,9 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
             viewModel.setWatermark(w)
             // Image watermarks open their own editor; every other type uses WatermarkEditFragment.
             if(w is ImageWatermark) {
-                ImageWatermarkEditFragment.showDialog(parentFragmentManager)
+                ImageWatermarkEditDialog.show(parentFragmentManager)
             }else
-                WatermarkEditFragment.show(parentFragmentManager)
+                TextWatermarkEditDialog.show(parentFragmentManager)
             dismiss()
         }
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.calmebex.notecamera.dt.wm.Watermark
 import app.binding.SettingsSliderBinding
 import kotlinx.coroutines.launch
-import app.template2.TileTipsDialog
+import cn.calmebex.notecamera.ui.edit.TileTipsFragment as TileTipsDialog
 import app.camera.ads.WatermarkViewModel
 import x3.AnimRes
 import x3.IdRes
@@ -71,48 +71,48 @@ class WatermarkEditFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The range must be set before value is assigned, because the slider rejects values
         // outside valueFrom..valueTo.
-        binding.textSizeSlider.valueFrom = 0f
-        binding.textSizeSlider.valueTo = 260f
-        binding.textSizeValue.setText("${watermark.textSize}")
-        binding.spacingSlider.valueFrom = 0f
-        binding.spacingSlider.valueTo = 260f
-        binding.spacingValue.setText("${watermark.spacing}")
+        binding.slider.valueFrom = 0f
+        binding.slider.valueTo = 260f
+        binding.value_first.setText("${watermark.textSize}")
+        binding.slider_second.valueFrom = 0f
+        binding.slider_second.valueTo = 260f
+        binding.value_second.setText("${watermark.spacing}")
 
         // The value is assigned before the listener is attached, so the initial value does not
         // write back or send a change notification.
-        binding.textSizeSlider.value = watermark.textSize.toFloat()
-        binding.textSizeSlider.addOnChangeListener { _, value, _ ->
+        binding.slider.value = watermark.textSize.toFloat()
+        binding.slider.addOnChangeListener { _, value, _ ->
             watermark.textSize = value.toInt()
             // The label shows the float form, so 120 appears as "120.0", while the watermark
             // stores value.toInt().
-            binding.textSizeValue.setText("$value")
+            binding.value_first.setText("$value")
             viewModel.notifyWatermarkChanged()
         }
-        binding.spacingSlider.value = watermark.spacing.toFloat()
-        binding.spacingSlider.addOnChangeListener { _, value, _ ->
+        binding.slider_second.value = watermark.spacing.toFloat()
+        binding.slider_second.addOnChangeListener { _, value, _ ->
             watermark.spacing = value.toInt()
-            binding.spacingValue.setText("$value")
+            binding.value_second.setText("$value")
             viewModel.notifyWatermarkChanged()
         }
 
         // layoutMode 1 means tile and the tile options are shown. Any other value is treated as
         // normal mode.
         if (watermark.layoutMode == 1) {
-            binding.radioTile.isChecked = true
-            binding.tileOptions.visibility = View.VISIBLE
+            binding.radio_second.isChecked = true
+            binding.group.visibility = View.VISIBLE
         } else {
-            binding.radioNormal.isChecked = true
-            binding.tileOptions.visibility = View.GONE
+            binding.radio_first.isChecked = true
+            binding.group.visibility = View.GONE
         }
-        binding.modeGroup.setOnCheckedChangeListener { _, i ->
-            if (i == IdRes.radioNormal) {
+        binding.radio_group.setOnCheckedChangeListener { _, i ->
+            if (i == IdRes.radio_first) {
                 watermark.layoutMode = 0
-                binding.tileOptions.visibility = View.GONE
+                binding.group.visibility = View.GONE
                 viewModel.notifyWatermarkChanged()
-            } else if (i == IdRes.radioTile) {
+            } else if (i == IdRes.radio_second) {
                 lifecycleScope.launch {
                     watermark.layoutMode = 1
-                    binding.tileOptions.visibility = View.VISIBLE
+                    binding.group.visibility = View.VISIBLE
                     viewModel.notifyWatermarkChanged()
                     // 切换到平铺模式时，若提示尚未标记为已显示，则弹出指南弹窗
                     val sp = requireContext().getSharedPreferences("options", Context.MODE_PRIVATE)

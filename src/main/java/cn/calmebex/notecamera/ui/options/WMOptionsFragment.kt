@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import cn.calmebex.notecamera.dt.wm.AddressWatermark
 import app.binding.CheckBoxCardBinding
-import k4.BaseBindingFragment
+import base.BaseBindingFragment
 
 /**
  * Checkbox screen choosing which address parts go into the watermark.
@@ -28,7 +28,7 @@ class WMOptionsFragment : BaseBindingFragment<CheckBoxCardBinding>() {
 
     private var settingsChanged = false
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         findNavController().popBackStack()
     }
 
@@ -37,53 +37,53 @@ class WMOptionsFragment : BaseBindingFragment<CheckBoxCardBinding>() {
         if (settingsChanged) {
             // Reload runs only when a box was toggled, and only when the view is torn down, for
             // example on back navigation.
-            sharedViewModel().reloadWatermark()
+            viewModel.reloadWatermark()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireBinding().btnBack.setOnClickListener { navigateBack() }
+        binding.imageView.setOnClickListener { onBackPressed() }
 
         // ── 是否启用某地址的复选框按下
-        requireBinding().cbAddressLocal.isChecked = watermark.isAddressLocal
-        requireBinding().cbAddressLocal.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBox4.isChecked = watermark.isAddressLocal
+        binding.checkBox4.setOnCheckedChangeListener { _, isChecked ->
             watermark.isAddressLocal = isChecked
             settingsChanged = true
         }
 
-        requireBinding().cbAddressAdmin.isChecked = watermark.isAddressAdmin
-        requireBinding().cbAddressAdmin.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBox3.isChecked = watermark.isAddressAdmin
+        binding.checkBox3.setOnCheckedChangeListener { _, isChecked ->
             watermark.isAddressAdmin = isChecked
             settingsChanged = true
         }
 
-        requireBinding().cbAddressRoad.isChecked = watermark.isAddressRoad
-        requireBinding().cbAddressRoad.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBox5.isChecked = watermark.isAddressRoad
+        binding.checkBox5.setOnCheckedChangeListener { _, isChecked ->
             watermark.isAddressRoad = isChecked
             settingsChanged = true
         }
 
-        requireBinding().cbAddressCountry.isChecked = watermark.isAddressCountry
-        requireBinding().cbAddressCountry.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBox2.isChecked = watermark.isAddressCountry
+        binding.checkBox2.setOnCheckedChangeListener { _, isChecked ->
             watermark.isAddressCountry = isChecked
             settingsChanged = true
         }
 
         // ── 禁用全部地址的复选框按下
-        requireBinding().cbAddressAll.isChecked = watermark.isAddressAll
-        requireBinding().cbAddressLocal.isEnabled = !requireBinding().cbAddressAll.isChecked
-        requireBinding().cbAddressAdmin.isEnabled = !requireBinding().cbAddressAll.isChecked
-        requireBinding().cbAddressRoad.isEnabled = !requireBinding().cbAddressAll.isChecked
-        requireBinding().cbAddressCountry.isEnabled = !requireBinding().cbAddressAll.isChecked
+        binding.checkBox1.isChecked = watermark.isAddressAll
+        binding.checkBox4.isEnabled = !binding.checkBox1.isChecked
+        binding.checkBox3.isEnabled = !binding.checkBox1.isChecked
+        binding.checkBox5.isEnabled = !binding.checkBox1.isChecked
+        binding.checkBox2.isEnabled = !binding.checkBox1.isChecked
 
-        requireBinding().cbAddressAll.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBox1.setOnCheckedChangeListener { _, isChecked ->
             watermark.isAddressAll = isChecked
-            requireBinding().cbAddressLocal.isEnabled = !isChecked
-            requireBinding().cbAddressAdmin.isEnabled = !isChecked
-            requireBinding().cbAddressRoad.isEnabled = !isChecked
-            requireBinding().cbAddressCountry.isEnabled = !isChecked
+            binding.checkBox4.isEnabled = !isChecked
+            binding.checkBox3.isEnabled = !isChecked
+            binding.checkBox5.isEnabled = !isChecked
+            binding.checkBox2.isEnabled = !isChecked
             settingsChanged = true
         }
     }

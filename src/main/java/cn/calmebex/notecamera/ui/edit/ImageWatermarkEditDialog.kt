@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.SeekBarGroupBinding
 import app.camera.ads.WatermarkViewModel
 
-class ImageWatermarkEditFragment : BottomSheetDialogFragment() {
+class ImageWatermarkEditDialog : BottomSheetDialogFragment() {
 
     private lateinit var watermark: ImageWatermark
 
@@ -150,17 +150,17 @@ class ImageWatermarkEditFragment : BottomSheetDialogFragment() {
     }
     companion object {
         @JvmStatic
-        fun newInstance() = ImageWatermarkEditFragment()
+        fun newInstance() = ImageWatermarkEditDialog()
 
         @JvmStatic
-        fun showDialog(manager: FragmentManager) {
+        fun show(manager: FragmentManager) {
             // show() can throw IllegalStateException after the host state has been saved; the
             // request is then dropped.
             try {
                 var dialog =
-                    manager.findFragmentByTag("ImageWaterMarkEditFragment") as? ImageWatermarkEditFragment
+                    manager.findFragmentByTag("ImageWaterMarkEditFragment") as? ImageWatermarkEditDialog
                 if (dialog == null) {
-                    dialog = ImageWatermarkEditFragment.newInstance()
+                    dialog = ImageWatermarkEditDialog.newInstance()
                     dialog.show(manager, "ImageWaterMarkEditFragment")
                 } else {
                     // A dialog found by tag but not attached is shown again; one that is already

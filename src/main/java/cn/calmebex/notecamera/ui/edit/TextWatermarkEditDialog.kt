@@ -22,15 +22,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import model.IconItem
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.RecyclerViewHelper
+import cn.calmebex.notecamera.utils.ktx.onItemClick
 import res.DimenRes
 import res.IdRes
 import res.StringRes
 import res.ThemeRes
-import config.AdConfig
-import ads.AdHelper
+import y3.AdConfig
+import app.ads.AdHelper
 
-class WatermarkEditFragment2 : BottomSheetDialogFragment() {
+class TextWatermarkEditDialog : BottomSheetDialogFragment() {
 
     private val viewModel by activityViewModels<WatermarkViewModel>()
     private val actionItems = arrayListOf<IconItem>()
@@ -68,25 +68,25 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
             viewModel.adBottomState
                 .flowWithLifecycle(lifecycle, androidx.lifecycle.Lifecycle.State.STARTED)
                 .collectLatest { holder ->
-                    if (AdConfig.isEnabled() && holder.ad != null && !holder.isRendered() && adVisible) {
-                        val container: ViewGroup = binding.flEditWmAdContainer
-                        AdHelper.attach(
+                    if (AdConfig.isEnabled && holder.ad != null && !holder.isRendered() && adVisible) {
+                        val container: ViewGroup = binding.frameList
+                        AdHelper.bind(
                             holder, requireActivity(), container, onVisibilityChange = { show ->
                                 val vis = if (show) View.VISIBLE else View.GONE
-                                binding.flEditWmAdContainer.visibility = vis
-                                binding.viewDividerTop.visibility = vis
-                                binding.adClose.visibility = vis
+                                binding.frameList.visibility = vis
+                                binding.dividerView.visibility = vis
+                                binding.titleText.visibility = vis
                             }
                         )
                         holder.ad!!.render()
                     } else {
                         // With no ad to show, the ad container, divider and close button are all
                         // hidden together.
-                        binding.flEditWmAdContainer.isVisible = false
-                        binding.viewDividerTop.isVisible = false
-                        binding.adClose.isVisible = false
+                        binding.frameList.isVisible = false
+                        binding.dividerView.isVisible = false
+                        binding.titleText.isVisible = false
                         // 啟用時再補拉
-                        if (AdConfig.isEnabled() && adVisible) {
+                        if (AdConfig.isEnabled && adVisible) {
                             // After being hidden, an ad is requested again while ads are enabled
                             // and the ad area has not been closed, so a later emission can show
                             // it.
@@ -102,9 +102,9 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
         // Clearing this flag stops later ad emissions from showing or requesting ads for the
         // lifetime of this fragment.
         adVisible = false
-        binding.flEditWmAdContainer.visibility = View.GONE
-        binding.viewDividerTop.visibility = View.GONE
-        binding.adClose.visibility = View.GONE
+        binding.frameList.visibility = View.GONE
+        binding.dividerView.visibility = View.GONE
+        binding.titleText.visibility = View.GONE
     }
 
     // Half-width side padding lets the first and last items snap to the center
@@ -280,7 +280,7 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        rlViewTouch = view.findViewById(IdRes.rlViewTouch)
+        rlViewTouch = view.findViewById(IdRes.recycler_view)
 
         // The adapter gets its own copy of the list, so later changes to actionItems' membership
         // are not seen by it; the items themselves are shared, which is what lets onActionSelected
@@ -292,7 +292,7 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
         snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(rlViewTouch)
 
-        RecyclerViewHelper.setOnItemClickListener(rlViewTouch) { _, position, v ->
+        rlViewTouch.onItemClick { _, position, v ->
             onItemClick(rlViewTouch, position, v)
         }
 
@@ -342,15 +342,15 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
 
         onActionSelected(actionItem)
 
-        binding.adClose.setOnClickListener {
+        binding.titleText.setOnClickListener {
             hideAdViews(it)
         }
     }
 
 
     companion object {
-        fun newInstance(): WatermarkEditFragment2 {
-            return WatermarkEditFragment2().apply {
+        fun newInstance(): TextWatermarkEditDialog {
+            return TextWatermarkEditDialog().apply {
                 arguments = Bundle()
             }
         }
@@ -361,7 +361,7 @@ class WatermarkEditFragment2 : BottomSheetDialogFragment() {
             try {
                 // The same tag is used for lookup and show, so a second call while the sheet is
                 // already added does nothing.
-                var frag = manager.findFragmentByTag("WatermarkEditFragment") as? WatermarkEditFragment2
+                var frag = manager.findFragmentByTag("WatermarkEditFragment") as? TextWatermarkEditDialog
                 if (frag == null) {
                     frag = newInstance()
                     frag.show(manager, "WatermarkEditFragment")
