@@ -23,14 +23,14 @@ import model.IconItem;
  */
 public final class IconListAdapter extends RecyclerView.Adapter {
 
-    public final ArrayList dataSet;
+    public final ArrayList<IconItem> dataSet;
 
-    public IconListAdapter(ArrayList dataSet) {
+    public IconListAdapter(ArrayList<IconItem> dataSet) {
         Intrinsics.checkNotNullParameter(dataSet, "dataSet");
         this.dataSet = dataSet;
     }
 
-    public final ArrayList getDataSet() {
+    public final ArrayList<IconItem> getDataSet() {
         return this.dataSet;
     }
 

@@ -24,7 +24,7 @@ import app.photopicker.SelectPictureSheet as ImagePicker
 import app.settings.SettingsRepository
 import app.ads.AdHelper
 import y3.AdConfig
-import cn.calmebex.notecamera.dlg.ShowTipsOnTopDlg as TipsDialog
+import ad.dialog.TitledTextDialog as TipsDialog
 import cn.calmebex.notecamera.utils.ktx.goToSettings
 import app.media.MediaAccess
 import base.StringRes
