@@ -70,8 +70,8 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
                 .collectLatest { holder ->
                     if (AdConfig.isEnabled && holder.ad != null && !holder.isRendered() && adVisible) {
                         val container: ViewGroup = binding.frameList
-                        AdHelper.bind(
-                            holder, requireActivity(), container, onVisibilityChange = { show ->
+                        AdHelper.bindExpressAd(
+                            holder, requireActivity(), binding.frameList, onVisible = { show ->
                                 val vis = if (show) View.VISIBLE else View.GONE
                                 binding.frameList.visibility = vis
                                 binding.dividerView.visibility = vis

@@ -182,7 +182,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                 ).collectLatest { s ->
                     if (AdConfig.isAdEnabled() && s.ad != null && !s.isRendered && adVisible) {
                         // 有可用广告，绑定到广告容器
-                        AdHelper.bind(
+                        AdHelper.bindExpressAd(
                             s,
                             requireActivity(),
                             binding.frame
