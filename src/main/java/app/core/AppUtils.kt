@@ -9,7 +9,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextPaint
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import cn.calmebex.notecamera.StorageAccess as MediaAccess
@@ -280,5 +283,12 @@ object AppUtils {
             return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
         }
         return null
+    }
+
+    // editing: a short toast from any thread
+    fun showToast(msg: String) {
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).show()
+        }
     }
 }

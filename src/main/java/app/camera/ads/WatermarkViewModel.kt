@@ -528,4 +528,12 @@ class WatermarkViewModel : ViewModel() {
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
     }
+
+    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
+    fun refresh() = reemitSettings()
+
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
+    }
 }

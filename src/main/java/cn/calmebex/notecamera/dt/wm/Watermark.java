@@ -396,4 +396,15 @@ public class Watermark {
         drawTextOnBitmap(canvas, bmp, toScale);
         return Unit.INSTANCE;
     }
+
+    // editing: the font panel's toggles
+    private boolean backgroundEnabled = false;
+    private boolean outlineEnabled = false;
+    private boolean shadowEnabled = false;
+    public boolean isBackgroundEnabled() { return backgroundEnabled; }
+    public void setBackgroundEnabled(boolean backgroundEnabled) { this.backgroundEnabled = backgroundEnabled; }
+    public boolean isOutlineEnabled() { return outlineEnabled; }
+    public void setOutlineEnabled(boolean outlineEnabled) { this.outlineEnabled = outlineEnabled; }
+    public boolean isShadowEnabled() { return shadowEnabled; }
+    public void setShadowEnabled(boolean shadowEnabled) { this.shadowEnabled = shadowEnabled; }
 }

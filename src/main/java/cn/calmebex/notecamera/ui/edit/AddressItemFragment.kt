@@ -32,7 +32,7 @@ class AddressItemFragment : Fragment() {
         // The adapter is set only when the inflated root is a RecyclerView and the address list is
         // non-null; otherwise the list shows nothing.
         val view = inflater.inflate(LayoutIds.address_item, container, false)
-        val list = viewModel.addressList.value
+        val list = viewModel.addressLive.value
         // Set the adapter
         if (view is RecyclerView) {
             with(view) {
@@ -69,7 +69,7 @@ class AddressItemFragment : Fragment() {
             name: String,
         ) {
             // Throws if settings has no value yet.
-            fragment.viewModel.settings.value!!.updatePoiTitle(name)
+            fragment.viewModel.settingsLive.value!!.updatePoi(name)
             fragment.viewModel.setNoneTarget()
         }
     }

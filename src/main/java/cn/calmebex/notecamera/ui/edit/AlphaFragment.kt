@@ -40,7 +40,7 @@ class AlphaFragment : SliderFragment() {
         // The slider value is truncated to an int, so 127.9 becomes alpha 127.
         getWatermark()?.alpha = value.toInt()
         (binding as SliderBinding).valueText.text = value.toInt().toString()
-        viewModel.refreshPreview()
+        viewModel.refresh()
     }
 
     override fun formatValue(wm: Watermark?): String {

@@ -39,7 +39,7 @@ class AngleFragment : SliderFragment() {
         // is displayed.
         getWatermark()!!.angle = value
         (binding as SliderBinding).valueText.text = value.toInt().toString()
-        viewModel.refreshPreview()
+        viewModel.refresh()
     }
 
     override fun formatValue(wm: Watermark?): String {

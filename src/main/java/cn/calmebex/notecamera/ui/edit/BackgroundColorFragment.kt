@@ -46,7 +46,7 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 		val binding = RecyclerBinding.inflate(inflater, container, false)
 		// Throws if onCreate found no current watermark; the list is built once, so its checked
 		// item reflects the background colour at creation time.
-		val list = buildColorItems(watermark!!.backgroundColor())
+		val list = buildColorItems(watermark!!.backgroundColor)
 		binding.recyclerList.apply {
 			layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 			adapter = TextColorAdapter(list)
@@ -86,8 +86,8 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 	
 	// alpha is accepted but not applied; only the color is stored on the watermark
 	fun setWatermarkColor(color: Int, alpha: Int=-1) {
-		watermark!!.applyBackgroundColor(color)
-		editViewModel().refreshPreview()
+		watermark!!.backgroundColor = color
+		viewModel.refresh()
 	}
 	
 	private fun applyColor(fragment: BackgroundColorFragment, color: Int, alpha: Int) {
@@ -118,13 +118,13 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 			.setBottomSpace(16)
 		// Opens the picker on the watermark's current background rather than on the last picked
 		// colour.
-		builder.colorPickerView.setInitialColor(watermark!!.backgroundColor())
+		builder.colorPickerView.setInitialColor(watermark!!.backgroundColor)
 		builder.show()
 	}
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Runs before onCreateBinding, which relies on watermark being non-null here.
-		watermark = editViewModel().currentWatermark().get() as Watermark?
+		watermark = viewModel.watermarkLive.value
 	}
 }

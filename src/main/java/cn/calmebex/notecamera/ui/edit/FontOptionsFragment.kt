@@ -39,7 +39,7 @@ class FontOptionsFragment : Fragment() {
      */
     private val watermark by lazy { createWatermark() }
 
-    private fun createWatermark() = viewModel.watermarkData.value!!
+    private fun createWatermark() = viewModel.watermarkLive.value!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,12 +101,12 @@ class FontOptionsFragment : Fragment() {
         seekBar.max = 49
 
         requireBinding.labelThree.text =
-            watermark.getStrokeWidth().toInt()
+            watermark.textStrokeWidth.toInt()
                 .toString() + " " + requireContext().getString(StringRes.px)
 
         // Stored width is written straight into progress, so a width of 5 shows progress 5 and the
         // next move stores 6; the label set above shows the unshifted width.
-        seekBar.progress = watermark.getStrokeWidth().toInt()
+        seekBar.progress = watermark.textStrokeWidth.toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(bar: SeekBar, l: Int, b: Boolean) {
@@ -114,7 +114,7 @@ class FontOptionsFragment : Fragment() {
                 // zero.
                 requireBinding.labelThree.text =
                     (bar.progress + 1).toString() + " " + requireContext().getString(StringRes.px)
-                watermark.setStrokeWidth(bar.progress + 1)
+                watermark.textStrokeWidth = (bar.progress + 1).toFloat()
                 viewModel.refresh()
             }
 

@@ -52,7 +52,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
     private val fonts = mutableListOf<LocalFont>()
     private val fontsUrl = "https://fonts.example/fonts/fonts.html"
     private fun observeWatermark() {
-        viewModel.watermarkData.observe(viewLifecycleOwner, ::onWatermarkChanged)
+        viewModel.watermarkLive.observe(viewLifecycleOwner) { onWatermarkChanged(it!!) }
     }
 
     private fun onWatermarkChanged(watermark: Watermark) {
@@ -124,7 +124,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 val typeface = Typeface.createFromFile(file)
                 wm.fontName = file.name.substringBeforeLast('.')
                 wm.typeface = typeface
-                viewModel.refreshWatermark()
+                viewModel.refresh()
                 // At most one entry is marked selected: the previous mark is cleared before the
                 // imported font is added as selected.
                 fonts.firstOrNull { it.isSelect }
@@ -276,7 +276,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                         wm.fontName = ""
                         wm.typeface = null
                     }
-                    viewModel.refreshWatermark()
+                    viewModel.refresh()
                     val fontName = wm.fontName.ifEmpty { "系统字体" }
                     Toast.makeText(requireContext(), "选定水印应用字体: $fontName", Toast.LENGTH_SHORT)
                         .show()
@@ -296,7 +296,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                                     wm.fontName = ""
                                     wm.typeface = null
                                     withContext(Dispatchers.Main) {
-                                        viewModel.refreshWatermark()
+                                        viewModel.refresh()
                                     }
                                 }
 

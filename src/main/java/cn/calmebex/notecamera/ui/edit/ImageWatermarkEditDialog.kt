@@ -27,7 +27,7 @@ class ImageWatermarkEditDialog : BottomSheetDialogFragment() {
     private fun observeWatermark() {
         // The observer is tied to the fragment lifecycle rather than the view lifecycle, so it may
         // fire after onDestroyView, when the binding is null.
-        viewModel.watermarkData.observe(this) { wm ->
+        viewModel.watermarkLive.observe(this) { wm ->
             wm?.let {
                 // Other watermark kinds are ignored; the seek bars stay unbound until an
                 // ImageWatermark arrives.
@@ -71,16 +71,16 @@ class ImageWatermarkEditDialog : BottomSheetDialogFragment() {
     @SuppressLint("SetTextI18n")
     private fun mSetupSeekBarTwo() {
 
-        requireBinding.labelThree.text = watermark.getRotation().toInt().toString()
+        requireBinding.labelThree.text = watermark.getAngle().toInt().toString()
 
         val seekBar = requireBinding.seekBarTwo
         // Progress maps one to one onto rotation degrees, 0 to 360.
         seekBar.max = 360
-        seekBar.progress = watermark.getRotation().toInt()
+        seekBar.progress = watermark.getAngle().toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, l: Int, b: Boolean) {
                 requireBinding.labelThree.text = bar.progress.toString()
-                watermark.setRotation(bar.progress)
+                watermark.setAngle(bar.progress.toFloat())
                 viewModel.refresh()
             }
 
@@ -95,20 +95,20 @@ class ImageWatermarkEditDialog : BottomSheetDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun mSetupSeekBarThree() {
-        requireBinding.labelFive.text = "${(watermark.getScale() * 100).toInt()}%"
+        requireBinding.labelFive.text = "${(watermark.getImageScale() * 100).toInt()}%"
         val seekBar = requireBinding.seekBarThree
         // Progress is the scale in percent, so 80 means 0.8, the largest scale reachable here.
         seekBar.max = 80
         // A scale above 0.8 is clamped by the bar, though the label above still shows the full
         // value.
-        seekBar.progress = (watermark.getScale() * 100).toInt()
+        seekBar.progress = (watermark.getImageScale() * 100).toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(bar: SeekBar, l: Int, b: Boolean) {
                 // Scales below 10% are ignored
                 if (bar.progress > 9) {
                     requireBinding.labelFive.text = "${bar.progress}%"
-                    watermark.setScale(bar.progress.toFloat() / 100)
+                    watermark.setImageScale(bar.progress.toFloat() / 100)
                     viewModel.refresh()
 
                 }

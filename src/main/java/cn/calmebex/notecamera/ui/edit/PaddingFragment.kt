@@ -30,12 +30,12 @@ class PaddingFragment : SliderFragment() {
 
     override fun getSliderValue(wm: Watermark?): Float{
         // Null watermark falls back to a padding of 1, which is also the slider's lower bound.
-        return (wm?.padding ?: 1).toFloat()
+        return (wm?.textPadding ?: 1).toFloat()
     }
 
     // Without a watermark the default is the float 1.0, so the label reads "1.0"
     override fun formatValue(wm: Watermark?): String {
-        return (wm?.padding ?: 1f).toString()
+        return (wm?.textPadding ?: 1f).toString()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,13 +47,13 @@ class PaddingFragment : SliderFragment() {
         binding.slider.valueTo = 200f
 
         //  更新标签的值
-        binding.valueText.text = "${getWatermark()!!.padding}"
+        binding.valueText.text = "${getWatermark()!!.textPadding}"
     }
 
     override fun onValueChanged(slider: Slider, value: Float, fromUser: Boolean) {
         // Writes into the shared watermark and then refreshes, so the preview redraws on every
         // slider move.
-        getWatermark()!!.padding = value.toInt()
+        getWatermark()!!.textPadding = value.toInt()
         binding.valueText.text = "${value.toInt()}"
         viewModel.refresh()
     }

@@ -165,7 +165,7 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
     private fun applyColor(color: Int, alpha: Int = -1){
         // The alpha argument is not read; the color is stored as given, with its alpha bits
         // included.
-        viewModel.watermark.value!!.textColor = color
+        viewModel.watermarkLive.value!!.textColor = color
 
         viewModel.refresh()
     }
@@ -177,6 +177,6 @@ class TextColorFragment : BaseBindingFragment2<RecyclerBinding>() {
         super.onCreate(savedInstanceState)
         // Caches the view model's watermark so createBinding and the picker can read the current
         // text color.
-        watermark = viewModel.watermark.value
+        watermark = viewModel.watermarkLive.value
     }
 }

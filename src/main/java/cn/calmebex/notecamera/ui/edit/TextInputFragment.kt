@@ -75,7 +75,7 @@ class TextInputFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Read once at creation. The later force-unwraps assume the view model already holds a
         // watermark when the fragment opens.
-        watermark = viewModel.getWatermarkData().value as Watermark?
+        watermark = viewModel.watermarkLive.value as Watermark?
         filename = "${requireContext().filesDir.absolutePath}/input_history.dat"
     }
 
@@ -120,7 +120,7 @@ class TextInputFragment : Fragment() {
         val wm = watermark
         // Address watermarks edit only their secondary text. Other watermarks edit the whole text.
         val str = if (wm is AddressWatermark) {
-            wm.getSecondaryText()
+            wm.secondaryText
         } else {
             wm?.text.toString()
         }
@@ -132,13 +132,13 @@ class TextInputFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 watermark.let {
                     if (it is AddressWatermark) {
-                        it.setSecondaryText(s.toString())
+                        it.secondaryText = s.toString()
                     } else {
                         it!!.text = s.toString()
                     }
                 }
                 // Fires on every keystroke, so the preview follows the text live.
-                viewModel.notifyWatermarkChanged()
+                viewModel.refresh()
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -20,7 +20,7 @@ class TextSizeFragment : SliderFragment() {
         // changed.
         wm!!.textSize = value
         (getBinding() as SliderBinding).valueText.text = "${value.toInt()}"
-        getViewModel().notifyWatermarkChanged()
+        getViewModel().refresh()
     }
 
     override fun getSliderValue(wm: Watermark?): Float {

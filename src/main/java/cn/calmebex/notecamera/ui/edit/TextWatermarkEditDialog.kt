@@ -43,7 +43,7 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     private fun loadWatermark(): Watermark? {
-        return viewModel.watermarkData.value
+        return viewModel.watermarkLive.value
     }
 
     private var adVisible = true
@@ -65,10 +65,10 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
             }
         }
         lifecycleScope.launch {
-            viewModel.adBottomState
+            viewModel.adBottomFlow
                 .flowWithLifecycle(lifecycle, androidx.lifecycle.Lifecycle.State.STARTED)
                 .collectLatest { holder ->
-                    if (AdConfig.isEnabled && holder.ad != null && !holder.isRendered() && adVisible) {
+                    if (AdConfig.isEnabled && holder.ad != null && !holder.isRendered && adVisible) {
                         val container: ViewGroup = binding.frameList
                         AdHelper.bindExpressAd(
                             holder, requireActivity(), binding.frameList, onVisible = { show ->
@@ -193,7 +193,7 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
         )
         // The watermark is read once, lazily, from the shared view model; a null value here
         // throws, so this sheet must only be shown after watermarkData is set.
-        when (watermark!!.type) {
+        when (watermark!!.wmType) {
             // Type 0 puts TextInput first and appends MaxWidth and WatermarkEdit after the shared
             // items.
             0 -> {
@@ -217,7 +217,7 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
             // Type 1 leads with Address when an address list exists, otherwise with TextInput;
             // MaxWidth and WatermarkEdit follow as for type 0.
             1 -> {
-                if (viewModel.addressList.value.isNullOrEmpty()) {
+                if (viewModel.addressLive.value.isNullOrEmpty()) {
                     actionItems.add(
                         0, IconItem(IconItem.Action.TextInput, getString(StringRes.textInput), DimenRes.textInput)
                     )

@@ -26,7 +26,7 @@ import app.ads.AdHelper
 import y3.AdConfig
 import ad.dialog.TitledTextDialog as TipsDialog
 import cn.calmebex.notecamera.utils.ktx.goToSettings
-import app.media.MediaAccess
+import cn.calmebex.notecamera.StorageAccess as MediaAccess
 import base.StringRes
 import base.ThemeRes
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
@@ -157,7 +157,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     private fun setupObservers() {
         // An empty observer keeps the LiveData active for this fragment's lifecycle. The code
         // below reads settings.value directly.
-        viewModel.settings.observe(this) { }
+        viewModel.settingsLive.observe(this) { }
 
         binding.imageThree.setOnClickListener { onAdCloseClicked(it) }
     }
@@ -176,7 +176,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
             // if ads are enabled, the state holds an ad, it is not yet rendered and the user has
             // not closed the ad area. Every other state hides the ad views, and a load is
             // requested only while ads are enabled and not closed.
-            viewModel.watermarkStateFlow
+            viewModel.adNoteFlow
                 .flowWithLifecycle(
                     lifecycle, Lifecycle.State.STARTED
                 ).collectLatest { s ->
@@ -215,19 +215,19 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun bindViews(view: View) {
         // Settings must already hold a value when the view is created; s!! throws otherwise.
-        val s = viewModel.settings.value
+        val s = viewModel.settingsLive.value
         binding.checkBoxOne.text = getString(StringRes.option_default_watermark)
         // Checked only for modified settings that have an address watermark and no primary
         // watermark.
         binding.checkBoxOne.isChecked =
-            if (s!!.isModified && s.addressWatermark != null && s.primaryWatermark == null) true else false
+            if (s!!.bDefaultShowTextWatermark && s.addressWatermark != null && s.template == null) true else false
         binding.checkBoxOne.setOnCheckedChangeListener { _, _ ->
             onDismissSwitchChanged()
         }
         binding.checkBoxTwo.text = getString(StringRes.option_gps_address)
         // Checked only when the default address is used and it has a non-empty full address.
         binding.checkBoxTwo.isChecked =
-            if (s.isDefaultAddress && s.addressWatermark != null && s.addressWatermark!!.addressAll.isNotEmpty())
+            if (s.isDefaultAddress && s.addressWatermark != null && s.addressWatermark!!.text.isNotEmpty())
                 true
             else false
 
@@ -262,7 +262,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun setupRecyclerView() {
         binding.list.layoutManager = LinearLayoutManager(context).also { it.orientation = LinearLayoutManager.VERTICAL }
-        viewModel.settings.value?.let {
+        viewModel.settingsLive.value?.let {
             adapter.setItems(it)
         }
         binding.list.adapter = adapter
@@ -284,7 +284,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun onDateTimeSwitchChanged(isChecked: Boolean) {
         // Date and time are always switched on or off together.
-        viewModel.setDateTimeEnabled(isChecked, isChecked)
+        viewModel.updateWatermarkFlags(isChecked, isChecked)
 
         if (isChecked) {
             // 打开日期显示
@@ -297,7 +297,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                     .take(1)
                     .collectLatest { delay ->
                         if (delay > 0) {
-                            viewModel.resetTimer();
+                            viewModel.syncTime();
                         } else {
                             viewModel.syncTime(System.currentTimeMillis())
                         }
@@ -386,7 +386,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      * @param view 被点击的视图
      */
     private fun onAddressClicked(view: View) {
-        viewModel.settings.value!!.addressWatermark?.let {
+        viewModel.settingsLive.value!!.addressWatermark?.let {
             viewModel.setWatermark(it)
         }
         TextWatermarkEditDialog.show(parentFragmentManager)
@@ -416,7 +416,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      *
      */
     private fun onDateTimeEditClicked(view: View) {
-        viewModel.settings.value!!.dateWatermark?.let {
+        viewModel.settingsLive.value!!.dateWatermark?.let {
             viewModel.setWatermark(it)
         }
         TextWatermarkEditDialog.show(parentFragmentManager)
@@ -509,7 +509,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     }
 
     override fun onWatermarkItemClicked(position: Int) {
-        viewModel.settings.value?.let {
+        viewModel.settingsLive.value?.let {
             // The position indexes allWatermarks; an adapter holding a stale list could point past
             // its end.
             val w = it.allWatermarks[position]

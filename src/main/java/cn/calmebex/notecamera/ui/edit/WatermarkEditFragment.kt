@@ -29,7 +29,7 @@ class WatermarkEditFragment : Fragment() {
      * Fails if the view model holds no watermark data when this is first read. The object is read
      * once and kept, so later replacements in the view model are not seen here.
      */
-    private val watermark: Watermark by lazy { viewModel.getWatermarkData().value!! }
+    private val watermark: Watermark by lazy { viewModel.watermarkLive.value!! }
 
     companion object {
         fun show(fm: FragmentManager, containerId: Int) {
@@ -76,28 +76,28 @@ class WatermarkEditFragment : Fragment() {
         binding.value_first.setText("${watermark.textSize}")
         binding.slider_second.valueFrom = 0f
         binding.slider_second.valueTo = 260f
-        binding.value_second.setText("${watermark.spacing}")
+        binding.value_second.setText("${watermark.horizonGapPercent}")
 
         // The value is assigned before the listener is attached, so the initial value does not
         // write back or send a change notification.
         binding.slider.value = watermark.textSize.toFloat()
         binding.slider.addOnChangeListener { _, value, _ ->
-            watermark.textSize = value.toInt()
+            watermark.textSize = value.toInt().toFloat()
             // The label shows the float form, so 120 appears as "120.0", while the watermark
             // stores value.toInt().
             binding.value_first.setText("$value")
-            viewModel.notifyWatermarkChanged()
+            viewModel.refresh()
         }
-        binding.slider_second.value = watermark.spacing.toFloat()
+        binding.slider_second.value = watermark.horizonGapPercent.toFloat()
         binding.slider_second.addOnChangeListener { _, value, _ ->
-            watermark.spacing = value.toInt()
+            watermark.horizonGapPercent = value.toInt()
             binding.value_second.setText("$value")
-            viewModel.notifyWatermarkChanged()
+            viewModel.refresh()
         }
 
         // layoutMode 1 means tile and the tile options are shown. Any other value is treated as
         // normal mode.
-        if (watermark.layoutMode == 1) {
+        if (watermark.nMode == 1) {
             binding.radio_second.isChecked = true
             binding.group.visibility = View.VISIBLE
         } else {
@@ -106,14 +106,14 @@ class WatermarkEditFragment : Fragment() {
         }
         binding.radio_group.setOnCheckedChangeListener { _, i ->
             if (i == IdRes.radio_first) {
-                watermark.layoutMode = 0
+                watermark.nMode = 0
                 binding.group.visibility = View.GONE
-                viewModel.notifyWatermarkChanged()
+                viewModel.refresh()
             } else if (i == IdRes.radio_second) {
                 lifecycleScope.launch {
-                    watermark.layoutMode = 1
+                    watermark.nMode = 1
                     binding.group.visibility = View.VISIBLE
-                    viewModel.notifyWatermarkChanged()
+                    viewModel.refresh()
                     // 切换到平铺模式时，若提示尚未标记为已显示，则弹出指南弹窗
                     val sp = requireContext().getSharedPreferences("options", Context.MODE_PRIVATE)
                     if (!sp.getBoolean("TILE_TIPS_SHOW", false)) {

@@ -14,7 +14,7 @@ import base.BaseBindingFragment
  */
 class WMOptionsFragment : BaseBindingFragment<CheckBoxCardBinding>() {
 
-    companion object
+    companion object {}
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CheckBoxCardBinding {
         return CheckBoxCardBinding.inflate(inflater, container, false)
