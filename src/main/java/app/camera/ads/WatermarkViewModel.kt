@@ -555,4 +555,11 @@ class WatermarkViewModel : ViewModel() {
 
     // templates: observers redraw the set after a template has been loaded into it
     fun notifyTemplateApplied() = reemitSettings()
+    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
+    fun refresh() = reemitSettings()
+
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
+    }
 }

@@ -12,9 +12,9 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import colorlisteners.ColorListener
-import colorpicker.ColorEnvelope
-import colorpicker.ColorPickerDialogBuilder
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener as ColorListener
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog.Builder as ColorPickerDialogBuilder
 import app.binding.SwitchSettingsBinding
 import res.AnimRes
 import res.DrawableRes
@@ -39,7 +39,7 @@ class FontOptionsFragment : Fragment() {
      */
     private val watermark by lazy { createWatermark() }
 
-    private fun createWatermark() = viewModel.watermarkData.value!!
+    private fun createWatermark() = viewModel.watermarkLive.value!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class FontOptionsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.imageFour.setOnClickListener(this::onShadowClick)
         // Stroke options are only shown for stroked text styles
-        requireBinding.cvFontStroke.visibility =
+        requireBinding.layout.visibility =
             if (watermark.getTextStyle() == Paint.Style.STROKE || watermark.getTextStyle() == Paint.Style.FILL_AND_STROKE)
                 View.VISIBLE
             else View.GONE
@@ -101,12 +101,12 @@ class FontOptionsFragment : Fragment() {
         seekBar.max = 49
 
         requireBinding.labelThree.text =
-            watermark.getStrokeWidth().toInt()
+            watermark.textStrokeWidth.toInt()
                 .toString() + " " + requireContext().getString(StringRes.px)
 
         // Stored width is written straight into progress, so a width of 5 shows progress 5 and the
         // next move stores 6; the label set above shows the unshifted width.
-        seekBar.progress = watermark.getStrokeWidth().toInt()
+        seekBar.progress = watermark.textStrokeWidth.toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(bar: SeekBar, l: Int, b: Boolean) {
@@ -114,7 +114,7 @@ class FontOptionsFragment : Fragment() {
                 // zero.
                 requireBinding.labelThree.text =
                     (bar.progress + 1).toString() + " " + requireContext().getString(StringRes.px)
-                watermark.setStrokeWidth(bar.progress + 1)
+                watermark.textStrokeWidth = (bar.progress + 1).toFloat()
                 viewModel.refresh()
             }
 
@@ -232,14 +232,14 @@ class FontOptionsFragment : Fragment() {
                 bean.setTextStyle(Paint.Style.STROKE)
                 requireBinding.switchOne.isChecked = false
                 requireBinding.imageFive.setBackgroundResource(DrawableRes.selected_background)
-                requireBinding.cvFontStroke.visibility = View.VISIBLE
+                requireBinding.layout.visibility = View.VISIBLE
             }
 
             else -> {
                 bean.setTextStyle(Paint.Style.FILL)
                 requireBinding.switchOne.isChecked = false
                 requireBinding.imageFive.background = null
-                requireBinding.cvFontStroke.visibility = View.GONE
+                requireBinding.layout.visibility = View.GONE
 
             }
         }
