@@ -14,7 +14,7 @@ class TitledTextDialog(
 ) : BaseDialog() {
 
 
-    override fun getLayoutResId(): Int = R.layout.dialog_titled_text
+    override val layoutResId: Int get() = R.layout.dialog_titled_text
 
     override fun setupViews(rootView: View) {
         rootView.findViewById<AppCompatTextView>(R.id.tv_text).text = getString(textResId)

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import cn.calmebex.notecamera.views.WatermarksView;
 
@@ -18,32 +20,32 @@ import res.IdRes;
 import res.LayoutIds;
 
 /**
- * Holds the views of the camera layout; every field is non-null except compatImageButton and
- * textView1.
+ * Holds the views of the camera layout; every field is non-null except btnResetTemplate and
+ * tvCaptureStatus.
  */
-public final class CameraBinding implements u3.a_2 {
+public final class CameraBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final ImageButton imageButton1;
+    public final ImageButton btnAiToolsSwitch;
 
-    public final ImageButton imageButton2;
+    public final ImageButton btnAllWms;
 
-    public final ImageButton imageButton3;
+    public final ImageButton btnCameraMenu;
 
     // Optional view: may be null when the layout variant has no such button
-    public final AppCompatImageButton compatImageButton;
+    public final AppCompatImageButton btnResetTemplate;
 
-    public final ImageButton imageButton4;
+    public final ImageButton btnCameraSwitch;
 
-    public final ImageButton imageButton5;
+    public final ImageButton btnFlash;
 
-    public final ImageButton imageButton6;
+    public final ImageButton btnTimer;
 
-    public final ImageButton imageButton7;
+    public final ImageButton btnWmTemplate;
 
-    public final ProgressBar progressBar1;
+    public final ProgressBar pbCaptureStatus;
 
-    public final ProgressBar progressBar2;
+    public final ProgressBar progressBar;
 
     public final WatermarksView watermarksView;
 
@@ -69,23 +71,23 @@ public final class CameraBinding implements u3.a_2 {
             WatermarksView watermarksView
     ) {
         this.rootView = rootView;
-        this.overlayView = overlayView;
-        this.imageButton1 = imageButton1;
-        this.imageButton2 = imageButton2;
-        this.separatorView = separatorView;
-        this.imageButton3 = imageButton3;
-        this.compatImageButton = compatImageButton;
-        this.imageButton4 = imageButton4;
-        this.imageButton5 = imageButton5;
-        this.imageButton6 = imageButton6;
-        this.imageButton7 = imageButton7;
-        this.controlLayout = controlLayout;
+        this.focusRing = overlayView;
+        this.btnAiToolsSwitch = imageButton1;
+        this.btnAllWms = imageButton2;
+        this.btnCameraCapture = separatorView;
+        this.btnCameraMenu = imageButton3;
+        this.btnResetTemplate = compatImageButton;
+        this.btnCameraSwitch = imageButton4;
+        this.btnFlash = imageButton5;
+        this.btnTimer = imageButton6;
+        this.btnWmTemplate = imageButton7;
+        this.cameraContainer = controlLayout;
         this.previewView = previewView;
-        this.imageView = imageView;
-        this.progressBar1 = progressBar1;
-        this.progressBar2 = progressBar2;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
+        this.btnPhotoView = imageView;
+        this.pbCaptureStatus = progressBar1;
+        this.progressBar = progressBar2;
+        this.tvCaptureStatus = textView1;
+        this.tvCountdown = textView2;
         this.watermarksView = watermarksView;
     }
 
@@ -116,58 +118,58 @@ public final class CameraBinding implements u3.a_2 {
         // Tracks the last required ID so the error below can name the view that was missing.
         int id;
         id = IdRes.cameraOverlayView;
-        View overlayView = u3.b_2.a(rootView, id);
+        View overlayView = ViewBindings.findChildViewById(rootView, id);
         if (overlayView != null) {
             id = IdRes.cameraImageButton1;
-            ImageButton imageButton1 = u3.b_2.a(rootView, id);
+            ImageButton imageButton1 = ViewBindings.findChildViewById(rootView, id);
             if (imageButton1 != null) {
                 id = IdRes.cameraImageButton2;
-                ImageButton imageButton2 = u3.b_2.a(rootView, id);
+                ImageButton imageButton2 = ViewBindings.findChildViewById(rootView, id);
                 if (imageButton2 != null) {
                     id = IdRes.cameraSeparatorView;
-                    View separatorView = u3.b_2.a(rootView, id);
+                    View separatorView = ViewBindings.findChildViewById(rootView, id);
                     if (separatorView != null) {
                         id = IdRes.cameraImageButton3;
-                        ImageButton imageButton3 = u3.b_2.a(rootView, id);
+                        ImageButton imageButton3 = ViewBindings.findChildViewById(rootView, id);
                         if (imageButton3 != null) {
                             // Optional lookup: does not update id and a null result is passed
                             // through, so a layout without this button still binds.
-                            AppCompatImageButton compatImageButton = u3.b_2.a(rootView, IdRes.cameraCompatImageButton);
+                            AppCompatImageButton compatImageButton = ViewBindings.findChildViewById(rootView, IdRes.cameraCompatImageButton);
                             id = IdRes.cameraImageButton4;
-                            ImageButton imageButton4 = u3.b_2.a(rootView, id);
+                            ImageButton imageButton4 = ViewBindings.findChildViewById(rootView, id);
                             if (imageButton4 != null) {
                                 id = IdRes.cameraImageButton5;
-                                ImageButton imageButton5 = u3.b_2.a(rootView, id);
+                                ImageButton imageButton5 = ViewBindings.findChildViewById(rootView, id);
                                 if (imageButton5 != null) {
                                     id = IdRes.cameraImageButton6;
-                                    ImageButton imageButton6 = u3.b_2.a(rootView, id);
+                                    ImageButton imageButton6 = ViewBindings.findChildViewById(rootView, id);
                                     if (imageButton6 != null) {
                                         id = IdRes.cameraImageButton7;
-                                        ImageButton imageButton7 = u3.b_2.a(rootView, id);
+                                        ImageButton imageButton7 = ViewBindings.findChildViewById(rootView, id);
                                         if (imageButton7 != null) {
                                             // The control layout is the root itself, so this step
                                             // cannot fail the way the ID lookups can.
                                             ConstraintLayout controlLayout = (ConstraintLayout) rootView;
                                             id = IdRes.cameraPreviewView;
-                                            PreviewView previewView = u3.b_2.a(rootView, id);
+                                            PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
                                             if (previewView != null) {
                                                 id = IdRes.cameraImageView;
-                                                ImageView imageView = u3.b_2.a(rootView, id);
+                                                ImageView imageView = ViewBindings.findChildViewById(rootView, id);
                                                 if (imageView != null) {
                                                     id = IdRes.cameraProgressBar1;
-                                                    ProgressBar progressBar1 = u3.b_2.a(rootView, id);
+                                                    ProgressBar progressBar1 = ViewBindings.findChildViewById(rootView, id);
                                                     if (progressBar1 != null) {
                                                         id = IdRes.cameraProgressBar2;
-                                                        ProgressBar progressBar2 = u3.b_2.a(rootView, id);
+                                                        ProgressBar progressBar2 = ViewBindings.findChildViewById(rootView, id);
                                                         if (progressBar2 != null) {
                                                             // Optional like compatImageButton: null is accepted
                                                             // and id keeps the previous required ID.
-                                                            TextView textView1 = u3.b_2.a(rootView, IdRes.cameraTextView1);
+                                                            TextView textView1 = ViewBindings.findChildViewById(rootView, IdRes.cameraTextView1);
                                                             id = IdRes.cameraTextView2;
-                                                            TextView textView2 = u3.b_2.a(rootView, id);
+                                                            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
                                                             if (textView2 != null) {
                                                                 id = IdRes.cameraWatermarksView;
-                                                                WatermarksView watermarksView = u3.b_2.a(rootView, id);
+                                                                WatermarksView watermarksView = ViewBindings.findChildViewById(rootView, id);
                                                                 if (watermarksView != null) {
                                                                     return new CameraBinding((ConstraintLayout) rootView, overlayView, imageButton1, imageButton2,
                                                                             separatorView, imageButton3, compatImageButton, imageButton4, imageButton5, imageButton6,
@@ -193,18 +195,18 @@ public final class CameraBinding implements u3.a_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public final View overlayView;
+    public final View focusRing;
 
-    public final View separatorView;
+    public final View btnCameraCapture;
 
-    public final ConstraintLayout controlLayout;
+    public final ConstraintLayout cameraContainer;
 
     public final PreviewView previewView;
 
-    public final ImageView imageView;
+    public final ImageView btnPhotoView;
 
     // Optional view: may be null when the layout variant has no such text
-    public final TextView textView1;
+    public final TextView tvCaptureStatus;
 
-    public final TextView textView2;
+    public final TextView tvCountdown;
 }

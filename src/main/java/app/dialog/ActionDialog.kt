@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.calmebex.notecamera.MainActivity
-import app.model.ActionOption
+import model.TimerMode
 import app.core.IdRes
 import app.core.LayoutIds
 
 /**
- * Three-option dialog; each tap reports a fixed ActionOption and then closes the dialog.
+ * Three-option dialog; each tap reports a fixed TimerMode and then closes the dialog.
  */
 class ActionDialog : BaseDialog() {
     interface ActionListener{
-        fun onAction(option: ActionOption)
+        fun onAction(option: TimerMode)
     }
     private var listener:ActionListener?=null
     fun setListener(listener: ActionListener?){
@@ -28,15 +28,15 @@ class ActionDialog : BaseDialog() {
      * with no listener the tap only closes it.
      */
     private fun onFirstClick(view:View) {
-        listener?.onAction(ActionOption.First)
+        listener?.onAction(TimerMode.Off)
         dismiss()
     }
     private fun onSecondClick(view:View) {
-        listener?.onAction(ActionOption.Second)
+        listener?.onAction(TimerMode.Three)
         dismiss()
     }
     private fun onThirdClick(view:View) {
-        listener?.onAction(ActionOption.Third)
+        listener?.onAction(TimerMode.Ten)
         dismiss()
     }
 

@@ -54,4 +54,10 @@ object AlbumPreferences {
         set(value) = prefs.edit().putString("selected_album", value).apply()
 
     fun updateUpgradeInfo(content: String?) = prefs.edit().putString("upgrade_info", content).apply()
+
+    // camera: the shutter sound switch; Java callers reach the object as AlbumPreferences.instance
+    @JvmField
+    val instance: AlbumPreferences = this
+
+    fun isSoundEnabled(): Boolean = prefs.getBoolean("capture_sound", true)
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.OvershootInterpolator
-import unnamed.MathUtils
+import androidx.core.math.MathUtils
 
 class FocusView(context: Context, set: AttributeSet) : View(context, set) {
 
