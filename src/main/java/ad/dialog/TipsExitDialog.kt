@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.TripleTextBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.ads.AdConfig
+import y3.AdConfig
 import app.ads.AdHelper
 
 class TipsExitDialog : BottomSheetDialogFragment() {
@@ -65,38 +65,38 @@ class TipsExitDialog : BottomSheetDialogFragment() {
             viewModel.adNoteState
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { state ->
-                    if (AdConfig.isEnabled() && state.ad != null && !state.isClosed && adEnabled) {
+                    if (AdConfig.isEnabled && state.ad != null && !state.isClosed && adEnabled) {
                         // The callback toggles the container, divider and close button together,
                         // so they always share one visibility.
-                        AdHelper.bindExpressAd(state, requireActivity(), binding.flExitAppAdContainer) { visible ->
+                        AdHelper.bindExpressAd(state, requireActivity(), binding.frameContainer) { visible ->
                             setAdViews(visible)
                         }
                         // Safe to force-unwrap here, since the branch condition already required
                         // state.ad to be non-null.
                         state.ad!!.render()
                     } else {
-                        binding.flExitAppAdContainer.visibility = View.GONE
-                        binding.vDivider1.visibility = View.GONE
-                        binding.adClose.visibility = View.GONE
+                        binding.frameContainer.visibility = View.GONE
+                        binding.dividerLine.visibility = View.GONE
+                        binding.titleText.visibility = View.GONE
                         // No usable ad yet: request one, unless ads are off globally or the user
                         // closed the ad in this dialog.
-                        if (AdConfig.isEnabled() && adEnabled) {
+                        if (AdConfig.isEnabled && adEnabled) {
                             viewModel.loadExitAd(requireActivity())
                         }
                     }
                 }
         }
 
-        binding.secondText.setOnClickListener { onCancelClick(it) }
-        binding.firstText.setOnClickListener { onExitClick(it) }
-        binding.adClose.setOnClickListener { onAdCloseClick(it) }
+        binding.textSecond.setOnClickListener { onCancelClick(it) }
+        binding.textFirst.setOnClickListener { onExitClick(it) }
+        binding.titleText.setOnClickListener { onAdCloseClick(it) }
     }
 
     private fun setAdViews(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
-        binding.flExitAppAdContainer.visibility = visibility
-        binding.vDivider1.visibility = visibility
-        binding.adClose.visibility = visibility
+        binding.frameContainer.visibility = visibility
+        binding.dividerLine.visibility = visibility
+        binding.titleText.visibility = visibility
     }
 
     private fun onCancelClick(view: View) {
@@ -113,9 +113,9 @@ class TipsExitDialog : BottomSheetDialogFragment() {
         // Lasts for this dialog instance only; later states fall to the hide branch and no new ad
         // load is requested.
         adEnabled = false
-        binding.flExitAppAdContainer.visibility = View.GONE
-        binding.vDivider1.visibility = View.GONE
-        binding.adClose.visibility = View.GONE
+        binding.frameContainer.visibility = View.GONE
+        binding.dividerLine.visibility = View.GONE
+        binding.titleText.visibility = View.GONE
     }
 
     override fun onDestroyView() {

@@ -1,15 +1,10 @@
-/* Stand-in for the AMap (Gaode) location SDK, which needs its maker's servers: the called members only.
- * A fix from Android's LocationManager, with the address parts that Android's Geocoder gives for it. */
+/* Stand-in for the AMap (Gaode) location SDK, which needs its maker's servers: a fix from Android's LocationManager with the address parts from Geocoder. Called members only. */
 package com.amap.api.location;
 
-import android.location.Address;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    /** AMap's code for "no fix could be had" (no permission, no provider, no location). */
-    public static final int ERROR_CODE_FAILURE_LOCATION = 12;
-
-    private int errorCode;
+    private int errorCode = 0;
     private String country = "";
     private String province = "";
     private String city = "";
@@ -19,62 +14,26 @@ public class AMapLocation extends Location {
     private String address = "";
     private String poiName = "";
 
-    public AMapLocation(Location fix, Address addr) {
-        super(fix);
-        if (addr != null) {
-            country = text(addr.getCountryName());
-            province = text(addr.getAdminArea());
-            city = text(addr.getLocality());
-            district = text(addr.getSubLocality());
-            street = text(addr.getThoroughfare());
-            streetNum = text(addr.getSubThoroughfare());
-            address = addr.getMaxAddressLineIndex() >= 0 ? text(addr.getAddressLine(0)) : "";
-            poiName = text(addr.getFeatureName());
-        }
+    public AMapLocation(Location location) {
+        super(location);
     }
 
-    public AMapLocation(int errorCode) {
-        super("lbs");
-        this.errorCode = errorCode;
-    }
-
-    private static String text(String s) {
-        return s == null ? "" : s;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
-    public String getStreetNum() {
-        return streetNum;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getPoiName() {
-        return poiName;
-    }
+    public int getErrorCode() { return errorCode; }
+    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
+    public String getCountry() { return country; }
+    public void setCountry(String country) { this.country = country; }
+    public String getProvince() { return province; }
+    public void setProvince(String province) { this.province = province; }
+    public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+    public String getDistrict() { return district; }
+    public void setDistrict(String district) { this.district = district; }
+    public String getStreet() { return street; }
+    public void setStreet(String street) { this.street = street; }
+    public String getStreetNum() { return streetNum; }
+    public void setStreetNum(String streetNum) { this.streetNum = streetNum; }
+    public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
+    public String getPoiName() { return poiName; }
+    public void setPoiName(String poiName) { this.poiName = poiName; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the AMap (Gaode) location SDK, which needs its maker's servers: the called members only. */
+/* Stand-in for the AMap (Gaode) location SDK: see AMapLocation. */
 package com.amap.api.location;
 
 public interface AMapLocationListener {
