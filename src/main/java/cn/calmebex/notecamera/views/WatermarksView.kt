@@ -10,6 +10,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.Shader
 import android.net.Uri
 import android.util.AttributeSet
 import android.util.Log
@@ -74,34 +75,34 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                                     drawRect.width() / 2,
                                     drawRect.height() / 2)
                             } else {
-                                ImageUtils.loadBitmapFromPath(sm.imageUri)
+                                ImageUtils.decodeScaledBitmap(sm.imageUri)
                             }
                         }
                     }
 
                     // Only mode 1 watermarks get a shader, sized from the current drawRect width.
                     // Mode 0 watermarks are the ones selectAt can pick and drag.
-                    if (sm.mode == 1) {
-                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width())
+                    if (sm.nMode == 1) {
+                        sm.shader = AppUtils.updateWatermarkTile(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.dateWatermark?.let { sm ->
-                    if (sm.mode == 1) {
-                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width())
+                    if (sm.nMode == 1) {
+                        sm.shader = AppUtils.updateWatermarkTile(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.timeWatermark?.let {
-                    if (it.mode == 1) {
-                        it.shader = AppUtils.updateWatermark(it, drawRect.width())
+                    if (it.nMode == 1) {
+                        it.shader = AppUtils.updateWatermarkTile(it, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.addressWatermark?.let {
                     // An address watermark with an empty fullAddress gets no shader.
-                    if (it.mode == 1 && it.fullAddress.isNotEmpty()) {
-                        it.shader = AppUtils.updateWatermark(it, drawRect.width())
+                    if (it.nMode == 1 && it.text.isNotEmpty()) {
+                        it.shader = AppUtils.updateWatermarkTile(it, drawRect.width()) as Shader?
                     }
                 }
             }
@@ -137,17 +138,17 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
             }
 
 
-            // A watermark returned with isDragged set is reported once to the listener. Its flag
+            // A watermark returned with isNewAdd set is reported once to the listener. Its flag
             // and wmMove are then cleared, so the selection frame below is not drawn for it and
             // the report is not repeated on the next frame.
             wmsPreview!!.drawOverlays(canvas, drawRect)?.let { watermark ->
-                if (watermark.isDragged) {
+                if (watermark.isNewAdd) {
                     wmMove = watermark
 
                     listener?.onWatermarkMoved(wmMove)
 
                     wmMove = null
-                    watermark.isDragged = false
+                    watermark.isNewAdd = false
                 }
             }
 
@@ -188,9 +189,9 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                 linePaint.strokeWidth = 3f
                 linePaint.isAntiAlias = true
                 linePaint.pathEffect = DashPathEffect(floatArrayOf(20f, 20f, 20f, 20f), 0f)
-                canvas.drawPath(sticker!!.path, linePaint)
+                canvas.drawPath(sticker!!.getPath(), linePaint)
 
-                sticker!!.cornerPoints.let {
+                sticker!!.getCornerPoints().let {
                     delRect.left = it[0] - iconDiameter / 2
                     delRect.top = it[1] - iconDiameter / 2
                     delRect.bottom = delRect.top + iconDiameter
@@ -299,16 +300,16 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                 startY = event.y
 
                 if (wmMove != null) {
-                    var oldRegion = RectF(wmMove!!.left,wmMove!!.top,wmMove!!.right,wmMove!!.bottom)
+                    var oldRegion = RectF(wmMove!!.wmLeft,wmMove!!.wmTop,wmMove!!.wmRight,wmMove!!.wmBottom)
                     // The offset is applied to a copy. A rejected move therefore leaves the
                     // watermark's own bounds untouched.
                     oldRegion.offset(dx,dy)
                     // Only move while the moved bounds still overlap the allowed area
                     if (abs(clipRect.centerX() - oldRegion.centerX()) < (clipRect.width() + oldRegion.width()) / 2 && abs(clipRect.centerY() - oldRegion.centerY()) < (clipRect.height() + oldRegion.height()) / 2) {
-                        wmMove!!.left = oldRegion.left
-                        wmMove!!.top = oldRegion.top
-                        wmMove!!.right = oldRegion.right
-                        wmMove!!.bottom = oldRegion.bottom
+                        wmMove!!.wmLeft = oldRegion.left
+                        wmMove!!.wmTop = oldRegion.top
+                        wmMove!!.wmRight = oldRegion.right
+                        wmMove!!.wmBottom = oldRegion.bottom
 
                         postInvalidate(
                             oldRegion.left.toInt(),
@@ -390,7 +391,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
      */
     fun selectAt(x: Float, y: Float) {
         wmsPreview!!.dateWatermark?.let {
-            if (it.mode == 0 && it.region.contains(x.toInt(), y.toInt())) {
+            if (it.nMode == 0 && it.region.contains(x.toInt(), y.toInt())) {
                 wmMove = it
                 listener?.onWatermarkSelected(it, true)
             }
@@ -398,7 +399,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
 
         if (wmMove == null) {
             wmsPreview!!.timeWatermark?.let {
-                if (it.mode == 0 && it.region.contains(x.toInt(), y.toInt())) {
+                if (it.nMode == 0 && it.region.contains(x.toInt(), y.toInt())) {
                     wmMove = it
                     listener?.onWatermarkSelected(it, true)
                 }
@@ -407,7 +408,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
 
         if (wmMove == null) {
             wmsPreview!!.dateWatermark?.let {
-                if (it.mode == 0 && it.region.contains(x.toInt(), y.toInt())) {
+                if (it.nMode == 0 && it.region.contains(x.toInt(), y.toInt())) {
                     wmMove = it
                     listener?.onWatermarkSelected(it, true)
                 }
@@ -416,7 +417,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
 
         if (wmMove == null) {
             wmsPreview!!.addressWatermark?.let {
-                if (it.mode == 0 && it.region.contains(x.toInt(), y.toInt())) {
+                if (it.nMode == 0 && it.region.contains(x.toInt(), y.toInt())) {
                     wmMove = it
                     listener?.onWatermarkSelected(it, true)
                 }
@@ -427,7 +428,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
             // Topmost watermark first
             for (sm in wmsPreview!!.allWatermarks.reversed()) {
                 val region = sm.region
-                if (sm.mode == 0 && sm.isVisible && region.contains(x.toInt(), y.toInt())) {
+                if (sm.nMode == 0 && sm.isVisible && region.contains(x.toInt(), y.toInt())) {
                     wmMove = sm
                     listener?.onWatermarkSelected(sm, true)
                     break
@@ -439,7 +440,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
             // The template is checked only when no watermark was hit, so a watermark lying over
             // the template takes the touch.
             wmsPreview!!.template?.let {
-                if (it.region.contains(x.toInt(), y.toInt())) {
+                if (it.getRegion().contains(x.toInt(), y.toInt())) {
                     sticker = it
                     listener?.onStickerSelected(it, true)
                 }
@@ -453,8 +454,8 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
             startY = y
 
             // Inset of the area the selection may be dragged within
-            var delta = 30f + it.sidePadding
-            val minRange = min(it.right - it.left, it.bottom - it.top)
+            var delta = 30f + it.textPadding
+            val minRange = min(it.wmRight - it.wmLeft, it.wmBottom - it.wmTop)
             // Larger selections get a wider inset, so the overlap test in ACTION_MOVE keeps more
             // of them inside drawRect.
             if (delta < minRange * 0.6f) delta = minRange * 0.6f

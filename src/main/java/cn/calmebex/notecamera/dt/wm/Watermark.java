@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -395,5 +398,43 @@ public class Watermark {
     public Object drawScaled(Canvas canvas, Bitmap bmp, boolean toScale, Continuation<? super Unit> completion) {
         drawTextOnBitmap(canvas, bmp, toScale);
         return Unit.INSTANCE;
+    }
+
+    // camera preview (WatermarksView): the watermark's outline on the preview, turned by angle
+    // about its centre as draw turns it; the frame, hit area and icon places of a selection.
+
+    /** Corners top-left, top-right, bottom-right, bottom-left (x, y pairs). */
+    public float[] getCornerPoints() {
+        float[] pts = {wmLeft, wmTop, wmRight, wmTop, wmRight, wmBottom, wmLeft, wmBottom};
+        Matrix m = new Matrix();
+        m.setRotate(angle, (wmLeft + wmRight) / 2f, (wmTop + wmBottom) / 2f);
+        m.mapPoints(pts);
+        return pts;
+    }
+
+    public Path getPath() {
+        float[] pts = getCornerPoints();
+        Path path = new Path();
+        path.moveTo(pts[0], pts[1]);
+        path.lineTo(pts[2], pts[3]);
+        path.lineTo(pts[4], pts[5]);
+        path.lineTo(pts[6], pts[7]);
+        path.close();
+        return path;
+    }
+
+    public Region getRegion() {
+        Path path = getPath();
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Rect clip = new Rect();
+        bounds.roundOut(clip);
+        Region region = new Region();
+        region.setPath(path, new Region(clip));
+        return region;
+    }
+
+    public boolean isVisible() {
+        return alpha > 0;
     }
 }
