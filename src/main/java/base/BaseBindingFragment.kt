@@ -1,10 +1,12 @@
 package base
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
@@ -40,4 +42,16 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         super.onDestroyView()
         _binding = null
     }
+
+    // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
+    private var setUpView: View? = null
+
+    fun isSetUp(): Boolean {
+        if (setUpView === view) return true
+        setUpView = view
+        return false
+    }
+
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 }

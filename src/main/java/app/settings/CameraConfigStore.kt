@@ -5,7 +5,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
-import model.ImageItem
+import app.model.ImageItem
 
 /** The camera screen's bound camera and use cases, its lens choice and its AI camera list. */
 class CameraConfigStore {

@@ -709,4 +709,21 @@ class WatermarkManager {
         isDefaultDate = perfs.getBoolean(SP_KEY_DEFAULT_DATE, true)
         isDefaultTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
     }
+
+    // camera: back to the default set (the reset button): the added watermarks and the template go,
+    // and the default date, time and address come back with their default style and place
+    var thumbnail: Bitmap? = null
+
+    fun reset(context: Context) {
+        allWatermarks.forEach { removeWatermark(it) }
+        clearTemplate()
+        listOfNotNull(dateWatermark, timeWatermark, addressWatermark).forEach { it.clear() }
+        dateWatermark = null
+        timeWatermark = null
+        addressWatermark?.let { it.wmLeft = 0f; it.wmTop = 0f; it.wmRight = 0f; it.wmBottom = 0f }
+        boundsList.clear()
+        isDefaultDate = true
+        isDefaultTime = true
+        isDefaultAddress = true
+    }
 }

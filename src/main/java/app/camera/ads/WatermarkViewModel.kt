@@ -28,7 +28,9 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -527,5 +529,34 @@ class WatermarkViewModel : ViewModel() {
 
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
+    }
+
+    // camera: the preview's new layout after the camera binds (the date and time watermarks are
+    // rebuilt for it and the set redrawn), tips to show, the pending location
+    // request (one at start), the interstitial shown at capture, and clearing a handled target
+    val layoutChanged = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    private val tipEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val tips: SharedFlow<String> get() = tipEvents
+    val locationRequest = MutableLiveData(1)
+
+    fun relayout() {
+        timeData.postValue(timeData.value)
+        reemitSettings()
+    }
+
+    fun refresh() = reemitSettings()
+
+    fun showMessage(text: String, long: Boolean) {
+        tipEvents.tryEmit(text)
+    }
+
+    fun canShowAd(): Boolean = adCameraState.value.ad == null
+
+    fun setAd(ad: TTNativeExpressAd) {
+        adCameraState.value = AdHolder(ad, System.currentTimeMillis(), false)
+    }
+
+    fun clearEvent() {
+        if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
     }
 }

@@ -48,7 +48,7 @@ import analysis.ImageAnalyzer
 import ads.AdManager
 import base.BaseBindingFragment
 import cn.calmebex.notecamera.MainActivity
-import cn.calmebex.notecamera.PermissionState
+import cn.calmebex.notecamera.StorageAccess
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
 import cn.calmebex.notecamera.dt.wm.Watermark
@@ -67,18 +67,18 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.common.util.concurrent.ListenableFuture
-import common.formatDate
-import common.formatDateTime
+import cn.calmebex.notecamera.utils.ktx.formatUTC
+import cn.calmebex.notecamera.utils.ktx.toDate
 import config.AppSettings
 import app.settings.CameraConfigStore
-import config.SettingsFlow
+import app.settings.SettingsRepository
 import app.binding.CameraBinding
 import app.dialog.ActionDialog
 import app.dialog.AdDialog
 import app.dialog.ButtonDialog
 import dialogs.UpdateLogDialog
 import app.dialog.WatermarkSettingsFragment
-import group.WatermarkData
+import app.watermark.WatermarkManager
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.Buffer
@@ -93,27 +93,28 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.AlbumFolder
-import model.ImageItem
+import app.model.ImageItem
 import model.TimerMode
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 import recommend.AppRecommendationBottomSheet
 import sheet.TemplateListDialog
-import template.WmTemplate
+import app.template.Template as WmTemplate
 import app.core.ImageUtils
-import utils.PermissionUtils
+import app.core.AppUtils
 import app.core.PreferenceStore
 import app.core.SoundPlayer
 import utils.UpdateChecker
-import utils.ViewUtils
-import viewmodel.CameraViewModel
-import widget.ShowTipsOnTopDlg
+import app.core.UiHelpers
+import app.camera.ads.WatermarkViewModel
+import androidx.lifecycle.asFlow
+import ad.dialog.TitledTextDialog as ShowTipsOnTopDlg
 import widget.ToastHelper
 import kotlin.math.abs
 import kotlin.properties.Delegates
 
-class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWatermarkListener,
+class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.WatermarkListener,
 	ButtonDialog.ButtonListener, ActionDialog.ActionListener,
 	WatermarkSettingsFragment.ActionListener, AdDialog.AdListener,
 	WaterMarkOptionsFragment.OnUriSelectedListener {
@@ -167,7 +168,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 	private val storagePermissionLauncher =
 		registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
 			tipsDialog.dismiss()
-			if (PermissionUtils.checkMediaPermission(requireContext()) != PermissionState.Denied) {
+			if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 				loadPhotoAlbum()
 				return@registerForActivityResult
 			}
@@ -189,7 +190,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 
 	private val mediaPermissionLauncher =
 		registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-			if (PermissionUtils.checkMediaPermission(requireContext()) != PermissionState.Denied) {
+			if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 				lifecycleScope.launch {
 					ImageUtils.queryLatestImage(requireContext())?.let { loadThumbnail(it) }
 				}
@@ -247,7 +248,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 				viewModel.setLocation(location)
 				val names = ArrayList<String>()
 				names.add(location.poiName!!)
-				viewModel.setPoiNames(names)
+				viewModel.updateAddress(names)
 			} else {
 				location.errorCode.toString()
 				Toast.makeText(
@@ -260,7 +261,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			return@AMapLocationListener
 		}
 		// A null result only logs the time; the client keeps running.
-		Log.d("calmebex", "\u5b9a\u4f4d\u5931\u8d25\uff1aon " + System.currentTimeMillis().formatDateTime())
+		Log.d("calmebex", "\u5b9a\u4f4d\u5931\u8d25\uff1aon " + System.currentTimeMillis().formatUTC())
 	}
 
 	private val handler = Handler(Looper.getMainLooper())
@@ -268,11 +269,11 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		storagePermissions = PermissionUtils.getMediaPermissions()
+		storagePermissions = AppUtils.getMediaPermissions()
 		camConfig = CameraConfigStore()
 	}
 
-	override fun inflate(inflater: LayoutInflater, container: ViewGroup?): CameraBinding {
+	override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CameraBinding {
 		return CameraBinding.inflate(inflater, container, false)
 	}
 
@@ -376,15 +377,15 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		showSavedToast()
 	}
 
-	override fun onSettingsClicked() {
+	override fun onApply() {
 		findNavController().navigate(R.id.action_camera_to_settings)
 	}
 
-	override fun onBack() {
+	override fun onClose() {
 		findNavController().navigate(R.id.action_camera_to_home)
 	}
 
-	override fun onFlashSelected(cam: ImageItem) {
+	override fun onAdSelected(cam: ImageItem) {
 		AppSettings.aiCameraId = cam.id
 	}
 
@@ -428,11 +429,11 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 
 	override fun onStickerSelected(tp: WmTemplate?, isTouch: Boolean) {}
 
-	override fun onFlashModeChanged(mode: Int) {
+	override fun onButtonClick(mode: Int) {
 		setFlashMode(mode)
 	}
 
-	override fun onTimerChanged(timer: TimerMode) {
+	override fun onAction(timer: TimerMode) {
 		setTimerMode(timer)
 	}
 
@@ -498,8 +499,8 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 	 * tag.
 	 */
 	private fun takePhoto() {
-		viewModel.clearSelection()
-		if (PermissionUtils.needWritePermission()) {
+		binding.watermarksView.clearWmSelection()
+		if (AppUtils.isBelowAndroid10()) {
 			if (hasPermission(writePermission)) {
 				showInterstitialAd()
 				startCapture()
@@ -516,7 +517,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 	}
 
 	private fun openPhotoAlbum() {
-		if (PermissionUtils.checkMediaPermission(requireContext()) != PermissionState.Denied) {
+		if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 			loadPhotoAlbum()
 			return
 		}
@@ -535,15 +536,15 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			.setMessage(R.string.message)
 			.setNegativeButton(R.string.cancel) { _, _ -> }
 			.setPositiveButton(R.string.ok) { _, _ ->
-				val data = viewModel.watermarkData.value!!
+				val data = viewModel.settingsLive.value!!
 				data.reset(requireContext())
-				viewModel.clearSelection()
-				viewModel.refreshWatermarks(false, false)
+				binding.watermarksView.clearWmSelection()
+				viewModel.refresh()
 				viewModel.relayout()
 			}
 			.setCancelable(true)
 			.show()
-		val data = viewModel.watermarkData.value
+		val data = viewModel.settingsLive.value
 	}
 
 	private fun showFlashOptions() {
@@ -564,15 +565,15 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 
 	private fun showTemplateDialog() {
 		val bmp = binding.previewView.bitmap
-		val d = viewModel.watermarkData.value
-		d?.setThumbnail(bmp)
+		val d = viewModel.settingsLive.value
+		d?.thumbnail = bmp
 		TemplateListDialog.show(childFragmentManager)
 	}
 
 	private fun showAiCameraSwitch() {
 		if (childFragmentManager.findFragmentByTag("ai_cam_switch_dialog") == null) {
 			val dlg = AdDialog()
-			dlg.setItems(camConfig.aiCameras)
+			dlg.items = camConfig.aiCameras
 			dlg.setListener(this)
 			dlg.show(childFragmentManager, "ai_cam_switch_dialog")
 		}
@@ -581,13 +582,13 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 	private fun showSettingsOptions() {
 		if (childFragmentManager.findFragmentByTag("options_dialog") == null) {
 			val x = WatermarkSettingsFragment()
-			x.setListener(this)
+			x.listener = this
 			x.show(childFragmentManager, "options_dialog")
 		}
 	}
 
 	fun switchCamera() {
-		ViewUtils.flipImage(
+		UiHelpers.flipButton(
 			binding.btnCameraSwitch,
 			camConfig.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA,
 			180f,
@@ -656,7 +657,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			}
 		)
 		camConfig.imageCapture?.flashMode = flashState
-		prefs.putInt("wcamera_flash_option", flashState)
+		prefs.put("wcamera_flash_option", flashState)
 	}
 
 	/**
@@ -818,6 +819,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			// The surface provider is attached only after binding succeeds; on failure the error
 			// is logged and the preview stays blank.
 			preview?.setSurfaceProvider(b.previewView.surfaceProvider)
+			viewModel.layoutChanged.tryEmit(Unit)
 		} catch (e: Exception) {
 			Log.e("calmebex_note_camera", "Use case binding failed", e)
 		}
@@ -829,9 +831,8 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		val size = preview?.resolutionInfo?.resolution
 		val measuredWidth = binding.previewView.measuredWidth
 		val measuredHeight = binding.previewView.measuredHeight
-		WatermarkData.setBottomOffset(
+		WatermarkManager.wmBottomInitPosition =
 			binding.previewView.measuredHeight.toFloat() - binding.btnCameraCapture.top + 10
-		)
 		if (binding.previewView.display != null && size != null) {
 			var w = size.width
 			var h = size.height
@@ -860,9 +861,9 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			// The first-use crop tip is shown once, and only when no watermark has been placed
 			// yet.
 			if (!cropRect.isEmpty) {
-				val data = viewModel.watermarkData.value!!
+				val data = viewModel.settingsLive.value!!
 				binding.watermarksView.setBitmapRect(cropRect)
-				if (data.watermarks.isEmpty() && AppSettings.showPreviewTip) {
+				if (data.allWatermarks.isEmpty() && AppSettings.showPreviewTip) {
 					AppSettings.showPreviewTip = false
 					viewModel.showMessage(getString(R.string.crop_tip), false)
 				}
@@ -892,7 +893,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 	}
 
 	private fun requestLocationUpdates() {
-		if (PermissionUtils.checkMediaPermission(requireContext()) != PermissionState.Denied) {
+		if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 			lifecycleScope.launch {
 				ImageUtils.queryLatestImage(requireContext())?.let { loadThumbnail(it) }
 			}
@@ -1082,7 +1083,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 				.setMessage(appRateText)
 				.setNegativeButton(R.string.cancel) { di, _ -> di?.dismiss() }
 				.setPositiveButton(R.string.ok) { _, _ ->
-					PermissionUtils.openAppStore(requireContext())
+					AppUtils.openAppStore(requireContext())
 				}
 				.setCancelable(false)
 				.show()
@@ -1119,6 +1120,8 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		if (isSetUp()) {
 			return
 		}
+		WatermarkStateCollector(this).onViewCreated()
+		viewLifecycleOwner.lifecycleScope.launch { LocationWatcher(this@CameraFragment)(this) }
 		viewLifecycleOwner.lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.RESUMED) {
 				viewModel.locationRequest.observe(viewLifecycleOwner, locationObserver)
@@ -1126,7 +1129,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				viewModel.watermarks.collect { binding.watermarksView.invalidate() }
+				viewModel.settingsLive.asFlow().collect { binding.watermarksView.invalidate() }
 			}
 		}
 		lifecycleScope.launch {
@@ -1142,19 +1145,19 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			}
 		}
 		// A missing or non-positive time clears the date text and stores -1.
-		viewModel.timestamp.observe(viewLifecycleOwner) { time ->
+		viewModel.timeLive.observe(viewLifecycleOwner) { time ->
 			if (time != null && time > 0L) {
-				val text = time.formatDate(AppSettings.dateFormat)
-				viewModel.setDateTime(time, text, false)
+				val text = time.toDate(AppSettings.dateFormat)
+				viewModel.updateTimeWatermarks(time, text, false)
 				return@observe
 			}
-			viewModel.setDateTime(-1L, "", false)
+			viewModel.updateTimeWatermarks(-1L, "", false)
 		}
-		viewModel.event.observe(viewLifecycleOwner) { event ->
+		viewModel.targetLive.observe(viewLifecycleOwner) { event ->
 			binding.previewView.matrix
-			if (event == CameraViewModel.Event.Redraw) {
+			if (event == WatermarkViewModel.UriTarget.CaptureTarget) {
 				binding.watermarksView.invalidate()
-			} else if (event == CameraViewModel.Event.OpenAlbum) {
+			} else if (event == WatermarkViewModel.UriTarget.AlbumTarget) {
 				loadPhotoAlbum()
 			}
 			// Each event is cleared after handling, so it is not handled again when the observer
@@ -1163,18 +1166,24 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		}
 		lifecycleScope.launch {
 			repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				viewModel.previewBitmap.collect { binding.watermarksView.bmp = it }
+				viewModel.bitmapLive.asFlow().collect { binding.watermarksView.bmp = it }
 			}
 		}
 		viewLifecycleOwner.lifecycleScope.launch {
-			SettingsFlow.observe(requireContext())
+			SettingsRepository.observeDateSource(requireContext())
 				.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-				.collectLatest { binding.watermarksView.invalidate() }
+				.collectLatest {
+					DateTimeWatermarkSync(this@CameraFragment).onViewCreated(it)
+					binding.watermarksView.invalidate()
+				}
 		}
 		viewLifecycleOwner.lifecycleScope.launch {
-			viewModel.uiState
+			viewModel.tickFlow
 				.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-				.collectLatest { binding.watermarksView.invalidate() }
+				.collectLatest {
+					SyncTimeErrorCollector(this@CameraFragment).onViewCreated(it)
+					binding.watermarksView.invalidate()
+				}
 		}
 	}
 
@@ -1236,7 +1245,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		val imageCapture = camConfig.imageCapture
 		if (imageCapture != null) {
 			imageCapture.takePicture(
-				ViewUtils.mainExecutor(requireContext()),
+				UiHelpers.getMainExecutor(requireContext()),
 				object : ImageCapture.OnImageCapturedCallback() {
 					override fun onCaptureSuccess(image: ImageProxy) {
 						super.onCaptureSuccess(image)
@@ -1250,7 +1259,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 							}
 						}
 						lifecycleScope.launch {
-							sensorHelper.play()
+							sensorHelper.playFromStart()
 						}
 					}
 
@@ -1275,7 +1284,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		(buffer as Buffer).rewind()
 		buffer.get(bytes)
 		val decoded = BitmapFactory.decodeByteArray(bytes, 0, remaining)
-		var rotated = ImageUtils.rotateBitmap(decoded, image.imageInfo.rotationDegrees)
+		var rotated = with(ImageUtils) { decoded.rotateBitmap(image.imageInfo.rotationDegrees.toFloat()) }
 			.copy(Bitmap.Config.ARGB_8888, true)
 		// Fill mode shows only the centre of the frame, so the saved photo is cut to match what
 		// the user saw.
@@ -1283,7 +1292,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			rotated = cropToPreview(rotated)
 		}
 		val filtered = applyOpenCvFilter(rotated)
-		val uri = viewModel.savePhoto(filtered, requireContext(), getSaveFolder(), name)
+		val uri = viewModel.saveBitmap(filtered, requireContext(), getSaveFolder(), name)
 		// Location is written only when a fix is held; with no fix the EXIF from the capture is
 		// still copied to the saved file. IO errors here leave the photo saved without the extra
 		// tags.
@@ -1291,12 +1300,12 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 			val stream = ByteArrayInputStream(bytes)
 			try {
 				val exif = ExifInterface(stream)
-				val location = viewModel.gpsLocation.value
+				val location = viewModel.locationLive.value
 				if (location != null) {
 					exif.setLatLong(location.latitude, location.longitude)
 				}
 				if (uri != null) {
-					ImageUtils.saveExif(exif, uri, requireContext())
+					ImageUtils.copyExifTags(exif, uri, requireContext())
 				}
 			} catch (e: IOException) {
 			}
@@ -1361,8 +1370,8 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.OnWa
 		if (AppSettings.filterMode != 1) return bmp
 		// A bitmap already held by the view model as scanBitmap is saved in place of the captured
 		// frame.
-		if (viewModel.scanBitmap.value != null) {
-			return viewModel.scanBitmap.value!!
+		if (viewModel.bitmapLive.value != null) {
+			return viewModel.bitmapLive.value!!
 		}
 		val mat = Mat()
 		Utils.bitmapToMat(bmp, mat)

@@ -6,11 +6,11 @@ import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 class DateTimeWatermarkSync(private val fragment: CameraFragment) {
 
     fun onViewCreated(syncTimeTick: Int) {
-        fragment.viewModel.settings.value?.let { manager ->
-            if (manager.dateWatermark == null) DateTimeWatermark("Date").setDataSource(syncTimeTick)
-            else manager.dateWatermark?.setDataSource(syncTimeTick)
-            if (manager.timeWatermark == null) DateTimeWatermark("Time").setDataSource(syncTimeTick)
-            else manager.timeWatermark?.setDataSource(syncTimeTick)
+        fragment.viewModel.settingsLive.value?.let { manager ->
+            if (manager.dateWatermark == null) DateTimeWatermark("Date").dataSource = syncTimeTick
+            else manager.dateWatermark?.dataSource = syncTimeTick
+            if (manager.timeWatermark == null) DateTimeWatermark("Time").dataSource = syncTimeTick
+            else manager.timeWatermark?.dataSource = syncTimeTick
 
             // Time sync runs only if the date or the time uses its default source.
             if (manager.isDefaultTime || manager.isDefaultDate) {

@@ -2,7 +2,7 @@ package cn.calmebex.notecamera.ui
 
 import cn.calmebex.notecamera.dt.wm.AddressWatermark
 import com.amap.api.location.AMapLocation
-import f4.GpsLocation
+import cn.calmebex.notecamera.dt.GpsAddress as GpsLocation
 import kotlinx.coroutines.CoroutineScope
 
 internal class LocationWatcher(
@@ -10,7 +10,7 @@ internal class LocationWatcher(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.viewModel.location.observe(fragment.viewLifecycleOwner) { location: AMapLocation? ->
+        fragment.viewModel.locationLive.observe(fragment.viewLifecycleOwner) { location: AMapLocation? ->
             applyAddressWatermark(location, fragment)
         }
     }
@@ -28,52 +28,52 @@ internal class LocationWatcher(
                 // The full address joins the fields with no separators and uses location.address
                 // rather than street and number. Example: country "A", province "B", city "C",
                 // district "D", address "E" gives "ABCDE".
-                if (addressWatermark.isAddressAll()) {
+                if (addressWatermark.isAddressAll) {
                     address = location.country + location.province + location.city +
                             location.district + location.address
-                    fragment.viewModel.updateLocation(
-                        loc = GpsLocation(
+                    fragment.viewModel.updateGps(
+                        gps = GpsLocation(
                             lat = location.latitude,
                             lon = location.longitude,
                             address = address
                         ),
-                        poiTitle = location.poiName
+                        sPoi = location.poiName
                     )
                 } else {
                     // Each enabled part is appended in the fixed order country, province, city,
                     // district, then street and number. If no part is enabled, the address is an
                     // empty string.
                     var s = ""
-                    if (addressWatermark.isAddressCountry()) {
+                    if (addressWatermark.isAddressCountry) {
                         s += location.country
                     }
-                    if (addressWatermark.isAddressAdmin()) {
+                    if (addressWatermark.isAddressAdmin) {
                         s += location.province
                     }
-                    if (addressWatermark.isAddressLocal()) {
+                    if (addressWatermark.isAddressLocal) {
                         s += location.city
                     }
-                    if (addressWatermark.isAddressDistrict()) {
+                    if (addressWatermark.isAddressDistrict) {
                         s += location.district
                     }
-                    if (addressWatermark.isAddressRoad()) {
+                    if (addressWatermark.isAddressRoad) {
                         s += location.street
                         s += location.streetNum
                     }
                     // The point of interest name is only kept when the feature option is on;
                     // otherwise the title is empty.
-                    val f = if (addressWatermark.isAddressFeature()) {
+                    val f = if (addressWatermark.isAddressFeature) {
                         location.poiName
                     } else {
                         ""
                     }
-                    fragment.viewModel.updateLocation(
-                        loc = GpsLocation(
+                    fragment.viewModel.updateGps(
+                        gps = GpsLocation(
                             lat = location.latitude,
                             lon = location.longitude,
                             address = s,
                         ),
-                        poiTitle = f
+                        sPoi = f
                     )
                 }
             }

@@ -6,7 +6,8 @@ import cn.calmebex.notecamera.dt.wm.AddressWatermark
 class WatermarkStateCollector(private val fragment: CameraFragment) {
 
     fun onViewCreated() {
-        fragment.viewModel.settings.observe(fragment.viewLifecycleOwner) { manager ->
+        fragment.viewModel.settingsLive.observe(fragment.viewLifecycleOwner) { manager ->
+            manager!!
             val b = fragment.binding
             // An address watermark that is being moved is deselected once the address is no longer
             // the default, before the preview is rebuilt.
@@ -17,19 +18,19 @@ class WatermarkStateCollector(private val fragment: CameraFragment) {
                 b.watermarksView.clearWmSelection()
             }
             if (!manager.isDefaultDate && b.watermarksView.wmMove != null) {
-                // Id 2 is compared as it stands; the selection is cleared only when that watermark
-                // is selected and the date is not default.
-                if (b.watermarksView.wmMove!!.id == 2) {
+                // Type 2 is the date watermark; the selection is cleared only when it is selected
+                // and the date is not default.
+                if (b.watermarksView.wmMove!!.wmType == 2) {
                     b.watermarksView.clearWmSelection()
                 }
             }
             if (!manager.isDefaultTime && b.watermarksView.wmMove != null) {
-                if (b.watermarksView.wmMove!!.id == 7) {
+                if (b.watermarksView.wmMove!!.wmType == 7) {
                     b.watermarksView.clearWmSelection()
                 }
             }
             // Runs on every settings change, after any deselection.
-            b.watermarksView.setWmsPreview(manager)
+            b.watermarksView.wmsPreview = manager
         }
     }
 }
