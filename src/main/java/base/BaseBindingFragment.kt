@@ -83,6 +83,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         if (setUpView === view) return true
         setUpView = view
         return false
+    }
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED

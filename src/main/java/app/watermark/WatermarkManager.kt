@@ -805,20 +805,5 @@ class WatermarkManager {
         isDefaultAddress = config.bShowAddress
         isDefaultDate = config.bShowDate
         isDefaultTime = config.bShowTime
-    // camera: back to the default set (the reset button): the added watermarks and the template go,
-    // and the default date, time and address come back with their default style and place
-    var thumbnail: Bitmap? = null
-
-    fun reset(context: Context) {
-        allWatermarks.forEach { removeWatermark(it) }
-        clearTemplate()
-        listOfNotNull(dateWatermark, timeWatermark, addressWatermark).forEach { it.clear() }
-        dateWatermark = null
-        timeWatermark = null
-        addressWatermark?.let { it.wmLeft = 0f; it.wmTop = 0f; it.wmRight = 0f; it.wmBottom = 0f }
-        boundsList.clear()
-        isDefaultDate = true
-        isDefaultTime = true
-        isDefaultAddress = true
     }
 }

@@ -557,12 +557,13 @@ class WatermarkViewModel : ViewModel() {
 
     // templates: observers redraw the set after a template has been loaded into it
     fun notifyTemplateApplied() = reemitSettings()
-    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
-    fun refresh() = reemitSettings()
 
+    // editing: the address options take effect on the last location
     fun reloadWatermark() {
         settings.value?.addressWatermark?.loadConfig()
         locationData.postValue(locationData.value)
+    }
+
     // camera: the preview's new layout after the camera binds (the date and time watermarks are
     // rebuilt for it and the set redrawn), tips to show, the pending location
     // request (one at start), the interstitial shown at capture, and clearing a handled target
@@ -575,7 +576,6 @@ class WatermarkViewModel : ViewModel() {
         timeData.postValue(timeData.value)
         reemitSettings()
     }
-
 
     fun showMessage(text: String, long: Boolean) {
         tipEvents.tryEmit(text)

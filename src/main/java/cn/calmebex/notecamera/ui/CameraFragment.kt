@@ -566,7 +566,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 	private fun showTemplateDialog() {
 		val bmp = binding.previewView.bitmap
 		val d = viewModel.settingsLive.value
-		d?.thumbnail = bmp
+		d?.setThumbnail(bmp)
 		TemplateDialog.showDialog(childFragmentManager)
 	}
 

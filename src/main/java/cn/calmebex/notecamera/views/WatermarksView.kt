@@ -75,7 +75,7 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                                     drawRect.width() / 2,
                                     drawRect.height() / 2)
                             } else {
-                                ImageUtils.decodeScaledBitmap(sm.imageUri)
+                                ImageUtils.loadBitmapFromPath(sm.imageUri)
                             }
                         }
                     }
@@ -83,26 +83,26 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                     // Only mode 1 watermarks get a shader, sized from the current drawRect width.
                     // Mode 0 watermarks are the ones selectAt can pick and drag.
                     if (sm.nMode == 1) {
-                        sm.shader = AppUtils.updateWatermarkTile(sm, drawRect.width()) as Shader?
+                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.dateWatermark?.let { sm ->
                     if (sm.nMode == 1) {
-                        sm.shader = AppUtils.updateWatermarkTile(sm, drawRect.width()) as Shader?
+                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.timeWatermark?.let {
                     if (it.nMode == 1) {
-                        it.shader = AppUtils.updateWatermarkTile(it, drawRect.width()) as Shader?
+                        it.shader = AppUtils.updateWatermark(it, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.addressWatermark?.let {
                     // An address watermark with an empty fullAddress gets no shader.
                     if (it.nMode == 1 && it.text.isNotEmpty()) {
-                        it.shader = AppUtils.updateWatermarkTile(it, drawRect.width()) as Shader?
+                        it.shader = AppUtils.updateWatermark(it, drawRect.width()) as Shader?
                     }
                 }
             }
