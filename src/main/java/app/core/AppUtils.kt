@@ -10,7 +10,10 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.graphics.BitmapShader
+import android.os.Handler
+import android.os.Looper
 import android.text.TextPaint
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import cn.calmebex.notecamera.StorageAccess as MediaAccess
@@ -281,5 +284,12 @@ object AppUtils {
             return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
         }
         return null
+    }
+
+    // editing: a short toast from any thread
+    fun showToast(msg: String) {
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapters.TemplateAdapter
-import app.ads.AdConfig
+import y3.AdConfig
 import app.ads.AdHelper
 import app.binding.RecyclerFrameBinding
 import app.camera.ads.WatermarkViewModel
@@ -128,7 +128,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             }
         }
         binding.endText.setOnClickListener { onSaveTemplateClick(it) }
-        binding.adClose.setOnClickListener { onAdCloseClick() }
+        binding.titleText.setOnClickListener { onAdCloseClick() }
         binding.startText.setOnClickListener { onImportPickClick() }
         observeAdState()
     }
@@ -136,10 +136,10 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
     private fun onSaveTemplateClick(clickedView: View) {
         viewModel.settings.value?.let { settings ->
             // 检查是否含有水印数据
-            val hasWatermarkData = settings.isDefaultDate() ||
-                    settings.isDefaultTime() ||
-                    settings.isDefaultAddress() ||
-                    settings.getAllWatermarks().isNotEmpty()
+            val hasWatermarkData = settings.isDefaultDate ||
+                    settings.isDefaultTime ||
+                    settings.isDefaultAddress ||
+                    settings.allWatermarks.isNotEmpty()
             // A template is saved only if the preview has a default date, time or address, or at
             // least one watermark.
             if (!hasWatermarkData) {
@@ -230,19 +230,19 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                 Lifecycle.State.RESUMED
             ).collect { state ->
                 /* 只有广告未展示，重新展示 */
-                if (AdConfig.isEnabled() && state.ad != null && !state.isShown() && adVisible) {
-                    AdHelper.bind(state, requireActivity(), binding.flTemplateAdContainer) { visible ->
+                if (AdConfig.isAdEnabled() && state.ad != null && !state.isRendered && adVisible) {
+                    AdHelper.bindExpressAd(state, requireActivity(), binding.frameContainer) { visible ->
                         updateAdViews(visible)
                     }
                     state.ad!!.render()
                 } else {
-                    binding.flTemplateAdContainer.visibility = View.GONE
-                    binding.viewDividerTop.visibility = View.GONE
-                    binding.adClose.visibility = View.GONE
+                    binding.frameContainer.visibility = View.GONE
+                    binding.dividerView.visibility = View.GONE
+                    binding.titleText.visibility = View.GONE
                     // After the user closes the ad, adVisible is false, so no reload is requested
                     // for the rest of this fragment instance.
-                    if (AdConfig.isEnabled() && adVisible) {
-                        viewModel.reloadAd(requireActivity())
+                    if (AdConfig.isAdEnabled() && adVisible) {
+                        viewModel.loadCameraAd(requireActivity())
                     }
                 }
             }
@@ -278,7 +278,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                         // After the template loads, the mode is emitted again and the date and
                         // time flags are refreshed, so observers pick up the new settings.
                         viewModel.reemitMode()
-                        viewModel.updateWatermarkFlags(isDefaultDate(), isDefaultTime())
+                        viewModel.updateWatermarkFlags(isDefaultDate, isDefaultTime)
                         viewModel.notifyTemplateApplied()
                     }
                 }
@@ -440,7 +440,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                 .setMessage("是否覆盖同名模板？")
                 .setPositiveButton("确定") { _, _ ->
                     lifecycleScope.launch(Dispatchers.Default) {
-                        when (val result = repository.extractZip(uri, newTemplate, AppConstants.TEMPLATE_TAG)) {
+                        when (val result = repository.extractZip(uri, newTemplate, AppConstants.readTemplateTag())) {
                             is ZipResult.Success -> {
                                 // Extraction runs on Dispatchers.Default. The list refresh and the
                                 // toast switch to Main because they touch views.
@@ -484,7 +484,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
             existingTemplateDialog.show()
         } else {
             lifecycleScope.launch(Dispatchers.Default) {
-                when (val result = repository.extractZip(uri, newTemplate, AppConstants.TEMPLATE_TAG)) {
+                when (val result = repository.extractZip(uri, newTemplate, AppConstants.readTemplateTag())) {
                     is ZipResult.Success -> {
                         withContext(Dispatchers.Main) {
                             refreshTemplates()
@@ -550,7 +550,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                     templateGroups[category] = this.toList()
                 }
             } catch (e: IOException) {
-                AppUtils.logError(e.toString())
+                AppUtils.logMessage(e.toString())
             }
         }
         // Only the "default" category is shown. If it was never found, submitList receives null.
@@ -559,9 +559,9 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
 
     private fun updateAdViews(show: Boolean) {
         // The ad container, divider and close button are always shown or hidden together.
-        binding.flTemplateAdContainer.visibility = if (show) View.VISIBLE else View.GONE
-        binding.viewDividerTop.visibility = if (show) View.VISIBLE else View.GONE
-        binding.adClose.visibility = if (show) View.VISIBLE else View.GONE
+        binding.frameContainer.visibility = if (show) View.VISIBLE else View.GONE
+        binding.dividerView.visibility = if (show) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun onAdCloseClick() {

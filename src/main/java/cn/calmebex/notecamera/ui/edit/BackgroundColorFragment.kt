@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.TextColorAdapter
+import cn.calmebex.notecamera.adapter.TextColorAdapter
 import base.BaseBindingFragment2
 import app.binding.RecyclerBinding
 import cn.calmebex.notecamera.dt.wm.Watermark
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
-import ext.setOnItemClick
+import cn.calmebex.notecamera.utils.ktx.onItemClick as setOnItemClick
 import res.AnimRes
 import res.DrawableRes
 import res.StringRes
@@ -42,11 +42,11 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 				.add(res, BackgroundColorFragment(), t).commit()
 		}
 	}
-	override fun onCreateBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerBinding {
+	override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerBinding {
 		val binding = RecyclerBinding.inflate(inflater, container, false)
 		// Throws if onCreate found no current watermark; the list is built once, so its checked
 		// item reflects the background colour at creation time.
-		val list = buildColorItems(watermark!!.backgroundColor())
+		val list = buildColorItems(watermark!!.backgroundColor)
 		binding.recyclerList.apply {
 			layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 			adapter = TextColorAdapter(list)
@@ -57,10 +57,10 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 			} else {
 				//==-------------------------- 选择颜色 --------------------------==//
 				(rv.adapter as TextColorAdapter).let { ad ->
-					val it = ad.items()[i]
+					val it = ad.colors[i]
 					val color = it.color
 					setWatermarkColor(color)
-					ad.checkColor(color)
+					ad.selectColor(color)
 				}
 			}
 		}
@@ -73,21 +73,21 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 	 */
 	fun buildColorItems(checkedColor: Int): ArrayList<TextColorAdapter.ColorItem> {
 		return arrayListOf(
-			TextColorAdapter.ColorItem(color = whiteColor, isChecked = checkedColor == whiteColor),
-			TextColorAdapter.ColorItem(color = grayColor, isChecked = checkedColor == grayColor),
-			TextColorAdapter.ColorItem(color = blackColor, isChecked = checkedColor == blackColor),
-			TextColorAdapter.ColorItem(color = yellowColor, isChecked = checkedColor == yellowColor),
-			TextColorAdapter.ColorItem(color = redColor, isChecked = checkedColor == redColor),
-			TextColorAdapter.ColorItem(color = cyanColor, isChecked = checkedColor == cyanColor),
-			TextColorAdapter.ColorItem(color = greenColor, isChecked = checkedColor == greenColor),
-			TextColorAdapter.ColorItem(type = TextColorAdapter.ItemType.AddItem, res = DrawableRes.ic_palette)
+			TextColorAdapter.ColorItem(color = whiteColor, selected = checkedColor == whiteColor),
+			TextColorAdapter.ColorItem(color = grayColor, selected = checkedColor == grayColor),
+			TextColorAdapter.ColorItem(color = blackColor, selected = checkedColor == blackColor),
+			TextColorAdapter.ColorItem(color = yellowColor, selected = checkedColor == yellowColor),
+			TextColorAdapter.ColorItem(color = redColor, selected = checkedColor == redColor),
+			TextColorAdapter.ColorItem(color = cyanColor, selected = checkedColor == cyanColor),
+			TextColorAdapter.ColorItem(color = greenColor, selected = checkedColor == greenColor),
+			TextColorAdapter.ColorItem(type = TextColorAdapter.ItemType.AddItem, resId = DrawableRes.ic_palette)
 		)
 	}
 	
 	// alpha is accepted but not applied; only the color is stored on the watermark
 	fun setWatermarkColor(color: Int, alpha: Int=-1) {
-		watermark!!.applyBackgroundColor(color)
-		editViewModel().refreshPreview()
+		watermark!!.backgroundColor = color
+		viewModel.refresh()
 	}
 	
 	private fun applyColor(fragment: BackgroundColorFragment, color: Int, alpha: Int) {
@@ -103,7 +103,7 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 				override fun onColorSelected(envelope: ColorEnvelope?, fromUser: Boolean) {
 					envelope?.let {
 						val color = it.color
-						ad.checkColor(color)
+						ad.selectColor(color)
 						// The picked alpha is passed along, but setWatermarkColor stores only the
 						// colour.
 						applyColor(this@BackgroundColorFragment, color, Color.alpha(color))
@@ -118,13 +118,13 @@ class BackgroundColorFragment : BaseBindingFragment2<RecyclerBinding>() {
 			.setBottomSpace(16)
 		// Opens the picker on the watermark's current background rather than on the last picked
 		// colour.
-		builder.colorPickerView.setInitialColor(watermark!!.backgroundColor())
+		builder.colorPickerView.setInitialColor(watermark!!.backgroundColor)
 		builder.show()
 	}
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Runs before onCreateBinding, which relies on watermark being non-null here.
-		watermark = editViewModel().currentWatermark().get() as Watermark?
+		watermark = viewModel.watermarkLive.value
 	}
 }
