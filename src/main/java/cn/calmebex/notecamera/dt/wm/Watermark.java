@@ -173,42 +173,8 @@ public class Watermark {
     public void setPoints(float[] points) { this.points = points; }
     /** Set while the preview drags it; not saved. */
     private transient boolean dragged = false;
-    /** Hidden watermarks are neither drawn on the preview's touch layer nor picked; not saved. */
-    private transient boolean visible = true;
-
     public boolean isDragged() { return dragged; }
     public void setDragged(boolean dragged) { this.dragged = dragged; }
-    public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
-
-    /** The corners of wmLeft..wmBottom turned by angle about its centre (top-left, top-right, bottom-right, bottom-left), kept in points. */
-    public float[] getCornerPoints() {
-        RectF rect = new RectF(wmLeft, wmTop, wmRight, wmBottom);
-        points = new float[]{rect.left, rect.top, rect.right, rect.top, rect.right, rect.bottom, rect.left, rect.bottom};
-        Matrix matrix = new Matrix();
-        matrix.setRotate(angle, rect.centerX(), rect.centerY());
-        matrix.mapPoints(points);
-        return points;
-    }
-
-    /** The turned outline on the preview. */
-    public Path getPath() {
-        float[] pts = getCornerPoints();
-        Path path = new Path();
-        path.moveTo(pts[0], pts[1]);
-        path.lineTo(pts[2], pts[3]);
-        path.lineTo(pts[4], pts[5]);
-        path.lineTo(pts[6], pts[7]);
-        path.close();
-        return path;
-    }
-
-    /** The turned outline as a region, clipped to the preview background, for touches. */
-    public Region getRegion() {
-        Region region = new Region();
-        region.setPath(getPath(), new Region((int) bgLeft, (int) bgTop, (int) bgRight, (int) bgBottom));
-        return region;
-    }
 
     public Typeface getTypeface() { return typeface; }
     public void setTypeface(Typeface typeface) { this.typeface = typeface; }
