@@ -9,7 +9,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.graphics.BitmapShader
+import android.os.Handler
+import android.os.Looper
 import android.text.TextPaint
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import cn.calmebex.notecamera.StorageAccess as MediaAccess
@@ -36,7 +40,7 @@ import java.util.Locale
 
 object AppUtils {
 
-    // updater
+    // updater (the system property "nc.updater_url" points it elsewhere, e.g. at a test server)
     private const val UPDATER_URL = "https://d.appmaker.example/nc/updater.json"
 
     /**
@@ -52,7 +56,7 @@ object AppUtils {
         var updaterJson: UpgradeInfoService? = null
 
         try {
-            response = downloadText(UPDATER_URL)
+            response = downloadText(System.getProperty("nc.updater_url", UPDATER_URL))
         } catch (e: IOException) {
 
             // A network failure returns null at once, so nothing in preferences is touched.
@@ -270,7 +274,7 @@ object AppUtils {
     /*
      * Updates the tile text when the watermark's mode is 1, otherwise returns null
      */
-    suspend fun updateWatermarkTile(watermark: Watermark, size: Int): Any? {
+    suspend fun updateWatermark(watermark: Watermark, size: Int): BitmapShader? {
         if (watermark.nMode == 1) {
             // A new single-thread dispatcher is created on every call with mode 1; other modes
             // return null without drawing.
@@ -280,5 +284,12 @@ object AppUtils {
             return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
         }
         return null
+    }
+
+    // editing: a short toast from any thread
+    fun showToast(msg: String) {
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -1,8 +1,11 @@
 package app.watermark
 
 import android.content.Context
+import android.net.Uri
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
 import android.text.StaticLayout
@@ -18,8 +21,11 @@ import cn.calmebex.notecamera.dt.GpsAddress
 import cn.calmebex.notecamera.dt.wm.AddressWatermark
 import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
+import cn.calmebex.notecamera.dt.wm.TemplateConfig
 import cn.calmebex.notecamera.dt.wm.Watermark
 
+import com.squareup.moshi.Moshi
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
@@ -222,6 +228,7 @@ class WatermarkManager {
         wm.text = s
         wm.isNewAdd = isNew
         wm.align = align
+        if (needSave) wm.saveBaseConfig()
         allWatermarks.add(wm)
     }
 
@@ -442,13 +449,13 @@ class WatermarkManager {
         val scale = bmp.width.toFloat() / preBounds.width()
         allWatermarks.forEach {
             if (it is ImageWatermark) {
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
             } else {
                 // imageScale is swapped only for this drawing and then restored, so the preview
                 // scale is untouched.
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -456,7 +463,7 @@ class WatermarkManager {
             if (isDefaultAddress) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -464,7 +471,7 @@ class WatermarkManager {
             if (isDefaultDate) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -472,7 +479,7 @@ class WatermarkManager {
             if (isDefaultTime) {
                 val original = it.imageScale
                 it.imageScale = scale
-                it.drawScaled(canvas, bmp, true)
+                drawOnPhoto(it, canvas, bmp)
                 it.imageScale = original
             }
         }
@@ -485,11 +492,51 @@ class WatermarkManager {
         wmSignature?.apply {
             val original = this.imageScale
             this.imageScale = scale
-            drawScaled(canvas, bmp, true)
+            drawOnPhoto(this, canvas, bmp)
             this.imageScale = original
         }
     }
 
+
+    /** Draws wm onto the photo; a tiled one (nMode 1) gets its tile made for the photo's width. */
+    private suspend fun drawOnPhoto(wm: Watermark, canvas: Canvas, bmp: Bitmap) {
+        val previewShader = wm.shader
+        if (wm.nMode == 1) wm.shader = AppUtils.updateWatermark(wm, bmp.width)
+        wm.drawScaled(canvas, bmp, true)
+        wm.shader = previewShader
+    }
+
+    /** The watermarks of the set: the added ones, then address, date and time. */
+    private fun setWatermarks(): List<Watermark> =
+        allWatermarks + listOfNotNull(addressWatermark, dateWatermark, timeWatermark)
+
+    /** Keeps the style of every watermark of the set in settings. */
+    fun save() {
+        setWatermarks().forEach { it.saveBaseConfig() }
+    }
+
+    /** Back to the default set: date, time and address on, in their default style; no added watermark, no template. */
+    fun reset(context: Context) {
+        setWatermarks().forEach { it.clear() }
+        allWatermarks.clear()
+        context.getSharedPreferences(pefName, Context.MODE_PRIVATE).edit().remove(SP_KEY_WMS).apply()
+        addressWatermark = null
+        dateWatermark = null
+        timeWatermark = null
+        clearTemplate()
+        boundsList.clear()
+        isDefaultAddress = true
+        isDefaultDate = true
+        isDefaultTime = true
+    }
+
+    /** The preview frame kept for a template saved from the current set. */
+    var thumbnail: Bitmap? = null
+        private set
+
+    fun setThumbnail(bmp: Bitmap?) {
+        thumbnail = bmp
+    }
 
     private fun calculateTextBounds(wm: Watermark, bkBounds: Rect, toScale: Boolean = false): RectF {
         val textPaint: TextPaint
@@ -710,20 +757,53 @@ class WatermarkManager {
         isDefaultTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
     }
 
-    // camera: back to the default set (the reset button): the added watermarks and the template go,
-    // and the default date, time and address come back with their default style and place
-    var thumbnail: Bitmap? = null
+    // templates: the set saved as templates/default/<name> (config.json, its images, thumbnail.png) and loaded back
+    suspend fun saveTemplate(context: Context, name: String) {
+        val dir = File(context.getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")
+        dir.mkdirs()
+        val images = allWatermarks.filterIsInstance<ImageWatermark>()
+        images.forEachIndexed { i, wm ->
+            wm.imagePath = "image_$i.png"
+            wm.bitmap?.let { bmp -> File(dir, wm.imagePath).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        // The thumbnail is the preview area with the set drawn as the preview shows it.
+        val bk = if (preBounds.isEmpty) Rect(0, 0, 720, 960) else Rect(preBounds)
+        val thumbnail = Bitmap.createBitmap(bk.width(), bk.height(), Bitmap.Config.ARGB_8888)
+        thumbnail.eraseColor(Color.DKGRAY)
+        val canvas = Canvas(thumbnail)
+        canvas.translate(-bk.left.toFloat(), -bk.top.toFloat())
+        drawOverlays(canvas, bk)
+        File(dir, "thumbnail.png").outputStream().use { thumbnail.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val config = TemplateConfig(
+            context.packageManager.getPackageInfo(context.packageName, 0).versionCode,
+            isDefaultAddress, isDefaultDate, isDefaultTime,
+            allWatermarks.filter { it !is ImageWatermark }, images,
+            addressWatermark, timeWatermark, dateWatermark,
+            bk.width(), bk.height(), images.size
+        )
+        File(dir, "config.json").writeText(Moshi.Builder().build().adapter(TemplateConfig::class.java).toJson(config))
+    }
 
-    fun reset(context: Context) {
-        allWatermarks.forEach { removeWatermark(it) }
-        clearTemplate()
-        listOfNotNull(dateWatermark, timeWatermark, addressWatermark).forEach { it.clear() }
-        dateWatermark = null
-        timeWatermark = null
-        addressWatermark?.let { it.wmLeft = 0f; it.wmTop = 0f; it.wmRight = 0f; it.wmBottom = 0f }
-        boundsList.clear()
-        isDefaultDate = true
-        isDefaultTime = true
-        isDefaultAddress = true
+    suspend fun loadTemplate(context: Context, path: String) {
+        val json = File(path, "config.json").takeIf { it.exists() }?.readText() ?: return
+        val config = Moshi.Builder().build().adapter(TemplateConfig::class.java).fromJson(json) ?: return
+        allWatermarks.toList().forEach { removeWatermark(it) }
+        config.listTexts?.forEach { wm ->
+            addStyledText(wm.text, false, wm.align)
+            allWatermarks.last().apply { copyFrom(wm); saveBaseConfig() }
+        }
+        config.listImages?.forEach { wm ->
+            val file = File(path, wm.imagePath)
+            BitmapFactory.decodeFile(file.path)?.let { bmp ->
+                addImageFromBitmap(bmp, Uri.fromFile(file).toString())
+                allWatermarks.last().apply { copyFrom(wm); (this as ImageWatermark).bitmap = bmp; imageUri = Uri.fromFile(file).toString(); saveBaseConfig() }
+            }
+        }
+        config.addressStyle?.let { s -> (addressWatermark ?: AddressWatermark().also { addressWatermark = it }).copyFrom(s) }
+        config.dateStyle?.let { s -> (dateWatermark ?: DateTimeWatermark("Date").also { dateWatermark = it }).apply { copyFrom(s); saveBaseConfig() } }
+        config.timeStyle?.let { s -> (timeWatermark ?: DateTimeWatermark("Time").also { timeWatermark = it }).apply { copyFrom(s); saveBaseConfig() } }
+        isDefaultAddress = config.bShowAddress
+        isDefaultDate = config.bShowDate
+        isDefaultTime = config.bShowTime
     }
 }

@@ -13,6 +13,9 @@ import app.core.ImageUtils
 import app.model.AdHolder
 import app.settings.AlbumPreferences
 import app.watermark.WatermarkManager
+import app.zip.ZipManager
+import app.zip.ZipResult
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.config.WatermarkConfig
 import cn.calmebex.notecamera.dt.GpsAddress
@@ -24,6 +27,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,14 +48,14 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private var refreshJob: Job? = null
-    private val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
+    val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
     private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
-    private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
-    private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
+    val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
+    val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
     private val timeData = MutableLiveData<Long>().apply { value = -1L }
     private var active = true
     private val tickState = MutableStateFlow(0)
@@ -67,10 +71,10 @@ class WatermarkViewModel : ViewModel() {
     // 广告持有状态
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
-    private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
-    private val adCameraState = MutableStateFlow(AdHolder())
-    private val adWatermarkState = MutableStateFlow(AdHolder())
+    val adBottomState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
+    val adCameraState = MutableStateFlow(AdHolder())
+    val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
@@ -161,7 +165,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL("https://time.is").openConnection()
+                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()
@@ -519,6 +523,17 @@ class WatermarkViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The one refresh after an edit: re-emits the edited watermark and the set, and keeps the
+     * set's style in settings (what callers name notifyWatermarkChanged, refreshWatermark,
+     * refreshPreview).
+     */
+    fun refresh() {
+        settings.value?.save()
+        watermarkData.postValue(watermarkData.value)
+        reemitSettings()
+    }
+
     fun setWatermark(watermark: Watermark) {
         watermarkData.postValue(watermark)
     }
@@ -544,8 +559,6 @@ class WatermarkViewModel : ViewModel() {
         reemitSettings()
     }
 
-    fun refresh() = reemitSettings()
-
     fun showMessage(text: String, long: Boolean) {
         tipEvents.tryEmit(text)
     }
@@ -558,5 +571,24 @@ class WatermarkViewModel : ViewModel() {
 
     fun clearEvent() {
         if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
+    }
+
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
+
+    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
+        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
+
+    // templates: observers redraw the set after a template has been loaded into it
+    fun notifyTemplateApplied() = reemitSettings()
+    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
+    fun refresh() = reemitSettings()
+
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
     }
 }

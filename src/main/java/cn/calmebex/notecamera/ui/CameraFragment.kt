@@ -99,7 +99,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 import recommend.AppRecommendationBottomSheet
-import sheet.TemplateListDialog
+import app.template2.TemplateDialog
 import app.template.Template as WmTemplate
 import app.core.ImageUtils
 import app.core.AppUtils
@@ -565,9 +565,9 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 
 	private fun showTemplateDialog() {
 		val bmp = binding.previewView.bitmap
-		val d = viewModel.settingsLive.value
-		d?.thumbnail = bmp
-		TemplateListDialog.show(childFragmentManager)
+		val d = viewModel.settings.value
+		d?.setThumbnail(bmp)
+		TemplateDialog.showDialog(childFragmentManager)
 	}
 
 	private fun showAiCameraSwitch() {
