@@ -51,18 +51,6 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         _binding = null
     }
 
-    // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
-    private var setUpView: View? = null
-
-    fun isSetUp(): Boolean {
-        if (setUpView === view) return true
-        setUpView = view
-        return false
-    }
-
-    fun hasPermission(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
-
     // album: the folder photos are saved to (the storage setting), and the photos in it, newest first
     fun getSaveFolder(): String = StorageLocationStore.load(requireContext()).relativePath
 
@@ -88,4 +76,14 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         val images = selectedImages
         if (images.isEmpty()) emptyList() else listOf(AlbumFolder(getSaveFolder(), images.first().uri, images.size))
     }
+    // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
+    private var setUpView: View? = null
+
+    fun isSetUp(): Boolean {
+        if (setUpView === view) return true
+        setUpView = view
+        return false
+
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 }

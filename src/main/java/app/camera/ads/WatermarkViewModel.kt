@@ -546,6 +546,22 @@ class WatermarkViewModel : ViewModel() {
         adWatermarkState.value = data
     }
 
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
+
+    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
+        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
+
+    // templates: observers redraw the set after a template has been loaded into it
+    fun notifyTemplateApplied() = reemitSettings()
+    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
+
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
     // camera: the preview's new layout after the camera binds (the date and time watermarks are
     // rebuilt for it and the set redrawn), tips to show, the pending location
     // request (one at start), the interstitial shown at capture, and clearing a handled target
@@ -559,6 +575,7 @@ class WatermarkViewModel : ViewModel() {
         reemitSettings()
     }
 
+
     fun showMessage(text: String, long: Boolean) {
         tipEvents.tryEmit(text)
     }
@@ -571,24 +588,5 @@ class WatermarkViewModel : ViewModel() {
 
     fun clearEvent() {
         if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
-    }
-
-    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
-    fun loadExitAd(context: Context) = loadNoteAd(context)
-
-    fun loadSplashAd() = loadCameraAd(MainApplication.context)
-
-    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
-    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
-        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
-
-    // templates: observers redraw the set after a template has been loaded into it
-    fun notifyTemplateApplied() = reemitSettings()
-    // editing: the panels change the watermark in place, then redraw; the address options take effect on the last location
-    fun refresh() = reemitSettings()
-
-    fun reloadWatermark() {
-        settings.value?.addressWatermark?.loadConfig()
-        locationData.postValue(locationData.value)
     }
 }

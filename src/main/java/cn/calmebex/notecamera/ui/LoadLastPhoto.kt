@@ -1,6 +1,6 @@
 package cn.calmebex.notecamera.ui
 
-import f4.SelectedImage
+import model.SelectedImage
 import kotlinx.coroutines.CoroutineScope
 import x3.DimenRes
 
@@ -12,14 +12,14 @@ internal class LoadLastPhoto(
         // The first selected image is treated as the last photo.
         val lastPhoto: SelectedImage? = fragment.selectedImages.firstOrNull()
         if (lastPhoto != null) {
-            val bitmap = fragment.loadPreview(lastPhoto.uri)
+            val bitmap = fragment.loadThumbnail(lastPhoto.uri)
             // A failed preview load falls back to the placeholder icon, as when there is no image
             // at all.
             if (bitmap == null) {
-                fragment.binding.btnLastPhoto.setImageResource(DimenRes.noLastPhoto)
+                fragment.binding.btnPhotoView.setImageResource(DimenRes.noLastPhoto)
             }
         } else {
-            fragment.binding.btnLastPhoto.setImageResource(DimenRes.noLastPhoto)
+            fragment.binding.btnPhotoView.setImageResource(DimenRes.noLastPhoto)
         }
     }
 }
