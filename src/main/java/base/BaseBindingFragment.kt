@@ -76,6 +76,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         val images = selectedImages
         if (images.isEmpty()) emptyList() else listOf(AlbumFolder(getSaveFolder(), images.first().uri, images.size))
     }
+
     // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
     private var setUpView: View? = null
 
@@ -83,6 +84,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         if (setUpView === view) return true
         setUpView = view
         return false
+    }
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED

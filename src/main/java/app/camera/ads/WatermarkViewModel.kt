@@ -562,6 +562,8 @@ class WatermarkViewModel : ViewModel() {
     fun reloadWatermark() {
         settings.value?.addressWatermark?.loadConfig()
         locationData.postValue(locationData.value)
+    }
+
     // camera: the preview's new layout after the camera binds (the date and time watermarks are
     // rebuilt for it and the set redrawn), tips to show, the pending location
     // request (one at start), the interstitial shown at capture, and clearing a handled target
@@ -574,7 +576,6 @@ class WatermarkViewModel : ViewModel() {
         timeData.postValue(timeData.value)
         reemitSettings()
     }
-
 
     fun showMessage(text: String, long: Boolean) {
         tipEvents.tryEmit(text)
