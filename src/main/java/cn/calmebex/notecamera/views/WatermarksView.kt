@@ -10,6 +10,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.Shader
 import android.net.Uri
 import android.util.AttributeSet
 import android.util.Log
@@ -82,26 +83,26 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                     // Only mode 1 watermarks get a shader, sized from the current drawRect width.
                     // Mode 0 watermarks are the ones selectAt can pick and drag.
                     if (sm.nMode == 1) {
-                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width())
+                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.dateWatermark?.let { sm ->
                     if (sm.nMode == 1) {
-                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width())
+                        sm.shader = AppUtils.updateWatermark(sm, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.timeWatermark?.let {
                     if (it.nMode == 1) {
-                        it.shader = AppUtils.updateWatermark(it, drawRect.width())
+                        it.shader = AppUtils.updateWatermark(it, drawRect.width()) as Shader?
                     }
                 }
 
                 wmsPreview!!.addressWatermark?.let {
                     // An address watermark with an empty fullAddress gets no shader.
                     if (it.nMode == 1 && it.text.isNotEmpty()) {
-                        it.shader = AppUtils.updateWatermark(it, drawRect.width())
+                        it.shader = AppUtils.updateWatermark(it, drawRect.width()) as Shader?
                     }
                 }
             }
