@@ -6,7 +6,7 @@ import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 class DateTimeWatermarkSync(private val fragment: CameraFragment) {
 
     fun onViewCreated(syncTimeTick: Int) {
-        fragment.viewModel.settingsLive.value?.let { manager ->
+        fragment.viewModel.settings.value?.let { manager ->
             if (manager.dateWatermark == null) DateTimeWatermark("Date").dataSource = syncTimeTick
             else manager.dateWatermark?.dataSource = syncTimeTick
             if (manager.timeWatermark == null) DateTimeWatermark("Time").dataSource = syncTimeTick
