@@ -1,0 +1,6 @@
+package memory
+
+/**
+ * TrimConfig's mode.
+ */
+enum class PerformanceMode { RESPECT_PERFORMANCE }
