@@ -9,9 +9,16 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.graphics.BitmapShader
+import android.os.Handler
+import android.os.Looper
 import android.text.TextPaint
+import android.widget.Toast
 
-import app.media.MediaAccess
+import androidx.core.content.ContextCompat
+import cn.calmebex.notecamera.StorageAccess as MediaAccess
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
 import app.settings.AlbumPreferences
 
 import cn.calmebex.notecamera.MainApplication
@@ -33,7 +40,7 @@ import java.util.Locale
 
 object AppUtils {
 
-    // updater
+    // updater (the system property "nc.updater_url" points it elsewhere, e.g. at a test server)
     private const val UPDATER_URL = "https://d.appmaker.example/nc/updater.json"
 
     /**
@@ -49,7 +56,7 @@ object AppUtils {
         var updaterJson: UpgradeInfoService? = null
 
         try {
-            response = downloadText(UPDATER_URL)
+            response = downloadText(System.getProperty("nc.updater_url", UPDATER_URL))
         } catch (e: IOException) {
 
             // A network failure returns null at once, so nothing in preferences is touched.
@@ -60,7 +67,7 @@ object AppUtils {
             try {
 
                 updaterJson =
-                    t7.r_2.a_2().b().c(UpgradeInfoService::class.java).a(response)
+                    Moshi.Builder().build().adapter(UpgradeInfoService::class.java).fromJson(response)
                 // The parse result is dereferenced without a check, so a null result throws before
                 // the preferences are written.
                 val content = updaterJson!!.content
@@ -71,7 +78,7 @@ object AppUtils {
 
                     AlbumPreferences.updateUpgradeInfo(updaterJson.content)
                 }
-            } catch (e: t7.h_2) {
+            } catch (e: JsonDataException) {
             } catch (e: IOException) {
             }
 
@@ -184,7 +191,7 @@ object AppUtils {
     @Suppress("unused")
     fun putPreference(name: String, key: String, value: Any?) {
         val settings =
-            MainApplication.instanceHolder.getSharedPreferences(name, Context.MODE_PRIVATE)
+            MainApplication.context.getSharedPreferences(name, Context.MODE_PRIVATE)
         when (value) {
             is Int -> settings.edit().putInt(key, value).apply()
             is Boolean -> settings.edit().putBoolean(key, value).apply()
@@ -228,7 +235,7 @@ object AppUtils {
         // The images permission is checked first so full access wins even when the selected-photos
         // permission is also granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_IMAGES
                 ) == PackageManager.PERMISSION_GRANTED
@@ -236,7 +243,7 @@ object AppUtils {
                 return MediaAccess.Full
             }
 
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_VISUAL_USER_SELECTED
                 ) == PackageManager.PERMISSION_GRANTED
@@ -244,7 +251,7 @@ object AppUtils {
                 return MediaAccess.Partial
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_MEDIA_IMAGES
                 ) == PackageManager.PERMISSION_GRANTED
@@ -252,7 +259,7 @@ object AppUtils {
                 return MediaAccess.Full
             }
         } else {
-            if (v1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
@@ -267,15 +274,22 @@ object AppUtils {
     /*
      * Updates the tile text when the watermark's mode is 1, otherwise returns null
      */
-    suspend fun updateWatermarkTile(watermark: Watermark, size: Int): Any? {
-        if (watermark.mode == 1) {
+    suspend fun updateWatermark(watermark: Watermark, size: Int): BitmapShader? {
+        if (watermark.nMode == 1) {
             // A new single-thread dispatcher is created on every call with mode 1; other modes
             // return null without drawing.
             val dispatcher = newSingleThreadContext("update_wm_tile_text")
             val paint = TextPaint()
-            paint.applyWatermark(watermark)
-            return drawTileText(watermark, size, paint, dispatcher)
+            paint.applyStyle(watermark)
+            return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
         }
         return null
+    }
+
+    // editing: a short toast from any thread
+    fun showToast(msg: String) {
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).show()
+        }
     }
 }

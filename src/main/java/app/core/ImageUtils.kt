@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -35,6 +36,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.provider.MediaStore
 
+/** The image helpers, called as ImageUtils.name. */
+object ImageUtils {
+
 fun getScaledWidth(watermark: Watermark, scale: Int): Int =
     scaleWidth(watermark = watermark, scale = scale)
 
@@ -56,15 +60,15 @@ suspend fun renderWatermarkBitmap(
 
     val strokeWidth =
         if (isSmartWatermarkMode) {
-            (watermark.strokeWidth * watermark.smartScale).toInt()
+            (watermark.textStrokeWidth * watermark.imageScale).toInt()
         } else
-            watermark.strokeWidth
+            watermark.textStrokeWidth.toInt()
 
     var maxWidth = textPaint.measureText(watermark.text)
     // Caps the layout width at a fraction of the target, so long text wraps instead of running
     // past the image.
-    maxWidth = if (maxWidth > targetWidth * watermark.maxWidthRatio) {
-        targetWidth * watermark.maxWidthRatio
+    maxWidth = if (maxWidth > targetWidth * watermark.maxWidth) {
+        targetWidth * watermark.maxWidth
     } else {
         maxWidth
     }
@@ -94,7 +98,7 @@ suspend fun renderWatermarkBitmap(
         RectF(0F, 0F, originalTextRect.width(), originalTextRect.height())
     //对画布旋转当前水印周边画框的正方形
     canvas.rotate(
-        watermark.rotation, watermarkBackgroundRect.centerX(),
+        watermark.angle, watermarkBackgroundRect.centerX(),
         watermarkBackgroundRect.centerY()
     )
 
@@ -114,22 +118,22 @@ suspend fun renderWatermarkBitmap(
             watermarkBackgroundRect.bottom + strokeWidth
 
         canvas.drawRoundRect(
-            watermarkBackgroundRect, watermark.cornerRadius, watermark.cornerRadius,
+            watermarkBackgroundRect, watermark.backgroundCorner, watermark.backgroundCorner,
             watermarkBackgroundPaint
         )
     }
 
     //只有填充和描边+填充的时候才先画填充
-    if (watermark.style != Paint.Style.STROKE) {
+    if (watermark.textStyle != Paint.Style.STROKE) {
         textLayout.draw(canvas)
     }
 
-    if (watermark.style != Paint.Style.FILL) {
+    if (watermark.textStyle != Paint.Style.FILL) {
         // The stroke pass uses its own paint copy, so the caller's textPaint keeps its style.
         val paintStroke = Watermark().apply {
             copyFrom(watermark)
-            color = watermark.color
-            style = Paint.Style.STROKE
+            textColor = watermark.textStrokeColor
+            textStyle = Paint.Style.STROKE
         }
         // Uses the same maxWidth as the fill layout, so both passes break lines in the same
         // places.
@@ -192,7 +196,7 @@ fun hypotenuse(width: Float, height: Float): Int =
     sqrt((width.pow(2f) + height.pow(2f))).toInt()
 
 // This function is to decode file and return the decoded file as a bitmap
-fun decodeScaledBitmap(filePath: String, scale: Pair<Int, Int>? = null): Bitmap? =
+fun loadBitmapFromPath(filePath: String, scale: Pair<Int, Int>? = null): Bitmap? =
     BitmapFactory.Options().run {
         // First pass reads only the bounds, and no pixels are allocated.
         inJustDecodeBounds = true
@@ -392,6 +396,15 @@ fun saveBitmapAsPng(bitmap: Bitmap, outputFile: File, quality: Int = 100) {
     }
 }
 
+/** The newest image in MediaStore, or null when there is none. */
+suspend fun queryLatestImage(context: Context): Uri? = withContext(Dispatchers.IO) {
+    val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    context.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID), null, null,
+        "${MediaStore.Images.Media.DATE_ADDED} DESC")?.use {
+        if (it.moveToFirst()) ContentUris.withAppendedId(images, it.getLong(0)) else null
+    }
+}
+
 // save bitmap to Gallery
 suspend fun saveBitmapToGallery(bitmap: Bitmap, quality: Int,fileName:String,relativePath:String,context: Context): Uri {
     val imageUri: Uri
@@ -447,7 +460,7 @@ suspend fun saveBitmapToGallery(bitmap: Bitmap, quality: Int,fileName:String,rel
     return imageUri
 }
 
-fun copyExifTags(exif: ExifInterface, target: Uri, context: Context) {
+fun saveExif(exif: ExifInterface, target: Uri, context: Context) {
     try {
         context.contentResolver.openFileDescriptor(target, "rw").use { descriptor ->
             val exifNew = ExifInterface(descriptor!!.fileDescriptor)
@@ -475,15 +488,16 @@ fun copyExifTags(exif: ExifInterface, target: Uri, context: Context) {
     }
 }
 
-fun Bitmap.rotateBitmap(degrees: Float): Bitmap {
+fun rotateBitmap(source: Bitmap, degrees: Float): Bitmap {
     val matrix = Matrix().apply { postRotate(degrees) }
     // Passing true filters the result, which smooths non-right-angle rotations.
-    return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
+    return Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
 }
 private fun scaleWidth(watermark: Watermark, scale: Int) : Int{
     // Pads the base size by a percentage. Example: a scale of 500 with 20 percent gives 600.
-    return (scale * (1 + watermark.widthPercentF / 100F)).toInt()
+    return (scale * (1 + watermark.horizonGapPercent / 100F)).toInt()
 }
 private fun scaleHeight(watermark: Watermark, scale: Int) : Int{
-    return (scale * (1 + watermark.heightPercentF / 100F)).toInt()
+    return (scale * (1 + watermark.verticalGapPercent / 100F)).toInt()
+}
 }

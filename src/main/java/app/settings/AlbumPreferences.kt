@@ -30,8 +30,8 @@ object AlbumPreferences {
     fun setMode(mode: Int) = prefs.edit().putInt("preview_mode", mode).apply()
 
     var mode: Int
-        get() = getMode()
-        set(value) = setMode(value)
+        @JvmName("mode") get() = getMode()
+        @JvmName("mode") set(value) = setMode(value)
 
     var style: Int
         get() = prefs.getInt("style", 1)
@@ -54,4 +54,10 @@ object AlbumPreferences {
         set(value) = prefs.edit().putString("selected_album", value).apply()
 
     fun updateUpgradeInfo(content: String?) = prefs.edit().putString("upgrade_info", content).apply()
+
+    // camera: the shutter sound switch; Java callers reach the object as AlbumPreferences.instance
+    @JvmField
+    val instance: AlbumPreferences = this
+
+    fun isSoundEnabled(): Boolean = prefs.getBoolean("capture_sound", true)
 }

@@ -11,11 +11,14 @@ import androidx.lifecycle.viewModelScope
 import app.core.AppUtils
 import app.core.ImageUtils
 import app.model.AdHolder
-import app.model.GpsLocation
 import app.settings.AlbumPreferences
-import app.settings.WatermarkDefaults
 import app.watermark.WatermarkManager
+import app.zip.ZipManager
+import app.zip.ZipResult
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
+import cn.calmebex.notecamera.config.WatermarkConfig
+import cn.calmebex.notecamera.dt.GpsAddress
 import cn.calmebex.notecamera.dt.wm.DateTimeWatermark
 import cn.calmebex.notecamera.dt.wm.Watermark
 import com.amap.api.location.AMapLocation
@@ -24,11 +27,14 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -42,14 +48,14 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private var refreshJob: Job? = null
-    private val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
+    val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
-    private val gpsData = MutableLiveData<GpsLocation>().apply { value = GpsLocation() }
+    private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
-    private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
-    private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
+    val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
+    val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
     private val timeData = MutableLiveData<Long>().apply { value = -1L }
     private var active = true
     private val tickState = MutableStateFlow(0)
@@ -65,15 +71,15 @@ class WatermarkViewModel : ViewModel() {
     // 广告持有状态
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
-    private val adBottomState = MutableStateFlow(AdHolder())
-    private val adNoteState = MutableStateFlow(AdHolder())
-    private val adCameraState = MutableStateFlow(AdHolder())
-    private val adWatermarkState = MutableStateFlow(AdHolder())
+    val adBottomState = MutableStateFlow(AdHolder())
+    val adNoteState = MutableStateFlow(AdHolder())
+    val adCameraState = MutableStateFlow(AdHolder())
+    val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
     val locationLive: LiveData<AMapLocation?> get() = locationData
-    val gpsLive: LiveData<GpsLocation> get() = gpsData
+    val gpsLive: LiveData<GpsAddress> get() = gpsData
     val addressLive: LiveData<List<String>> get() = addressList
     val watermarkLive: LiveData<Watermark?> get() = watermarkData
     val timeLive: LiveData<Long> get() = timeData
@@ -114,7 +120,7 @@ class WatermarkViewModel : ViewModel() {
         if (enabled) {
             // Coordinates are re-posted only when latitude or longitude is positive; a location
             // with both values at zero or below is not emitted.
-            if (gpsData.value!!.latitude > 0 || gpsData.value!!.longitude > 0) {
+            if (gpsData.value!!.lat > 0 || gpsData.value!!.lon > 0) {
                 gpsData.postValue(gpsData.value)
                 settings.postValue(preferences)
             }
@@ -133,10 +139,10 @@ class WatermarkViewModel : ViewModel() {
             // Turning a flag off also drops its watermark object, so turning it back on lets
             // updateTimeWatermarks build a fresh one with default style.
             if (!time) {
-                preferences.setTimeWatermark(null)
+                preferences.timeWatermark = null
             }
             if (!date) {
-                preferences.setDateWatermark(null)
+                preferences.dateWatermark = null
             }
             if (time || date) {
                 timeData.postValue(timeData.value)
@@ -159,7 +165,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL("https://time.is").openConnection()
+                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()
@@ -213,7 +219,7 @@ class WatermarkViewModel : ViewModel() {
         targetSource.postValue(UriTarget.AlbumTarget)
     }
 
-    fun updateGps(gps: GpsLocation, sPoi: String) {
+    fun updateGps(gps: GpsAddress, sPoi: String) {
         gpsData.postValue(gps)
         settings.value!!.updateLocation(gps, sPoi)
         reemitSettings()
@@ -242,13 +248,13 @@ class WatermarkViewModel : ViewModel() {
                 }
             }
             if (preferences.isDefaultDate) {
-                if (preferences.getDateWatermark() == null) {
+                if (preferences.dateWatermark == null) {
                     val watermark = DateTimeWatermark("Date")
-                    watermark.setTextSize(WatermarkDefaults.textSize())
+                    watermark.setTextSize(WatermarkConfig.default_wm_text_size)
                     watermark.setTextColor(Color.WHITE)
                     watermark.setAlign(5)
-                    watermark.setPosition(2)
-                    preferences.setDateWatermark(watermark)
+                    watermark.wmType = 2
+                    preferences.dateWatermark = watermark
                 } else {
                     // An existing date watermark gets a false legal flag; only a newly created one
                     // takes isLegal.
@@ -256,47 +262,47 @@ class WatermarkViewModel : ViewModel() {
                 }
                 // The date watermark is non-null here because the branch above creates it when
                 // missing.
-                val dateObj = preferences.getDateWatermark()!!
-                dateObj.setTimeMillis(timeMillis)
+                val dateObj = preferences.dateWatermark!!
+                dateObj.timeMillis = timeMillis
                 dateObj.setText(dateStr)
-                dateObj.setLegal(stamp)
+                dateObj.isLegal = stamp
 
             }
             if (preferences.isDefaultTime) {
                 var atEnd = false
-                if (preferences.getTimeWatermark() == null) {
+                if (preferences.timeWatermark == null) {
                     val watermark = DateTimeWatermark("Time")
-                    watermark.setTextSize(WatermarkDefaults.textSize() * 2)
+                    watermark.setTextSize(WatermarkConfig.default_wm_text_size * 2)
                     watermark.setTextColor(Color.RED)
                     watermark.setBold(true)
                     watermark.setAlign(5)
-                    watermark.setPosition(7)
-                    preferences.setTimeWatermark(watermark)
+                    watermark.wmType = 7
+                    preferences.timeWatermark = watermark
                     // The time watermark's legal flag follows isLegal only when it is created
                     // here; an existing one is set to false.
                     atEnd = stamp
                 }
-                val timeObj = preferences.getTimeWatermark()!!
-                timeObj.setTimeMillis(timeMillis)
+                val timeObj = preferences.timeWatermark!!
+                timeObj.timeMillis = timeMillis
                 timeObj.setText(timeStr)
-                timeObj.setLegal(atEnd)
+                timeObj.isLegal = atEnd
 
             }
             reemitSettings()
         } else {
             val preferences = settings.value!!
-            if (preferences.isDefaultDate && preferences.getDateWatermark() != null) {
+            if (preferences.isDefaultDate && preferences.dateWatermark != null) {
 
-                val dateObj = preferences.getDateWatermark()!!
-                dateObj.setTimeMillis(-1L)
+                val dateObj = preferences.dateWatermark!!
+                dateObj.timeMillis = -1L
                 dateObj.setText("")
-                dateObj.setLegal(false)
+                dateObj.isLegal = false
             }
-            if (preferences.isDefaultTime && preferences.getTimeWatermark() != null) {
-                val timeObj = preferences.getTimeWatermark()!!
-                timeObj.setTimeMillis(-1L)
+            if (preferences.isDefaultTime && preferences.timeWatermark != null) {
+                val timeObj = preferences.timeWatermark!!
+                timeObj.timeMillis = -1L
                 timeObj.setText("")
-                timeObj.setLegal(false)
+                timeObj.isLegal = false
             }
             reemitSettings()
         }
@@ -312,9 +318,9 @@ class WatermarkViewModel : ViewModel() {
             // mode 1 leaves the address watermark unchanged
         } else if (v == 2) {
             val preferences = settings.value!!
-            if (preferences.isDefaultAddress && preferences.getAddressWatermark() != null && list.isNotEmpty()) {
-                val addressObj = preferences.getAddressWatermark()!!
-                addressObj.setSecondaryText(list[0])
+            if (preferences.isDefaultAddress && preferences.addressWatermark != null && list.isNotEmpty()) {
+                val addressObj = preferences.addressWatermark!!
+                addressObj.secondaryText = list[0]
             }
         }
         reemitSettings()
@@ -350,11 +356,11 @@ class WatermarkViewModel : ViewModel() {
     }
 
     suspend fun saveBitmap(
-        bitmap: Bitmap?,
-        context: Context?,
-        displayName: String?,
-        mimeType: String?
-    ): Uri? {
+        bitmap: Bitmap,
+        context: Context,
+        displayName: String,
+        mimeType: String
+    ): Uri {
         val preferences = settings.value!!
         // The watermarks are drawn onto the bitmap before it is handed to the gallery save at
         // quality 100.
@@ -517,6 +523,17 @@ class WatermarkViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The one refresh after an edit: re-emits the edited watermark and the set, and keeps the
+     * set's style in settings (what callers name notifyWatermarkChanged, refreshWatermark,
+     * refreshPreview).
+     */
+    fun refresh() {
+        settings.value?.save()
+        watermarkData.postValue(watermarkData.value)
+        reemitSettings()
+    }
+
     fun setWatermark(watermark: Watermark) {
         watermarkData.postValue(watermark)
     }
@@ -527,5 +544,50 @@ class WatermarkViewModel : ViewModel() {
 
     fun setAdWatermarkState(data: AdHolder) {
         adWatermarkState.value = data
+    }
+
+    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    fun loadExitAd(context: Context) = loadNoteAd(context)
+
+    fun loadSplashAd() = loadCameraAd(MainApplication.context)
+
+    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
+        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
+
+    // templates: observers redraw the set after a template has been loaded into it
+    fun notifyTemplateApplied() = reemitSettings()
+
+    // editing: the address options take effect on the last location
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
+    }
+
+    // camera: the preview's new layout after the camera binds (the date and time watermarks are
+    // rebuilt for it and the set redrawn), tips to show, the pending location
+    // request (one at start), the interstitial shown at capture, and clearing a handled target
+    val layoutChanged = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    private val tipEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val tips: SharedFlow<String> get() = tipEvents
+    val locationRequest = MutableLiveData(1)
+
+    fun relayout() {
+        timeData.postValue(timeData.value)
+        reemitSettings()
+    }
+
+    fun showMessage(text: String, long: Boolean) {
+        tipEvents.tryEmit(text)
+    }
+
+    fun canShowAd(): Boolean = adCameraState.value.ad == null
+
+    fun setAd(ad: TTNativeExpressAd) {
+        adCameraState.value = AdHolder(ad, System.currentTimeMillis(), false)
+    }
+
+    fun clearEvent() {
+        if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
     }
 }

@@ -20,13 +20,13 @@ import app.adapters.WatermarkListAdapter
 import app.binding.ScrollSettingsBinding
 import app.camera.ads.WatermarkViewModel
 import app.core.AppUtils
-import photopicker.ImagePicker
+import app.photopicker.SelectPictureSheet as ImagePicker
 import app.settings.SettingsRepository
-import ads.AdHelper
-import config.AdConfig
-import dialogs.TipsDialog
-import system.AppSettingsLauncher
-import base.MediaAccess
+import app.ads.AdHelper
+import y3.AdConfig
+import ad.dialog.TitledTextDialog as TipsDialog
+import cn.calmebex.notecamera.utils.ktx.goToSettings
+import cn.calmebex.notecamera.StorageAccess as MediaAccess
 import base.StringRes
 import base.ThemeRes
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  */
 class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     WatermarkListAdapter.OnWatermarkItemClickListener,
-    ImagePicker.OnImagePickListener {
+    ImagePicker.ImageSelectListener {
 
     // --- UI Components ---
     private var _binding: ScrollSettingsBinding? = null
@@ -157,9 +157,9 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     private fun setupObservers() {
         // An empty observer keeps the LiveData active for this fragment's lifecycle. The code
         // below reads settings.value directly.
-        viewModel.settings.observe(this) { }
+        viewModel.settingsLive.observe(this) { }
 
-        binding.adClose.setOnClickListener { onAdCloseClicked(it) }
+        binding.imageThree.setOnClickListener { onAdCloseClicked(it) }
     }
 
     /**
@@ -176,30 +176,30 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
             // if ads are enabled, the state holds an ad, it is not yet rendered and the user has
             // not closed the ad area. Every other state hides the ad views, and a load is
             // requested only while ads are enabled and not closed.
-            viewModel.watermarkStateFlow
+            viewModel.adNoteFlow
                 .flowWithLifecycle(
                     lifecycle, Lifecycle.State.STARTED
                 ).collectLatest { s ->
                     if (AdConfig.isAdEnabled() && s.ad != null && !s.isRendered && adVisible) {
                         // 有可用广告，绑定到广告容器
-                        AdHelper.bind(
+                        AdHelper.bindExpressAd(
                             s,
                             requireActivity(),
-                            binding.flWmsAdContainer
+                            binding.frame
                         ) { visible: Boolean ->
-                            binding.flWmsAdContainer.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.frame.visibility = if (visible) View.VISIBLE else View.GONE
                             // The divider and the close button follow the container's visibility,
                             // so no empty divider or orphan close button is ever shown.
-                            binding.viewDividerTop.visibility = if (visible) View.VISIBLE else View.GONE
-                            binding.adClose.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.dividerOne.visibility = if (visible) View.VISIBLE else View.GONE
+                            binding.imageThree.visibility = if (visible) View.VISIBLE else View.GONE
                         }
                         // 渲染广告
                         s.ad!!.render()
                     } else {
                         // 隐藏广告 View
-                        binding.flWmsAdContainer.visibility = View.GONE
-                        binding.viewDividerTop.visibility = View.GONE
-                        binding.adClose.visibility = View.GONE
+                        binding.frame.visibility = View.GONE
+                        binding.dividerOne.visibility = View.GONE
+                        binding.imageThree.visibility = View.GONE
                         // 加载广告
                         if (AdConfig.isAdEnabled() && adVisible)
                             viewModel.loadNoteAd(requireActivity())
@@ -215,19 +215,19 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun bindViews(view: View) {
         // Settings must already hold a value when the view is created; s!! throws otherwise.
-        val s = viewModel.settings.value
+        val s = viewModel.settingsLive.value
         binding.checkBoxOne.text = getString(StringRes.option_default_watermark)
         // Checked only for modified settings that have an address watermark and no primary
         // watermark.
         binding.checkBoxOne.isChecked =
-            if (s!!.isModified && s.addressWatermark != null && s.primaryWatermark == null) true else false
+            if (s!!.bDefaultShowTextWatermark && s.addressWatermark != null && s.template == null) true else false
         binding.checkBoxOne.setOnCheckedChangeListener { _, _ ->
             onDismissSwitchChanged()
         }
         binding.checkBoxTwo.text = getString(StringRes.option_gps_address)
         // Checked only when the default address is used and it has a non-empty full address.
         binding.checkBoxTwo.isChecked =
-            if (s.isDefaultAddress && s.addressWatermark != null && s.addressWatermark!!.addressAll.isNotEmpty())
+            if (s.isDefaultAddress && s.addressWatermark != null && s.addressWatermark!!.text.isNotEmpty())
                 true
             else false
 
@@ -262,7 +262,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun setupRecyclerView() {
         binding.list.layoutManager = LinearLayoutManager(context).also { it.orientation = LinearLayoutManager.VERTICAL }
-        viewModel.settings.value?.let {
+        viewModel.settingsLive.value?.let {
             adapter.setItems(it)
         }
         binding.list.adapter = adapter
@@ -284,7 +284,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     private fun onDateTimeSwitchChanged(isChecked: Boolean) {
         // Date and time are always switched on or off together.
-        viewModel.setDateTimeEnabled(isChecked, isChecked)
+        viewModel.updateWatermarkFlags(isChecked, isChecked)
 
         if (isChecked) {
             // 打开日期显示
@@ -297,7 +297,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                     .take(1)
                     .collectLatest { delay ->
                         if (delay > 0) {
-                            viewModel.resetTimer();
+                            viewModel.syncTime();
                         } else {
                             viewModel.syncTime(System.currentTimeMillis())
                         }
@@ -386,10 +386,10 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      * @param view 被点击的视图
      */
     private fun onAddressClicked(view: View) {
-        viewModel.settings.value!!.addressWatermark?.let {
+        viewModel.settingsLive.value!!.addressWatermark?.let {
             viewModel.setWatermark(it)
         }
-        WatermarkEditFragment.show(parentFragmentManager)
+        TextWatermarkEditDialog.show(parentFragmentManager)
         dismiss()
     }
 
@@ -416,10 +416,10 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      *
      */
     private fun onDateTimeEditClicked(view: View) {
-        viewModel.settings.value!!.dateWatermark?.let {
+        viewModel.settingsLive.value!!.dateWatermark?.let {
             viewModel.setWatermark(it)
         }
-        WatermarkEditFragment.show(parentFragmentManager)
+        TextWatermarkEditDialog.show(parentFragmentManager)
         dismiss()
     }
 
@@ -453,9 +453,9 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
         // Clearing the flag stops later state emissions both from binding a new ad and from
         // requesting one, for the life of this fragment instance.
         adVisible = false
-        binding.flWmsAdContainer.visibility = View.GONE
-        binding.viewDividerTop.visibility = View.GONE
-        binding.adClose.visibility = View.GONE
+        binding.frame.visibility = View.GONE
+        binding.dividerOne.visibility = View.GONE
+        binding.imageThree.visibility = View.GONE
     }
 
     private fun onImagePermissionResult(permissions: Map<String, Boolean>) {
@@ -491,7 +491,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                     permissionLauncher.launch(locationPermissions.toTypedArray())
                 } else {
                     // 跳转到应用设置
-                    AppSettingsLauncher.open(requireContext())
+                    goToSettings(requireContext())
                 }
                 di?.dismiss()
                 dismiss()
@@ -500,25 +500,25 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     }
 
     interface OnUriSelectedListener {
-        fun onUriPicked(uri: Uri)
+        fun onImageSelected(uri: Uri)
     }
 
     override fun onImageSelected(imageUri: Uri) {
         // The picked image is handed straight to the listener supplied to newInstance.
-        inter.onUriPicked(imageUri)
+        inter.onImageSelected(imageUri)
     }
 
     override fun onWatermarkItemClicked(position: Int) {
-        viewModel.settings.value?.let {
+        viewModel.settingsLive.value?.let {
             // The position indexes allWatermarks; an adapter holding a stale list could point past
             // its end.
             val w = it.allWatermarks[position]
             viewModel.setWatermark(w)
             // Image watermarks open their own editor; every other type uses WatermarkEditFragment.
             if(w is ImageWatermark) {
-                ImageWatermarkEditFragment.showDialog(parentFragmentManager)
+                ImageWatermarkEditDialog.show(parentFragmentManager)
             }else
-                WatermarkEditFragment.show(parentFragmentManager)
+                TextWatermarkEditDialog.show(parentFragmentManager)
             dismiss()
         }
     }
