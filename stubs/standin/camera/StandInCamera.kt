@@ -177,7 +177,8 @@ object StandInCamera {
         override fun getEncoderProfilesProvider(): EncoderProfilesProvider = EncoderProfilesProvider.EMPTY
         override fun getTimebase() = Timebase.UPTIME
         override fun getSupportedOutputFormats(): Set<Int> = setOf(ImageFormat.JPEG, ImageFormat.YUV_420_888, ImageFormat.PRIVATE)
-        override fun getSupportedResolutions(format: Int): List<Size> = listOf(size)
+        override fun getSupportedResolutions(format: Int): List<Size> =
+            listOf(Size(1280, 960), Size(1280, 720), size, Size(640, 360), Size(320, 240), Size(320, 180))
         override fun getSupportedHighResolutions(format: Int): List<Size> = emptyList()
         override fun getSupportedDynamicRanges(): Set<DynamicRange> = setOf(DynamicRange.SDR)
         override fun isHighSpeedSupported() = false

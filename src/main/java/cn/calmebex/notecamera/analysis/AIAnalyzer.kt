@@ -19,7 +19,7 @@ import org.opencv.core.Point
 import org.opencv.core.Scalar
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import app.core.ImageUtils.rotateBitmap
+import app.core.ImageUtils
 
 /**
  * Turns RGBA analysis frames into processed bitmaps posted to vm.setBitmap, chosen by
@@ -59,7 +59,7 @@ class AIAnalyzer(
 
                     val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
                     Utils.matToBitmap(mat, bmp)
-                    val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                    val bitmap = ImageUtils.rotateBitmap(bmp, image.imageInfo.rotationDegrees.toFloat())
                     vm.setBitmap(bitmap)
                 } else {
                     // Retries the readiness check per frame; the frame is dropped silently if it
@@ -76,7 +76,7 @@ class AIAnalyzer(
 
                         val bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
                         Utils.matToBitmap(mat, bmp)
-                        val bitmap = bmp.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                        val bitmap = ImageUtils.rotateBitmap(bmp, image.imageInfo.rotationDegrees.toFloat())
                         vm.setBitmap(bitmap)
                     }
                 }
@@ -143,7 +143,7 @@ class AIAnalyzer(
 
                 // Every branch must reach image.close(); an exception before it would leave the
                 // frame open and block further frames under STRATEGY_KEEP_ONLY_LATEST.
-                val rotated = output.rotateBitmap(image.imageInfo.rotationDegrees.toFloat())
+                val rotated = ImageUtils.rotateBitmap(output, image.imageInfo.rotationDegrees.toFloat())
                 vm.setBitmap(rotated)
             }
 

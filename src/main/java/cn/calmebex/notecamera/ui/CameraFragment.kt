@@ -98,7 +98,7 @@ import model.TimerMode
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
-import recommend.AppRecommendationBottomSheet
+import promotion.PromoDialog as AppRecommendationBottomSheet
 import app.template2.TemplateDialog
 import app.template.Template as WmTemplate
 import app.core.ImageUtils
@@ -192,7 +192,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 		registerForActivityResult(ActivityResultContracts.RequestPermission()) {
 			if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 				lifecycleScope.launch {
-					ImageUtils.queryLatestImage(requireContext())?.let { loadThumbnail(it) }
+					LoadLastPhoto(this@CameraFragment)(this)
 				}
 			}
 		}
@@ -895,7 +895,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 	private fun requestLocationUpdates() {
 		if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 			lifecycleScope.launch {
-				ImageUtils.queryLatestImage(requireContext())?.let { loadThumbnail(it) }
+				LoadLastPhoto(this@CameraFragment)(this)
 			}
 		}
 	}
@@ -904,7 +904,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 	 * Loads the latest photo as a round thumbnail. One failure triggers a single reload without a
 	 * listener, so it cannot repeat without end.
 	 */
-	private fun loadThumbnail(uri: Uri): Disposable {
+	internal fun loadThumbnail(uri: Uri): Disposable {
 		val imageView = binding.btnPhotoView
 		return imageView.load(uri) {
 			placeholder(R.drawable.ic_photo_placeholder)
@@ -1284,7 +1284,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 		(buffer as Buffer).rewind()
 		buffer.get(bytes)
 		val decoded = BitmapFactory.decodeByteArray(bytes, 0, remaining)
-		var rotated = with(ImageUtils) { decoded.rotateBitmap(image.imageInfo.rotationDegrees.toFloat()) }
+		var rotated = ImageUtils.rotateBitmap(decoded, image.imageInfo.rotationDegrees.toFloat())
 			.copy(Bitmap.Config.ARGB_8888, true)
 		// Fill mode shows only the centre of the frame, so the saved photo is cut to match what
 		// the user saw.
@@ -1305,7 +1305,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 					exif.setLatLong(location.latitude, location.longitude)
 				}
 				if (uri != null) {
-					ImageUtils.copyExifTags(exif, uri, requireContext())
+					ImageUtils.saveExif(exif, uri, requireContext())
 				}
 			} catch (e: IOException) {
 			}
