@@ -18,12 +18,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.camera.ads.WatermarkViewModel
-import util.CompatUtil
+import app.core.CompatUtil
 import util.IdRes
 import util.LayoutIds
 import util.ThemeRes
-import config.AdConfig
-import helper.AdHelper
+import y3.AdConfig
+import app.ads.AdHelper
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -72,7 +72,7 @@ class AdDialogFragment : DialogFragment() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         dialog?.actionBar?.hide()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            CompatUtil.setLayoutInDisplayCutoutMode(
+            CompatUtil.setCutoutMode(
                 attributes,
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             )
@@ -107,10 +107,10 @@ class AdDialogFragment : DialogFragment() {
             // paused is not bound until the dialog resumes; the flow is restarted on each resume.
             viewModel.adWatermarkState.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collect { state ->
-                    if (AdConfig.isEnabled() && state.ad != null && !state.isRecycled && adVisible) {
+                    if (AdConfig.isEnabled && state.ad != null && !state.isClosed && adVisible) {
                         // The callback shows or hides the container and the close button together,
                         // so the close button is never visible without an ad.
-                        AdHelper.bindAd(state, requireActivity(), adContainer) { visible ->
+                        AdHelper.bindExpressAd(state, requireActivity(), adContainer) { visible ->
                             adContainer.visibility = if (visible) View.VISIBLE else View.GONE
                             adClose.visibility = if (visible) View.VISIBLE else View.GONE
                         }

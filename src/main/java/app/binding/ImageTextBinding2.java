@@ -20,13 +20,13 @@ public final class ImageTextBinding2 implements ViewBinding {
     public final ConstraintLayout root;
     public final AppCompatTextView labelEnd;
     public final AppCompatTextView labelStart;
-    public final AppCompatImageView iconEnd;
+    public final AppCompatImageView tvCapturePreview;
     public final AppCompatImageView iconStart;
 
     public ImageTextBinding2(ConstraintLayout root, AppCompatImageView iconStart, AppCompatImageView iconEnd, AppCompatTextView labelStart, AppCompatTextView labelEnd) {
         this.root = root;
         this.iconStart = iconStart;
-        this.iconEnd = iconEnd;
+        this.tvCapturePreview = iconEnd;
         this.labelStart = labelStart;
         this.labelEnd = labelEnd;
     }

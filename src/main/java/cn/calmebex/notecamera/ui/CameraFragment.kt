@@ -1251,12 +1251,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 						super.onCaptureSuccess(image)
 						binding.tvCaptureStatus?.text = getString(R.string.saving)
 						lifecycleScope.launch(Dispatchers.IO) {
-							val uri = savePhoto(image, System.currentTimeMillis().toString())
-							withContext(Dispatchers.Main) {
-								binding.pbCaptureStatus.visibility = View.GONE
-								binding.tvCaptureStatus?.visibility = View.GONE
-								uri?.let { loadThumbnail(it) }
-							}
+							SaveCapturedPhoto(this@CameraFragment, image)(this)
 						}
 						lifecycleScope.launch {
 							sensorHelper.playFromStart()

@@ -2,6 +2,7 @@ package cn.calmebex.notecamera.ui
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -129,6 +130,11 @@ class CameraScreenTest {
         val pixels = IntArray(photo.width * photo.height).also { photo.getPixels(it, 0, photo.width, 0, 0, photo.width, photo.height) }
         // The frame is plain grey; the time watermark is drawn in red.
         assertTrue(pixels.any { Color.red(it) > 200 && Color.green(it) < 90 })
+        // The post-capture preview shares the photo through a chooser.
+        waitFor("the post-capture preview") { camera.childFragmentManager.findFragmentByTag("SinglePreviewDialogFragment") != null }
+        (camera.childFragmentManager.findFragmentByTag("SinglePreviewDialogFragment") as DialogFragment)
+            .requireView().findViewById<View>(R.id.icon_start).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(camera.requireActivity()).nextStartedActivity.action)
     }
 
     @Test
