@@ -190,7 +190,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
 
     private fun loadFonts() {
         // The null-file entry always sits at index 0 and stands for the system font; the fallback
-        // selection below relies on that position.
+        // selection below relies on that position. Each refresh of the watermark lists anew.
+        fonts.clear()
         fonts.add(LocalFont(null, false))
         lifecycleScope.launch {
             val fontName=wm.fontName

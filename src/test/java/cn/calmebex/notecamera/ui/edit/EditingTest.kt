@@ -1,0 +1,223 @@
+package cn.calmebex.notecamera.ui.edit
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.IconListAdapter
+import app.core.AppUtils
+import cn.calmebex.notecamera.MainActivity
+import cn.calmebex.notecamera.R
+import cn.calmebex.notecamera.dt.GpsAddress
+import cn.calmebex.notecamera.dt.InputHistory
+import cn.calmebex.notecamera.dt.wm.ImageWatermark
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The editing screens, opened from the quick panel as the camera's btnAllWms opens it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditingTest {
+    private lateinit var activity: MainActivity
+    private val manager get() = activity.viewModel.settingsLive.value!!
+    private val history get() = File(activity.filesDir, "input_history.dat")
+    private val historyAdapter = Moshi.Builder().build().adapter(InputHistory::class.java)
+    private var picked: Uri? = null
+
+    @Before
+    fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+    /** Runs the main looper until [done], while background work finishes. */
+    private fun await(done: () -> Boolean) {
+        repeat(100) { idle(); if (done()) return; Thread.sleep(30) }
+        assertTrue(done())
+    }
+
+    private fun quickPanel(): View {
+        WaterMarkOptionsFragment.show(activity.supportFragmentManager, object : WaterMarkOptionsFragment.OnUriSelectedListener {
+            override fun onImageSelected(uri: Uri) { picked = uri }
+        })
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("WaterMarkOptionsFragment")!!.requireView()
+    }
+
+    /** Opens the editor of the quick panel's last row. */
+    private fun editLast(tag: String = "WatermarkEditFragment"): DialogFragment {
+        quickPanel().findViewById<RecyclerView>(R.id.scroll_settings_list).let {
+            it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick()
+        }
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    private fun editNewText(): DialogFragment {
+        quickPanel().findViewById<View>(R.id.scroll_settings_trailing_icon).performClick()
+        idle()
+        return editLast()
+    }
+
+    /** Brings an action of the editor's carousel to the centre and taps it; returns the panel it shows. */
+    private inline fun <reified T : Fragment> action(editor: Fragment, label: String): T {
+        val rv = editor.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val index = (rv.adapter as IconListAdapter).dataSet.indexOfFirst { it.label == label }
+        repeat(4) {
+            editor.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.let { return it }
+            rv.scrollToPosition(index)
+            idle()
+            rv.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+            idle()
+        }
+        return editor.childFragmentManager.fragments.filterIsInstance<T>().first()
+    }
+
+    /** Types into the text panel of the last watermark once its history is loaded, then closes the editor. */
+    private fun type(text: String) {
+        val editor = editLast()
+        val panel = action<TextInputFragment>(editor, "Text").requireView()
+        if (history.exists()) await { panel.findViewById<View>(R.id.img_drop).visibility == View.VISIBLE }
+        panel.findViewById<EditText>(R.id.et_input).setText(text)
+        editor.dismiss()
+        idle()
+    }
+
+    /** The saved history; a file being rewritten reads as none. */
+    private fun savedHistory(): List<String> = runCatching { historyAdapter.fromJson(history.readText())!!.list }.getOrDefault(emptyList())
+
+    @Test
+    fun typedTextShowsInTheWatermarkAndIsOfferedFromHistory() {
+        editNewText().dismiss()
+        type("Site 7")
+        assertEquals("Site 7", manager.allWatermarks.last().text)
+        await { savedHistory() == listOf("Site 7") }
+
+        val panel = action<TextInputFragment>(editLast(), "Text").requireView()
+        val input = panel.findViewById<EditText>(R.id.et_input)
+        input.setText("")
+        await { panel.findViewById<View>(R.id.img_drop).visibility == View.VISIBLE }
+        panel.findViewById<View>(R.id.img_drop).performClick()
+        val list = shadowOf(activity.application).latestPopupWindow.contentView as ListView
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        assertEquals("Site 7", input.text.toString())
+        assertEquals("Site 7", manager.allWatermarks.last().text)
+    }
+
+    @Test
+    fun historyKeepsTheLatestTwentyDistinctEntries() {
+        history.writeText(historyAdapter.toJson(InputHistory((1..20).map { "t$it" }.toMutableList())))
+        editNewText().dismiss()
+        type("t5")
+        type("t21")
+        await { savedHistory().lastOrNull() == "t21" }
+        assertEquals((2..21).map { "t$it" }, savedHistory())
+    }
+
+    @Test
+    fun alphaChangeReachesTheDrawnWatermark() {
+        val panel = action<AlphaFragment>(editNewText(), "Alpha")
+        panel.binding.slider.value = 128f
+        assertEquals(128, manager.allWatermarks.last().paint.alpha)
+        assertEquals("128", panel.binding.valueText.text.toString())
+    }
+
+    @Test
+    fun tileModeCoversThePhoto() {
+        val panel = action<WatermarkEditFragment>(editNewText(), "Layout")
+        panel.requireView().findViewById<View>(R.id.radio_second).performClick()
+        idle()
+        val wm = manager.allWatermarks.last()
+        assertEquals(1, wm.nMode)
+        // The preview makes the tile for a tiled watermark, then the photo is drawn.
+        wm.shader = runBlocking { AppUtils.updateWatermark(wm, 1200) }
+        val photo = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888)
+        runBlocking { manager.drawWatermarks(photo) }
+        for ((x0, y0) in listOf(0 to 0, 600 to 0, 0 to 600, 600 to 600)) {
+            val pixels = IntArray(600 * 600)
+            photo.getPixels(pixels, 0, 600, x0, y0, 600, 600)
+            assertTrue(pixels.any { it != 0 })
+        }
+    }
+
+    @Test
+    fun importedFontIsListedAndDeleteRemovesIt() {
+        val fontPanel = action<FontOptionsFragment>(editNewText(), "Font")
+        fontPanel.requireView().findViewById<View>(R.id.switch_settings_image_two).performClick()
+        idle()
+        val sheet = fontPanel.childFragmentManager.findFragmentByTag("FontsFragment")!!.requireView()
+        val list = sheet.findViewById<RecyclerView>(R.id.divider_list_list)
+        await { list.adapter!!.itemCount == 2 } // the system font and the bundled one
+
+        val font = File(activity.cacheDir, "Mine.ttf")
+        activity.assets.open("fonts/DejaVuSansMono-Oblique.ttf").use { i -> font.outputStream().use { i.copyTo(it) } }
+        sheet.findViewById<View>(R.id.divider_list_title_text).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(font)))
+        val imported = File(activity.filesDir, "fonts/Mine.ttf")
+        await { imported.exists() && list.adapter!!.itemCount == 3 }
+        assertEquals("Mine", manager.allWatermarks.last().fontName)
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.image_text_text).text == "Mine" }
+        row.findViewById<View>(R.id.image_text_image_one).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { !imported.exists() }
+        assertEquals("", manager.allWatermarks.last().fontName)
+    }
+
+    @Test
+    fun choosingANearbyPlaceChangesTheAddressText() {
+        activity.viewModel.updateGps(GpsAddress(30.0, 120.0, "West Road 1"), "Park")
+        activity.viewModel.updateAddress(listOf("Park", "Museum"))
+        idle()
+        assertEquals("West Road 1-Park", manager.addressWatermark!!.text)
+        quickPanel().findViewById<View>(R.id.scroll_settings_image_one).performClick()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentByTag("WatermarkEditFragment") as DialogFragment
+        val places = action<AddressItemFragment>(editor, "Address").requireView() as RecyclerView
+        places.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.titleText).performClick()
+        idle()
+        assertEquals("West Road 1-Museum", manager.addressWatermark!!.text)
+        assertFalse(editor.isAdded)
+    }
+
+    @Test
+    fun pickedImageBecomesAnImageWatermarkWithTheChosenAlpha() {
+        val image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        activity.viewModel.addBitmap(image, "content://media/external/images/media/7")
+        idle()
+        val editor = editLast("ImageWaterMarkEditFragment")
+        editor.requireView().findViewById<android.widget.SeekBar>(R.id.seek_bar_group_seek_bar_one).progress = 128
+        val wm = manager.allWatermarks.last() as ImageWatermark
+        assertEquals(128, wm.alpha)
+        assertEquals("50%", editor.requireView().findViewById<TextView>(R.id.seek_bar_group_label_one).text.toString())
+    }
+}
