@@ -1,10 +1,16 @@
 package cn.calmebex.notecamera.ui.edit
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -209,10 +215,31 @@ class EditingTest {
         assertFalse(editor.isAdded)
     }
 
+    /** The device's photos as MediaStore answers the picker: one photo in the Camera album. */
+    class Photos : ContentProvider() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply { addRow(arrayOf<Any>(7L, "a.jpg", 1L, "Camera")) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
     @Test
     fun pickedImageBecomesAnImageWatermarkWithTheChosenAlpha() {
-        val image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
-        activity.viewModel.addBitmap(image, "content://media/external/images/media/7")
+        Robolectric.setupContentProvider(Photos::class.java, MediaStore.AUTHORITY)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        quickPanel().findViewById<View>(R.id.scroll_settings_leading_icon).performClick()
+        idle()
+        val grid = activity.supportFragmentManager.findFragmentByTag("SelectPictureFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.recycler_list)
+        await { grid.childCount == 1 }
+        grid.getChildAt(0).findViewById<View>(R.id.photoImage).performClick()
+        assertEquals(Uri.parse("content://media/external/images/media/7"), picked)
+
+        // The camera decodes the picked image and adds it (CameraFragment.onImageSelected).
+        activity.viewModel.addBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), picked.toString())
         idle()
         val editor = editLast("ImageWaterMarkEditFragment")
         editor.requireView().findViewById<android.widget.SeekBar>(R.id.seek_bar_group_seek_bar_one).progress = 128
