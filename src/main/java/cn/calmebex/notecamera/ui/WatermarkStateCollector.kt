@@ -6,7 +6,7 @@ import cn.calmebex.notecamera.dt.wm.AddressWatermark
 class WatermarkStateCollector(private val fragment: CameraFragment) {
 
     fun onViewCreated() {
-        fragment.viewModel.settingsLive.observe(fragment.viewLifecycleOwner) { manager ->
+        fragment.viewModel.settings.observe(fragment.viewLifecycleOwner) { manager ->
             manager!!
             val b = fragment.binding
             // An address watermark that is being moved is deselected once the address is no longer
