@@ -1,6 +1,6 @@
 package cn.calmebex.notecamera.ui
 
-import f4.SelectedImage
+import model.SelectedImage
 import kotlinx.coroutines.CoroutineScope
 import x3.DimenRes
 
