@@ -1,5 +1,6 @@
 package base
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import android.content.ContentUris
 import android.os.Build
 import android.provider.MediaStore
 import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
@@ -74,4 +76,16 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         val images = selectedImages
         if (images.isEmpty()) emptyList() else listOf(AlbumFolder(getSaveFolder(), images.first().uri, images.size))
     }
+
+    // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
+    private var setUpView: View? = null
+
+    fun isSetUp(): Boolean {
+        if (setUpView === view) return true
+        setUpView = view
+        return false
+    }
+
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 }

@@ -13,6 +13,8 @@ import app.core.ImageUtils
 import app.model.AdHolder
 import app.settings.AlbumPreferences
 import app.watermark.WatermarkManager
+import app.zip.ZipManager
+import app.zip.ZipResult
 import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.config.WatermarkConfig
@@ -25,11 +27,14 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -43,14 +48,14 @@ class WatermarkViewModel : ViewModel() {
     }
 
     private var refreshJob: Job? = null
-    private val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
+    val settings = MutableLiveData<WatermarkManager?>().apply { value = WatermarkManager() }
     private val mode = MutableLiveData<Int>().apply { value = AlbumPreferences.getMode() }
     private val locationData = MutableLiveData<AMapLocation?>().apply { value = null }
 
     private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
-    private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
-    private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
+    val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
+    val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
     private val timeData = MutableLiveData<Long>().apply { value = -1L }
     private var active = true
     private val tickState = MutableStateFlow(0)
@@ -66,10 +71,10 @@ class WatermarkViewModel : ViewModel() {
     // 广告持有状态
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
-    private val adBottomState = MutableStateFlow(AdHolder())
+    val adBottomState = MutableStateFlow(AdHolder())
     val adNoteState = MutableStateFlow(AdHolder())
-    private val adCameraState = MutableStateFlow(AdHolder())
-    private val adWatermarkState = MutableStateFlow(AdHolder())
+    val adCameraState = MutableStateFlow(AdHolder())
+    val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
@@ -160,7 +165,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL("https://time.is").openConnection()
+                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()
@@ -518,6 +523,17 @@ class WatermarkViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The one refresh after an edit: re-emits the edited watermark and the set, and keeps the
+     * set's style in settings (what callers name notifyWatermarkChanged, refreshWatermark,
+     * refreshPreview).
+     */
+    fun refresh() {
+        settings.value?.save()
+        watermarkData.postValue(watermarkData.value)
+        reemitSettings()
+    }
+
     fun setWatermark(watermark: Watermark) {
         watermarkData.postValue(watermark)
     }
@@ -534,4 +550,44 @@ class WatermarkViewModel : ViewModel() {
     fun loadExitAd(context: Context) = loadNoteAd(context)
 
     fun loadSplashAd() = loadCameraAd(MainApplication.context)
+
+    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
+        ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
+
+    // templates: observers redraw the set after a template has been loaded into it
+    fun notifyTemplateApplied() = reemitSettings()
+
+    // editing: the address options take effect on the last location
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
+    }
+
+    // camera: the preview's new layout after the camera binds (the date and time watermarks are
+    // rebuilt for it and the set redrawn), tips to show, the pending location
+    // request (one at start), the interstitial shown at capture, and clearing a handled target
+    val layoutChanged = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    private val tipEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val tips: SharedFlow<String> get() = tipEvents
+    val locationRequest = MutableLiveData(1)
+
+    fun relayout() {
+        timeData.postValue(timeData.value)
+        reemitSettings()
+    }
+
+    fun showMessage(text: String, long: Boolean) {
+        tipEvents.tryEmit(text)
+    }
+
+    fun canShowAd(): Boolean = adCameraState.value.ad == null
+
+    fun setAd(ad: TTNativeExpressAd) {
+        adCameraState.value = AdHolder(ad, System.currentTimeMillis(), false)
+    }
+
+    fun clearEvent() {
+        if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
+    }
 }
