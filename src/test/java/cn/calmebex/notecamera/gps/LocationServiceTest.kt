@@ -9,9 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class LocationServiceTest {
     @Test
