@@ -15,8 +15,10 @@ object AlbumPreferences {
 
     private var appStartCount = 0L
 
+    /** count: the starts before this one; this start is counted in settings. */
     fun setAppStartCount(count: Long) {
         appStartCount = count
+        prefs.edit().putLong(MyConstants.appStartCountKeyName, count + 1).apply()
     }
 
     fun shouldShowAd(): Boolean = appStartCount >= MyConstants.toDisplayAdOnStartCount

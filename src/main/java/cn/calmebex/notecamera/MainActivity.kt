@@ -13,6 +13,7 @@ import java.io.File
 import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.opencv.android.OpenCVLoader
 
 /**
  * These strings are used as keys, so changing them breaks any sender or receiver still using the
@@ -40,6 +41,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // OpenCV's native library, for the edge filter at capture and the AI camera's analyzer
+        if (!isCvReady) isCvReady = OpenCVLoader.initDebug()
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             safeInsetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout()).top
             insets

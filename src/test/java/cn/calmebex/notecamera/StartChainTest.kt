@@ -56,6 +56,8 @@ class StartChainTest {
         val activity = launch()
         assertEquals(R.id.splashFragment, splashFragment(activity).findNavController().currentDestination?.id)
         assertTrue(consentDialog(activity).isVisible)
+        // this start is counted for the launch-count prompts
+        assertEquals(1L, activity.getSharedPreferences("sp_calmebex_cm_options", 0).getLong("APP_START_COUNT", 0))
     }
 
     @Test
