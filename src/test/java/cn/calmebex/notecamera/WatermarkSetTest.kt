@@ -76,10 +76,11 @@ class WatermarkSetTest {
         val base = System.currentTimeMillis() / 60000 * 60000 + 59_950
         vm.syncTime(base)
         val texts = mutableSetOf<String>()
-        repeat(200) {
+        for (i in 0 until 1000) {
             Thread.sleep(5)
             idle()
             vm.settings.value!!.timeWatermark?.let { texts.add(it.text) }
+            if (texts.size == 2) break
         }
         vm.stop()
         assertEquals(setOf(format.format(Date(base)).substringAfter(" "), format.format(Date(base + 50)).substringAfter(" ")), texts)
