@@ -415,4 +415,41 @@ public class Watermark {
     public void setOutlineEnabled(boolean outlineEnabled) { this.outlineEnabled = outlineEnabled; }
     public boolean isShadowEnabled() { return shadowEnabled; }
     public void setShadowEnabled(boolean shadowEnabled) { this.shadowEnabled = shadowEnabled; }
+    // camera preview (WatermarksView): the watermark's outline on the preview, turned by angle
+    // about its centre as draw turns it; the frame, hit area and icon places of a selection.
+
+    /** Corners top-left, top-right, bottom-right, bottom-left (x, y pairs). */
+    public float[] getCornerPoints() {
+        float[] pts = {wmLeft, wmTop, wmRight, wmTop, wmRight, wmBottom, wmLeft, wmBottom};
+        Matrix m = new Matrix();
+        m.setRotate(angle, (wmLeft + wmRight) / 2f, (wmTop + wmBottom) / 2f);
+        m.mapPoints(pts);
+        return pts;
+    }
+
+    public Path getPath() {
+        float[] pts = getCornerPoints();
+        Path path = new Path();
+        path.moveTo(pts[0], pts[1]);
+        path.lineTo(pts[2], pts[3]);
+        path.lineTo(pts[4], pts[5]);
+        path.lineTo(pts[6], pts[7]);
+        path.close();
+        return path;
+    }
+
+    public Region getRegion() {
+        Path path = getPath();
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Rect clip = new Rect();
+        bounds.roundOut(clip);
+        Region region = new Region();
+        region.setPath(path, new Region(clip));
+        return region;
+    }
+
+    public boolean isVisible() {
+        return alpha > 0;
+    }
 }
