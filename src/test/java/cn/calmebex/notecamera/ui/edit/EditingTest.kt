@@ -2,13 +2,11 @@ package cn.calmebex.notecamera.ui.edit
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -16,47 +14,68 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.IconListAdapter
 import app.core.AppUtils
+import app.settings.AlbumPreferences
 import cn.calmebex.notecamera.MainActivity
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.dt.GpsAddress
 import cn.calmebex.notecamera.dt.InputHistory
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
+import cn.calmebex.notecamera.ui.CameraFragment
+import cn.calmebex.notecamera.ui.TestMediaStore
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.camera.StandInCamera
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The editing screens, opened from the quick panel as the camera's btnAllWms opens it. */
+/** The editing screens, from the camera screen's watermark button. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditingTest {
     private lateinit var activity: MainActivity
+    private lateinit var camera: CameraFragment
+    private lateinit var media: TestMediaStore
     private val manager get() = activity.viewModel.settingsLive.value!!
     private val history get() = File(activity.filesDir, "input_history.dat")
     private val historyAdapter = Moshi.Builder().build().adapter(InputHistory::class.java)
-    private var picked: Uri? = null
 
     @Before
-    fun start() {
+    fun openCamera() {
+        ProcessCameraProvider.configureInstance(StandInCamera.config())
+        media = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES)
+        AlbumPreferences.setPrivacyAccepted(true)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        await { host.childFragmentManager.primaryNavigationFragment is CameraFragment && CameraFragment.camConfig.camera != null }
+        camera = host.childFragmentManager.primaryNavigationFragment as CameraFragment
+    }
+
+    @After
+    fun closeCamera() {
+        ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication()).get().shutdownAsync().get()
     }
 
     private fun idle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -68,11 +87,9 @@ class EditingTest {
     }
 
     private fun quickPanel(): View {
-        WaterMarkOptionsFragment.show(activity.supportFragmentManager, object : WaterMarkOptionsFragment.OnUriSelectedListener {
-            override fun onImageSelected(uri: Uri) { picked = uri }
-        })
+        camera.binding.btnAllWms.performClick()
         idle()
-        return activity.supportFragmentManager.findFragmentByTag("WaterMarkOptionsFragment")!!.requireView()
+        return camera.childFragmentManager.findFragmentByTag("WaterMarkOptionsFragment")!!.requireView()
     }
 
     /** Opens the editor of the quick panel's last row. */
@@ -81,7 +98,7 @@ class EditingTest {
             it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)!!.itemView.performClick()
         }
         idle()
-        return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        return camera.childFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
     private fun editNewText(): DialogFragment {
@@ -207,7 +224,7 @@ class EditingTest {
         assertEquals("West Road 1-Park", manager.addressWatermark!!.text)
         quickPanel().findViewById<View>(R.id.scroll_settings_image_one).performClick()
         idle()
-        val editor = activity.supportFragmentManager.findFragmentByTag("WatermarkEditFragment") as DialogFragment
+        val editor = camera.childFragmentManager.findFragmentByTag("WatermarkEditFragment") as DialogFragment
         val places = action<AddressItemFragment>(editor, "Address").requireView() as RecyclerView
         places.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.titleText).performClick()
         idle()
@@ -215,32 +232,20 @@ class EditingTest {
         assertFalse(editor.isAdded)
     }
 
-    /** The device's photos as MediaStore answers the picker: one photo in the Camera album. */
-    class Photos : ContentProvider() {
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(p).apply { addRow(arrayOf<Any>(7L, "a.jpg", 1L, "Camera")) }
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
     @Test
     fun pickedImageBecomesAnImageWatermarkWithTheChosenAlpha() {
-        Robolectric.setupContentProvider(Photos::class.java, MediaStore.AUTHORITY)
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "logo.png"); put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
+        })!!
+        media.file(ContentUris.parseId(uri)).let { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it.outputStream()) }
         quickPanel().findViewById<View>(R.id.scroll_settings_leading_icon).performClick()
         idle()
-        val grid = activity.supportFragmentManager.findFragmentByTag("SelectPictureFragment")!!.requireView()
+        val grid = camera.childFragmentManager.findFragmentByTag("SelectPictureFragment")!!.requireView()
             .findViewById<RecyclerView>(R.id.recycler_list)
         await { grid.childCount == 1 }
         grid.getChildAt(0).findViewById<View>(R.id.photoImage).performClick()
-        assertEquals(Uri.parse("content://media/external/images/media/7"), picked)
-
-        // The camera decodes the picked image and adds it (CameraFragment.onImageSelected).
-        activity.viewModel.addBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), picked.toString())
-        idle()
+        await { manager.allWatermarks.lastOrNull() is ImageWatermark }
+        assertEquals(uri.toString(), (manager.allWatermarks.last() as ImageWatermark).imageUri)
         val editor = editLast("ImageWaterMarkEditFragment")
         editor.requireView().findViewById<android.widget.SeekBar>(R.id.seek_bar_group_seek_bar_one).progress = 128
         val wm = manager.allWatermarks.last() as ImageWatermark
