@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.location.Location
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -29,6 +30,8 @@ import cn.calmebex.notecamera.dt.InputHistory
 import cn.calmebex.notecamera.dt.wm.ImageWatermark
 import cn.calmebex.notecamera.ui.CameraFragment
 import cn.calmebex.notecamera.ui.TestMediaStore
+import cn.calmebex.notecamera.ui.options.WMOptionsFragment
+import com.amap.api.location.AMapLocation
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -214,6 +217,19 @@ class EditingTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { !imported.exists() }
         assertEquals("", manager.allWatermarks.last().fontName)
+    }
+
+    @Test
+    fun choosingAddressPartsChangesTheAddressText() {
+        activity.viewModel.setLocation(AMapLocation(Location("")).apply {
+            latitude = 30.0; longitude = 120.0; country = "China"; province = "Zhejiang"; city = "Hangzhou"; poiName = "Park"
+        })
+        await { manager.addressWatermark?.text == "Hangzhou-Park" }
+        val options = WMOptionsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, options).commitNow()
+        options.requireView().findViewById<View>(R.id.checkBox2).performClick()
+        activity.supportFragmentManager.beginTransaction().remove(options).commitNow()
+        await { manager.addressWatermark?.text == "ChinaHangzhou-Park" }
     }
 
     @Test
