@@ -48,6 +48,7 @@ class MainActivity : AppCompatActivity() {
         intent.data?.takeIf { intent.action == Intent.ACTION_VIEW }?.let { uri ->
             val name = URLDecoder.decode(uri.toString(), "UTF-8").substringAfterLast(File.separator).substringBeforeLast('.')
             val target = File(getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")
+            viewModel // made here on the main thread (its LiveData needs it); importImage reads it on IO
             lifecycleScope.launch(Dispatchers.IO) { importImage(uri, target, name) }
         }
     }

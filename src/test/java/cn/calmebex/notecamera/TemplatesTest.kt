@@ -2,6 +2,7 @@ package cn.calmebex.notecamera
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -54,7 +56,6 @@ class TemplatesTest {
         val alert = latestAlert()
         alert.window!!.decorView.editTexts().first().setText(name)
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     private fun View.editTexts(): List<EditText> =
@@ -66,8 +67,13 @@ class TemplatesTest {
         openList(activity).requireView().findViewById<View>(R.id.endText).performClick()
         ShadowLooper.idleMainLooper()
         enterName(name)
+        // The click runs alone: the sheet closes as the save starts on Dispatchers.Default, so the
+        // looper runs the rest only when the save has ended.
+        shadowOf(Looper.getMainLooper()).runOneTask()
         val dir = File(activity.getExternalFilesDir(null), "templates/default/$name")
-        idleUntil { File(dir, "thumbnail.png").exists() && File(dir, "config.json").exists() }
+        repeat(100) { if (!File(dir, "config.json").exists()) Thread.sleep(20) }
+        ShadowLooper.idleMainLooper()
+        assertTrue(File(dir, "thumbnail.png").exists())
         return dir
     }
 
@@ -77,4 +83,74 @@ class TemplatesTest {
         save(activity, "blue")
         assertEquals(listOf("blue"), names(openList(activity)))
     }
+
+    /** The first template's card in the list. */
+    private fun firstCard(dialog: TemplateDialog): View {
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.listView)
+        names(dialog)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1200)
+        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    private fun openDetail(activity: MainActivity): View {
+        firstCard(openList(activity)).performClick()
+        ShadowLooper.idleMainLooper()
+        return activity.supportFragmentManager.findFragmentByTag("TemplateViewDlg")!!.requireView()
+    }
+
+    @Test
+    fun applyingRestoresItsSet() {
+        val activity = start()
+        val set = activity.viewModel.settings.value!!
+        set.addStyledText("hello")
+        save(activity, "hello")
+        set.removeWatermark(set.allWatermarks.first())
+        set.addStyledText("other")
+        firstCard(openList(activity)).performLongClick()
+        ShadowLooper.idleMainLooper()
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("hello"), set.allWatermarks.map { it.text })
+    }
+
+    @Test
+    fun sharedZipImportsThroughViewIntent() {
+        val activity = start()
+        val dir = save(activity, "red")
+        openDetail(activity).findViewById<View>(R.id.zoom_caption_text).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val zip = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        dir.deleteRecursively()
+        start(Intent(Intent.ACTION_VIEW, zip))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "red:模板导入成功，请查看" }
+        assertTrue(File(dir, "config.json").exists())
+    }
+
+    @Test
+    fun zipWithoutVerificationEntryIsRefused() {
+        val zip = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "bad.zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("thumbnail.png")); it.closeEntry() }
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "模板验证失败，请使用合法模板文件" }
+        assertTrue(!File(activity.getExternalFilesDir(null), "templates/default/bad").exists())
+    }
+
+    @Test
+    fun renameAndDeleteChangeTheList() {
+        val activity = start()
+        save(activity, "old")
+        openDetail(activity).findViewById<View>(R.id.right_image).performClick()
+        ShadowLooper.idleMainLooper()
+        enterName("new")
+        ShadowLooper.idleMainLooper()
+        val list = openList(activity)
+        assertEquals(listOf("new"), names(list))
+        firstCard(list).findViewById<View>(R.id.image_end).performClick()
+        ShadowLooper.idleMainLooper()
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { names(list).isEmpty() }
+    }
 }
+
