@@ -32,7 +32,9 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -52,8 +54,8 @@ class WatermarkViewModel : ViewModel() {
 
     private val gpsData = MutableLiveData<GpsAddress>().apply { value = GpsAddress() }
     // no initial value is set for the address list
-    private val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
-    private val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
+    val addressList = MutableLiveData<List<String>>().apply { emptyList<String>() }
+    val watermarkData = MutableLiveData<Watermark?>().apply { value = Watermark() }
     private val timeData = MutableLiveData<Long>().apply { value = -1L }
     private var active = true
     private val tickState = MutableStateFlow(0)
@@ -69,10 +71,10 @@ class WatermarkViewModel : ViewModel() {
     // 广告持有状态
     private val adTopState = MutableStateFlow(AdHolder())
     private val adMidState = MutableStateFlow(AdHolder())
-    private val adBottomState = MutableStateFlow(AdHolder())
+    val adBottomState = MutableStateFlow(AdHolder())
     val adNoteState = MutableStateFlow(AdHolder())
     val adCameraState = MutableStateFlow(AdHolder())
-    private val adWatermarkState = MutableStateFlow(AdHolder())
+    val adWatermarkState = MutableStateFlow(AdHolder())
 
     val settingsLive: LiveData<WatermarkManager?> get() = settings
     val modeLive: LiveData<Int> get() = mode
@@ -163,7 +165,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL("https://time.is").openConnection()
+                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()
@@ -521,6 +523,17 @@ class WatermarkViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The one refresh after an edit: re-emits the edited watermark and the set, and keeps the
+     * set's style in settings (what callers name notifyWatermarkChanged, refreshWatermark,
+     * refreshPreview).
+     */
+    fun refresh() {
+        settings.value?.save()
+        watermarkData.postValue(watermarkData.value)
+        reemitSettings()
+    }
+
     fun setWatermark(watermark: Watermark) {
         watermarkData.postValue(watermark)
     }
@@ -544,4 +557,37 @@ class WatermarkViewModel : ViewModel() {
 
     // templates: observers redraw the set after a template has been loaded into it
     fun notifyTemplateApplied() = reemitSettings()
+
+    // editing: the address options take effect on the last location
+    fun reloadWatermark() {
+        settings.value?.addressWatermark?.loadConfig()
+        locationData.postValue(locationData.value)
+    }
+
+    // camera: the preview's new layout after the camera binds (the date and time watermarks are
+    // rebuilt for it and the set redrawn), tips to show, the pending location
+    // request (one at start), the interstitial shown at capture, and clearing a handled target
+    val layoutChanged = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    private val tipEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val tips: SharedFlow<String> get() = tipEvents
+    val locationRequest = MutableLiveData(1)
+
+    fun relayout() {
+        timeData.postValue(timeData.value)
+        reemitSettings()
+    }
+
+    fun showMessage(text: String, long: Boolean) {
+        tipEvents.tryEmit(text)
+    }
+
+    fun canShowAd(): Boolean = adCameraState.value.ad == null
+
+    fun setAd(ad: TTNativeExpressAd) {
+        adCameraState.value = AdHolder(ad, System.currentTimeMillis(), false)
+    }
+
+    fun clearEvent() {
+        if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
+    }
 }

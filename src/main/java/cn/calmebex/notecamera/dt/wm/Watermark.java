@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -168,6 +171,11 @@ public class Watermark {
     public void setBgBottom(float bgBottom) { this.bgBottom = bgBottom; }
     public float[] getPoints() { return points; }
     public void setPoints(float[] points) { this.points = points; }
+    /** Set while the preview drags it; not saved. */
+    private transient boolean dragged = false;
+    public boolean isDragged() { return dragged; }
+    public void setDragged(boolean dragged) { this.dragged = dragged; }
+
     public Typeface getTypeface() { return typeface; }
     public void setTypeface(Typeface typeface) { this.typeface = typeface; }
     public Shader getShader() { return shader; }
@@ -396,4 +404,15 @@ public class Watermark {
         drawTextOnBitmap(canvas, bmp, toScale);
         return Unit.INSTANCE;
     }
+
+    // editing: the font panel's toggles
+    private boolean backgroundEnabled = false;
+    private boolean outlineEnabled = false;
+    private boolean shadowEnabled = false;
+    public boolean isBackgroundEnabled() { return backgroundEnabled; }
+    public void setBackgroundEnabled(boolean backgroundEnabled) { this.backgroundEnabled = backgroundEnabled; }
+    public boolean isOutlineEnabled() { return outlineEnabled; }
+    public void setOutlineEnabled(boolean outlineEnabled) { this.outlineEnabled = outlineEnabled; }
+    public boolean isShadowEnabled() { return shadowEnabled; }
+    public void setShadowEnabled(boolean shadowEnabled) { this.shadowEnabled = shadowEnabled; }
 }
