@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.settings.AlbumPreferences
 import cn.calmebex.notecamera.MainActivity
 import cn.calmebex.notecamera.R
@@ -102,5 +103,20 @@ class AboutPageTest {
         val webView = dialog.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals("file:///android_asset/html/PrivacyPolicy_zh-CN.html", shadowOf(webView).lastLoadedUrl)
         assertTrue(activity.assets.open("html/PrivacyPolicy_zh-CN.html").bufferedReader().readText().contains("隐私政策"))
+    }
+
+    @Test
+    fun recommendationsListTheAppsAndOpenTheirStorePage() {
+        val activity = openAbout()
+        activity.findViewById<View>(R.id.resultCardView2).performClick()
+        ShadowLooper.idleMainLooper()
+        val about = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        val sheet = about.childFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") as DialogFragment
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.appList)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("market://details?id=com.example.aFrame", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
