@@ -588,6 +588,7 @@ class WatermarkViewModel : ViewModel() {
     }
 
     fun clearEvent() {
-        if (targetSource.value != UriTarget.NoneTarget) targetSource.value = UriTarget.NoneTarget
+        // Only the camera's own events are cleared: a NoneTarget is left for the text editor
+        if (targetSource.value == UriTarget.CaptureTarget || targetSource.value == UriTarget.AlbumTarget) targetSource.value = null
     }
 }
