@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore.MediaColumns
 import android.view.View
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import standin.camera.StandInCamera
 import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,12 +69,21 @@ class AlbumViewerTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        repeat(200) { if (done()) return; Thread.sleep(20); ShadowLooper.idleMainLooper() }
     }
 
+    /** From the camera, the photo button opens the album; delete removes a photo; back returns to the camera. */
     @Test
-    fun viewerListsSavedPhotosAndDeleteRemovesOne() {
-        val fragment = openAlbum(Manifest.permission.READ_MEDIA_IMAGES)
+    fun cameraOpensTheAlbumWhereDeleteRemovesAPhoto() {
+        ProcessCameraProvider.configureInstance(StandInCamera.config())
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        AlbumPreferences.setPrivacyAccepted(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        waitFor { host.childFragmentManager.primaryNavigationFragment is CameraFragment }
+        (host.childFragmentManager.primaryNavigationFragment as CameraFragment).binding.btnPhotoView.performClick()
+        waitFor { host.childFragmentManager.primaryNavigationFragment is PreviewFragment }
+        val fragment = host.childFragmentManager.primaryNavigationFragment as PreviewFragment
         val pager = fragment.requireView().findViewById<ViewPager2>(R.id.galleryPager)
         assertEquals(2, pager.adapter!!.itemCount)
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.galleryCardView).visibility)
@@ -81,6 +92,11 @@ class AlbumViewerTest {
         waitFor { pager.adapter!!.itemCount == 1 }
         assertEquals(1, pager.adapter!!.itemCount)
         assertEquals(listOf(1L, 3L), store.rows.map { it["_id"] })
+
+        fragment.requireView().findViewById<View>(R.id.galleryImageView1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is CameraFragment)
+        ProcessCameraProvider.getInstance(activity).get().shutdownAsync().get()
     }
 
     @Test
