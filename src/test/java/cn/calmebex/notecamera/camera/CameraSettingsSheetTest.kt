@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,10 @@ class CameraSettingsSheetTest {
             ShadowLooper.idleMainLooper()
         }
     }
+
+    /** The settings DataStore outlives the test in this JVM: give the next tests device time again. */
+    @After
+    fun deviceTimeAgain() = runBlocking { SettingsRepository.setDateSource(activity, 0) }
 
     private fun View.checked(id: Int) = findViewById<CompoundButton>(id).isChecked
 
