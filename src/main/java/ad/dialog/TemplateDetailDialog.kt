@@ -243,7 +243,7 @@ class TemplateDetailDialog : DialogFragment() {
                         // 切回主线程分享
                         withContext(Dispatchers.Main) {
                             // Only the first file of a successful result is shared; an empty list,
-                            // or an Error result, ends silently.
+                            // or a Failure result, ends silently.
                             if (!result.files.isNullOrEmpty()) {
                                 shareFile(result.files[0])
                             }
