@@ -165,7 +165,7 @@ class WatermarkViewModel : ViewModel() {
                 // Posting -1 marks the time as unknown while the network request is in flight.
                 timeData.postValue(-1L)
                 try {
-                    val urlConnection = URL(MainApplication.context.getString(R.string.time_server_url)).openConnection()
+                    val urlConnection = URL(System.getProperty("nc.time_url", MainApplication.context.getString(R.string.time_server_url))).openConnection()
                     urlConnection.connectTimeout = 5000
                     urlConnection.readTimeout = 5000
                     urlConnection.connect()

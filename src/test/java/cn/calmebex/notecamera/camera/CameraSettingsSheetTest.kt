@@ -48,7 +48,10 @@ class CameraSettingsSheetTest {
 
     /** The settings DataStore outlives the test in this JVM: give the next tests device time again. */
     @After
-    fun deviceTimeAgain() = runBlocking { SettingsRepository.setDateSource(activity, 0) }
+    fun deviceTimeAgain() {
+        ShadowLooper.idleMainLooper()
+        choose(R.id.dateSourceSwitch) { runBlocking { SettingsRepository.observeDateSource(activity).first() } == 0 }
+    }
 
     private fun View.checked(id: Int) = findViewById<CompoundButton>(id).isChecked
 

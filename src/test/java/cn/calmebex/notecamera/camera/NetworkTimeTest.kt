@@ -26,7 +26,7 @@ class NetworkTimeTest {
 
     @Test
     fun networkTimeComesFromTheServersDateHeader() {
-        // the time server of R.string.time_server_url, on this machine
+        // the time server that surefire's nc.time_url names, on this machine
         ServerSocket(47123, 1, InetAddress.getByName("127.0.0.1")).use { server ->
             thread {
                 server.accept().use {

@@ -31,11 +31,12 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 class AboutPageTest {
     private var server: HttpServer? = null
+    private val updaterUrl = System.getProperty("nc.updater_url")
 
     @After
     fun tearDown() {
         server?.stop(0)
-        System.clearProperty("nc.updater_url")
+        System.setProperty("nc.updater_url", updaterUrl)
         TTAdManagerHolder.sStart = false
     }
 
