@@ -125,7 +125,7 @@ class AiModesAndSettingsTest {
 
     @Test
     fun networkTimeComesFromTheTimeServersDateHeader() {
-        // the time server of R.string.time_server_url, on this machine
+        // the time server that surefire's nc.time_url names, on this machine
         ServerSocket(47123, 50, InetAddress.getByName("127.0.0.1")).use { server ->
             thread {
                 runCatching {

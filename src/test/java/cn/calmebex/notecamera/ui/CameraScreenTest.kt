@@ -20,6 +20,8 @@ import app.settings.AlbumPreferences
 import cn.calmebex.notecamera.MainActivity
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.ui.SplashActivity
+import kotlinx.coroutines.runBlocking
+import app.settings.SettingsRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -51,6 +53,8 @@ class CameraScreenTest {
     fun setUp() {
         ProcessCameraProvider.configureInstance(StandInCamera.config())
         StandInCamera.flashModes.clear()
+        // device time: the date source is kept in a DataStore file that outlives a test
+        runBlocking { SettingsRepository.setDateSource(app, 0) }
         media = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
         shadowOf(app).grantPermissions(

@@ -34,6 +34,7 @@ import cn.calmebex.notecamera.ui.options.WMOptionsFragment
 import com.amap.api.location.AMapLocation
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.runBlocking
+import app.settings.SettingsRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -70,6 +71,8 @@ class EditingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES)
         AlbumPreferences.setPrivacyAccepted(true)
+        // device time: the date source is kept in a DataStore file that outlives a test
+        runBlocking { SettingsRepository.setDateSource(RuntimeEnvironment.getApplication(), 0) }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         await { host.childFragmentManager.primaryNavigationFragment is CameraFragment && CameraFragment.camConfig.camera != null }
