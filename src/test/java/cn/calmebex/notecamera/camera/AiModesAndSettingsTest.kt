@@ -18,6 +18,7 @@ import cn.calmebex.notecamera.ui.CameraFragment
 import config.AppSettings
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -66,7 +67,8 @@ class AiModesAndSettingsTest {
     private fun waitFor(done: () -> Boolean) {
         repeat(500) {
             if (done()) return
-            ShadowLooper.idleMainLooper()
+            // the clock moves on too, so that animations end
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
         fail("timed out")
@@ -140,5 +142,16 @@ class AiModesAndSettingsTest {
         }
         assertTrue(settings().checked(R.id.dateSourceSwitch))
         waitFor { camera.viewModel.settingsLive.value!!.dateWatermark?.text?.contains("2030") == true }
+    }
+
+    @Test
+    fun aFailingTimeServerOffersDeviceTime() {
+        // nothing listens on the time server's port, so the request fails
+        networkTimeOn()
+        lateinit var action: View
+        waitFor { camera.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action)?.let { action = it } != null }
+        action.performClick()
+        waitFor { runBlocking { SettingsRepository.observeDateSource(app).first() } == 0 }
+        waitFor { camera.viewModel.timeLive.value!! > 0 }
     }
 }
