@@ -134,7 +134,11 @@ public class Watermark {
     public String getFontName() { return fontName; }
     public void setFontName(String fontName) { this.fontName = fontName; }
     public int getBackgroundColor() { return backgroundColor; }
-    public void setBackgroundColor(int backgroundColor) { this.backgroundColor = backgroundColor; }
+    /** A picked colour turns the background on, so that it shows at once; the font panel turns it off. */
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+        backgroundEnabled = Color.alpha(backgroundColor) != 0;
+    }
     public float getBackgroundCorner() { return backgroundCorner; }
     public void setBackgroundCorner(float backgroundCorner) { this.backgroundCorner = backgroundCorner; }
     public float getAngle() { return angle; }
@@ -235,6 +239,9 @@ public class Watermark {
         verticalGapPercent = sp.getInt(KEY + "vertical_gap", verticalGapPercent);
         fontName = sp.getString(KEY + "font_name", fontName);
         backgroundColor = sp.getInt(KEY + "background_color", backgroundColor);
+        backgroundEnabled = sp.getBoolean(KEY + "background", backgroundEnabled);
+        outlineEnabled = sp.getBoolean(KEY + "outline", outlineEnabled);
+        shadowEnabled = sp.getBoolean(KEY + "shadow", shadowEnabled);
         backgroundCorner = sp.getFloat(KEY + "background_corner", backgroundCorner);
         angle = sp.getFloat(KEY + "degree", angle);
         bold = sp.getBoolean(KEY + "bold", bold);
@@ -262,6 +269,9 @@ public class Watermark {
         ed.putInt(KEY + "vertical_gap", verticalGapPercent);
         ed.putString(KEY + "font_name", fontName);
         ed.putInt(KEY + "background_color", backgroundColor);
+        ed.putBoolean(KEY + "background", backgroundEnabled);
+        ed.putBoolean(KEY + "outline", outlineEnabled);
+        ed.putBoolean(KEY + "shadow", shadowEnabled);
         ed.putFloat(KEY + "background_corner", backgroundCorner);
         ed.putFloat(KEY + "degree", angle);
         ed.putBoolean(KEY + "bold", bold);
@@ -297,6 +307,9 @@ public class Watermark {
         verticalGapPercent = wm.verticalGapPercent;
         fontName = wm.fontName;
         backgroundColor = wm.backgroundColor;
+        backgroundEnabled = wm.backgroundEnabled;
+        outlineEnabled = wm.outlineEnabled;
+        shadowEnabled = wm.shadowEnabled;
         backgroundCorner = wm.backgroundCorner;
         angle = wm.angle;
         bold = wm.bold;
@@ -346,7 +359,7 @@ public class Watermark {
         canvas.rotate(angle, rect.exactCenterX(), rect.exactCenterY());
         drawBackground(canvas, rect);
         canvas.translate(wmLeft + textPadding, wmTop + textPadding);
-        layout.draw(canvas);
+        drawLayout(canvas, paint, layout);
         canvas.restore();
         drawIcon(canvas, rect);
         if (bounds.width() > 0 && bounds.height() > 0) {
@@ -357,13 +370,27 @@ public class Watermark {
         }
     }
 
+    /** The font panel's toggles: a shadow under the text, and an outline in the stroke colour over it. */
+    private void drawLayout(Canvas canvas, TextPaint paint, StaticLayout layout) {
+        if (shadowEnabled) paint.setShadowLayer(paint.getTextSize() / 8f, 2f, 2f, 0x80000000);
+        layout.draw(canvas);
+        if (!outlineEnabled) return;
+        TextPaint outline = new TextPaint(paint);
+        outline.clearShadowLayer();
+        outline.setStyle(Paint.Style.STROKE);
+        outline.setColor(textStrokeColor);
+        outline.setAlpha(paint.getAlpha());
+        buildLayout(outline, layout.getWidth()).draw(canvas);
+    }
+
     protected void drawIcon(Canvas canvas, Rect iconRect) {
     }
 
     protected void drawBackground(Canvas canvas, Rect bgRect) {
-        if (Color.alpha(backgroundColor) == 0) return;
+        if (!backgroundEnabled) return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(backgroundColor);
+        // with no colour picked, a half-transparent black
+        paint.setColor(Color.alpha(backgroundColor) == 0 ? 0x80000000 : backgroundColor);
         canvas.drawRoundRect(new RectF(bgRect), backgroundCorner, backgroundCorner, paint);
     }
 
@@ -395,7 +422,7 @@ public class Watermark {
         canvas.rotate(angle, rect.centerX(), rect.centerY());
         drawBackground(canvas, bg);
         canvas.translate(rect.left + padding, rect.top + padding);
-        layout.draw(canvas);
+        drawLayout(canvas, paint, layout);
         canvas.restore();
     }
 

@@ -7,6 +7,8 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.location.Location
 import android.net.Uri
 import android.provider.MediaStore
@@ -174,6 +176,27 @@ class EditingTest {
         panel.binding.slider.value = 128f
         assertEquals(128, manager.allWatermarks.last().paint.alpha)
         assertEquals("128", panel.binding.valueText.text.toString())
+    }
+
+    @Test
+    fun fontPanelTogglesDrawBackgroundAndOutline() {
+        val panel = action<FontOptionsFragment>(editNewText(), "Font").requireView()
+        val background = panel.findViewById<View>(R.id.switch_settings_image_six)
+        val wm = manager.allWatermarks.last()
+        // white text; the background and the outline are black
+        fun blackPixels(): Int {
+            val photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)
+            wm.drawTextOnBitmap(Canvas(photo), photo, true)
+            return IntArray(800 * 800).also { photo.getPixels(it, 0, 800, 0, 0, 800, 800) }
+                .count { Color.alpha(it) > 0 && Color.red(it) < 30 }
+        }
+        assertEquals(0, blackPixels())
+        background.performClick()
+        val withBackground = blackPixels()
+        assertTrue(withBackground > 0)
+        background.performClick()
+        panel.findViewById<View>(R.id.switch_settings_image_three).performClick()
+        assertTrue(blackPixels() in 1 until withBackground)
     }
 
     @Test
