@@ -801,6 +801,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 		// Keeping only the latest frame drops frames while the analyzer is busy, so analysis never
 		// queues behind the preview. The analyzer runs on the single-thread camera executor.
 		val analysis = ImageAnalysis.Builder()
+			.setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
 			.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
 			.setImageQueueDepth(2).setTargetRotation(rotation).build()
 		analysis.setAnalyzer(cameraExecutor, ImageAnalyzer(viewModel))

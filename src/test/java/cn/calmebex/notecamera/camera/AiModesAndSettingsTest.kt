@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Color
 import android.view.View
 import android.widget.CompoundButton
+import androidx.camera.core.ImageAnalysis
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
@@ -86,6 +87,8 @@ class AiModesAndSettingsTest {
 
     @Test
     fun edgeModeTurnsFramesIntoEdgesOnTheScreen() {
+        // the analyzer reads RGBA frames only
+        assertEquals(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888, CameraFragment.camConfig.imageAnalysis!!.outputImageFormat)
         val grid = dialog(camera.binding.btnAiToolsSwitch, "ai_cam_switch_dialog").findViewById<RecyclerView>(R.id.itemList)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
