@@ -572,8 +572,9 @@ class WatermarkViewModel : ViewModel() {
     val tips: SharedFlow<String> get() = tipEvents
     val locationRequest = MutableLiveData(1)
 
+    // set on the main thread, not posted, so that a time posted and not yet delivered still wins
     fun relayout() {
-        timeData.postValue(timeData.value)
+        timeData.value = timeData.value
         reemitSettings()
     }
 

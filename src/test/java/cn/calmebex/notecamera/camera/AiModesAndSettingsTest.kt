@@ -2,6 +2,7 @@ package cn.calmebex.notecamera.camera
 
 import android.Manifest
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import androidx.camera.core.ImageAnalysis
@@ -16,6 +17,7 @@ import cn.calmebex.notecamera.MainActivity
 import cn.calmebex.notecamera.R
 import cn.calmebex.notecamera.analysis.rgbaFrame
 import cn.calmebex.notecamera.ui.CameraFragment
+import cn.calmebex.notecamera.ui.DateTimeWatermarkSync
 import config.AppSettings
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standin.camera.StandInCamera
@@ -46,6 +49,7 @@ import standin.camera.StandInCamera
 class AiModesAndSettingsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var camera: CameraFragment
+    private lateinit var screen: ActivityController<MainActivity>
 
     @Before
     fun openCamera() {
@@ -54,14 +58,16 @@ class AiModesAndSettingsTest {
         AlbumPreferences.setPrivacyAccepted(true)
         // the date source is kept in a DataStore file that outlives a test
         runBlocking { SettingsRepository.setDateSource(app, 0) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = screen.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         waitFor { (host.childFragmentManager.primaryNavigationFragment as? CameraFragment)?.let { camera = it } != null }
         waitFor { CameraFragment.camConfig.camera != null }
     }
 
     @After
     fun closeCamera() {
+        // a screen left open would go on following the settings DataStore
+        screen.pause().stop().destroy()
         ProcessCameraProvider.getInstance(app).get().shutdownAsync().get()
     }
 
@@ -156,5 +162,20 @@ class AiModesAndSettingsTest {
         action.performClick()
         waitFor { runBlocking { SettingsRepository.observeDateSource(app).first() } == 0 }
         waitFor { camera.viewModel.timeLive.value!! > 0 }
+    }
+
+    @Test
+    fun aLayoutPassKeepsTheDeviceTimeOnItsWay() {
+        // the failing time server leaves the time unknown
+        networkTimeOn()
+        waitFor { camera.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        ShadowLooper.idleMainLooper()
+        DateTimeWatermarkSync(camera).onViewCreated(0)
+        // the timer has posted device time, the main thread has not had it yet
+        while (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(1)
+        camera.viewModel.layoutChanged.tryEmit(Unit)
+        ShadowLooper.idleMainLooper()
+        assertTrue(camera.viewModel.timeLive.value!! > 0)
+        assertFalse(camera.viewModel.settingsLive.value!!.dateWatermark!!.text.isNullOrEmpty())
     }
 }
