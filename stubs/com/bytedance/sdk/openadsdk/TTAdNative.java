@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle (CSJ) ad SDK, which cannot be had here: the called members only. It starts no ad service and loads or shows no ad. */
+/* Stand-in for the Pangle (CSJ) ad SDK, which cannot be had here: the called members only. It starts like an SDK that has no ads to give: every load reports no ad, and it shows none. */
 package com.bytedance.sdk.openadsdk;
 
 import java.util.List;
@@ -11,10 +11,10 @@ public class TTAdNative {
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        listener.onError(-1, "no ad service in this build");
+        listener.onError(-1, "no ad to give in this build");
     }
 
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        listener.onError(-1, "no ad service in this build");
+        listener.onError(-1, "no ad to give in this build");
     }
 }

@@ -1,10 +1,11 @@
-/* Stand-in for the Pangle (CSJ) ad SDK, which cannot be had here: the called members only. It starts no ad service and loads or shows no ad. */
+/* Stand-in for the Pangle (CSJ) ad SDK, which cannot be had here: the called members only. It starts like an SDK that has no ads to give: every load reports no ad, and it shows none. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
+    private static boolean started;
 
     public interface Callback {
         void success();
@@ -16,13 +17,14 @@ public final class TTAdSdk {
         return true;
     }
 
-    /** There is no ad service to start: the callback always fails. */
+    /** Starts at once; the loads that follow still have no ad to give. */
     public static void start(Callback callback) {
-        callback.fail(-1, "no ad service in this build");
+        started = true;
+        callback.success();
     }
 
     public static boolean isSdkReady() {
-        return false;
+        return started;
     }
 
     public static TTAdManager getAdManager() {

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AlbumPreferences
 import cn.calmebex.notecamera.MainActivity
+import cn.calmebex.notecamera.MainApplication
 import cn.calmebex.notecamera.R
-import cn.calmebex.notecamera.ad.TTAdManagerHolder
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import y3.AdConfig
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +36,6 @@ class AboutPageTest {
     fun tearDown() {
         server?.stop(0)
         System.setProperty("nc.updater_url", updaterUrl)
-        TTAdManagerHolder.sStart = false
     }
 
     private fun openAbout(): MainActivity {
@@ -50,12 +48,12 @@ class AboutPageTest {
 
     /**
      * Serves the update JSON with the given version code from 127.0.0.1, and checks for updates.
-     * The page offers an update only while ads are on (AdConfig.isEnabled): as when the ad SDK has
-     * started, which the stand-in never does.
+     * The page offers an update only while ads are on (AdConfig.isEnabled), which the app starts
+     * from its second start on.
      */
     private fun checkAgainstServer(code: Int): MainActivity {
-        AdConfig.init(RuntimeEnvironment.getApplication())
-        TTAdManagerHolder.sStart = true
+        // the second start: the first, Robolectric's, is counted
+        (RuntimeEnvironment.getApplication() as MainApplication).onCreate()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/updater.json") { exchange ->
                 val body = """{"app":"NoteCamera","code":$code,"name":"2.59","url":"http://127.0.0.1/nc.apk","content":"fixes"}""".toByteArray()
