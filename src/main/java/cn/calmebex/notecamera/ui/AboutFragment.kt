@@ -127,6 +127,12 @@ class AboutFragment : BaseBindingFragment<ResultBinding>() {
     }
 
     private fun onUpdateClicked(view: View) {
+        val intent = Intent(Intent.ACTION_VIEW, (upgradeInfoService ?: return).url.toUri())
+        if (intent.resolveActivity(requireActivity().packageManager) != null) {
+            startActivity(intent)
+        } else {
+            Toast.makeText(requireContext(), "No browser app found", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun checkForUpdate() {

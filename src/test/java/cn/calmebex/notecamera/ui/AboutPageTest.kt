@@ -1,6 +1,10 @@
 package cn.calmebex.notecamera.ui
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -80,6 +84,12 @@ class AboutPageTest {
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertEquals(activity.getString(R.string.upgrade_now),
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_action).text.toString())
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "web"; name = "web.Browser" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/nc.apk")), browser)
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("http://127.0.0.1/nc.apk", started.dataString)
     }
 
     @Test
