@@ -88,22 +88,23 @@ class AboutFragment : BaseBindingFragment<ResultBinding>() {
         }
 
         // Open website link
-        binding.menuWebsite.setOnClickListener {
-            try {
-                val intent = Intent(Intent.ACTION_VIEW, "https://www.snapnote.example".toUri())
-                // Checking resolveActivity first lets the toast replace the
-                // ActivityNotFoundException that startActivity would throw when no handler exists.
-                if (intent.resolveActivity(requireActivity().packageManager) != null) {
-                    startActivity(intent)
-                } else {
-                    // Fallback: Show a toast if no browser is available
-                    Toast.makeText(requireContext(), "No browser app found", Toast.LENGTH_SHORT).show()
-                }
-            } catch (e: Exception) {
-                // Fallback: Show a toast with error message
-                Toast.makeText(requireContext(), "Error: ${e.message}", Toast.LENGTH_SHORT).show()
-            }
+        binding.menuWebsite.setOnClickListener { openInBrowser("https://www.snapnote.example") }
+    }
 
+    private fun openInBrowser(url: String) {
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, url.toUri())
+            // Checking resolveActivity first lets the toast replace the
+            // ActivityNotFoundException that startActivity would throw when no handler exists.
+            if (intent.resolveActivity(requireActivity().packageManager) != null) {
+                startActivity(intent)
+            } else {
+                // Fallback: Show a toast if no browser is available
+                Toast.makeText(requireContext(), "No browser app found", Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            // Fallback: Show a toast with error message
+            Toast.makeText(requireContext(), "Error: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -127,12 +128,7 @@ class AboutFragment : BaseBindingFragment<ResultBinding>() {
     }
 
     private fun onUpdateClicked(view: View) {
-        val intent = Intent(Intent.ACTION_VIEW, (upgradeInfoService ?: return).url.toUri())
-        if (intent.resolveActivity(requireActivity().packageManager) != null) {
-            startActivity(intent)
-        } else {
-            Toast.makeText(requireContext(), "No browser app found", Toast.LENGTH_SHORT).show()
-        }
+        openInBrowser((upgradeInfoService ?: return).url)
     }
 
     private fun checkForUpdate() {

@@ -72,6 +72,15 @@ class AboutPageTest {
         return activity
     }
 
+    /** Taps a card of the About page and returns the dialog that it shows under [tag]. */
+    private fun openDialog(activity: MainActivity, card: Int, tag: String): DialogFragment {
+        activity.findViewById<View>(card).performClick()
+        ShadowLooper.idleMainLooper()
+        val about = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        return about.childFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
     private fun waitFor(done: () -> Boolean) {
         repeat(100) { if (done()) return; Thread.sleep(20); ShadowLooper.idleMainLooper() }
     }
@@ -104,11 +113,7 @@ class AboutPageTest {
         val activity = openAbout()
         val cm = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        activity.findViewById<View>(R.id.resultCardView3).performClick()
-        ShadowLooper.idleMainLooper()
-        val about = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
-        val dialog = about.childFragmentManager.findFragmentByTag("show_privacy_policy_view_dlg") as DialogFragment
+        val dialog = openDialog(activity, R.id.resultCardView3, "show_privacy_policy_view_dlg")
         val webView = dialog.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals("file:///android_asset/html/PrivacyPolicy_zh-CN.html", shadowOf(webView).lastLoadedUrl)
         assertTrue(activity.assets.open("html/PrivacyPolicy_zh-CN.html").bufferedReader().readText().contains("隐私政策"))
@@ -117,11 +122,7 @@ class AboutPageTest {
     @Test
     fun recommendationsListTheAppsAndOpenTheirStorePage() {
         val activity = openAbout()
-        activity.findViewById<View>(R.id.resultCardView2).performClick()
-        ShadowLooper.idleMainLooper()
-        val about = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
-        val sheet = about.childFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") as DialogFragment
+        val sheet = openDialog(activity, R.id.resultCardView2, "AppRecommendationBottomSheet_TAG")
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.appList)
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals(2, list.adapter!!.itemCount)
