@@ -188,6 +188,7 @@ class WatermarkViewModel : ViewModel() {
 
     private fun startTimer() {
         refreshJob?.cancel()
+        active = true
         refreshJob = viewModelScope.launch(Dispatchers.IO) {
             timeData.postValue(baseTime)
             // Aligns the first tick to the next whole minute: with baseTime 125000, remainder is
@@ -350,8 +351,8 @@ class WatermarkViewModel : ViewModel() {
 
     fun stop() {
         active = false
-        // stop throws if no timer was ever started, since refreshJob is forced non-null.
-        refreshJob!!.cancel()
+        // stop leaves refreshJob untouched beyond clearing it if no timer was ever started.
+        refreshJob?.cancel()
         refreshJob = null
     }
 
