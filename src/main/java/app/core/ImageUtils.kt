@@ -243,7 +243,7 @@ suspend fun loadBitmapFromUri(
     scale: Float,
     width: Int,
     height: Int
-): Bitmap? = withContext(Dispatchers.Main) {
+): Bitmap? = withContext(Dispatchers.IO) {
     try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val source = ImageDecoder.createSource(resolver, uri)
@@ -415,10 +415,10 @@ suspend fun saveBitmapToGallery(bitmap: Bitmap, quality: Int,fileName:String,rel
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Capture by NoteCamera")
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-        // DATE_ADDED and DATE_MODIFIED are put here in milliseconds, while secs holds seconds.
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis())
+        // DATE_ADDED and DATE_MODIFIED are put here in seconds, while DATE_TAKEN uses milliseconds.
+        values.put(MediaStore.MediaColumns.DATE_ADDED, secs)
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis())
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, secs)
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
         // IS_PENDING hides the row from other apps until the bytes are written.
         values.put(MediaStore.MediaColumns.IS_PENDING, 1)
