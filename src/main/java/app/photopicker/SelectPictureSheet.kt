@@ -237,10 +237,9 @@ class SelectPictureSheet : BottomSheetDialogFragment(),
             val allAlbum = Album().apply {
                 name = defaultAlbumName
                 count = totalCount
-                // The combined album takes its cover from the first photo of the first map entry,
-                // so that first list must be non-empty; an empty first list throws here even
-                // though other albums hold photos.
-                cover = albums.values.toList()[0][0].uri
+                // The combined album takes its cover from the first photo of the first map entry
+                // that holds photos; empty entries are skipped.
+                cover = albums.values.first { it.isNotEmpty() }[0].uri
             }
             categories.add(allAlbum)
 
