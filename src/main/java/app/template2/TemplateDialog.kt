@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -180,8 +181,8 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
                                     "$templateName:模板保存完毕",
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                dismiss()
                             }
-                            dismiss()
                         }
                     } else {
                         Toast.makeText(
@@ -417,7 +418,7 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
     /* 导入模板 */
     private fun importZipTemplate(uri: Uri): Boolean {
         // 解码 Uri 字符串
-        var filePath = URLDecoder.decode(uri.toString(), "UTF-8")
+        var filePath = queryDisplayName(uri) ?: URLDecoder.decode(uri.toString(), "UTF-8")
 
         // 检查 URI 是否以 .zip 结尾
         val isZipFile = filePath.endsWith(".zip", ignoreCase = true)
@@ -521,6 +522,13 @@ class TemplateDialog : BottomSheetDialogFragment(), TemplateAdapter.Listener {
         }
         return true
     }
+
+    private fun queryDisplayName(uri: Uri): String? =
+        requireContext().contentResolver.query(
+            uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
+        }
 
     /* 刷新模板 */
     private fun refreshTemplates() {
