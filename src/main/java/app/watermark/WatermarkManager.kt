@@ -315,6 +315,7 @@ class WatermarkManager {
     fun drawOverlays(canvas: Canvas, bk: Rect): Watermark? {
         var newWm: Watermark? = null
         //绘制文字水印 图片水印
+        if (preBounds != bk) boundsList.clear()
         preBounds.set(bk.left, bk.top, bk.right, bk.bottom)
         // The draw order sets the stacking: list items first, then date, time, template and
         // signature, and the address last so it paints on top.
@@ -631,7 +632,7 @@ class WatermarkManager {
                 }
             }
             6 -> {
-                val left = bkBounds.left + (bkBounds.centerX() - w / 2 - textPadding)
+                val left = (bkBounds.centerX() - w / 2 - textPadding)
                 val right = (left + w + textPadding * 2)
                 val bottom = bkBounds.bottom - 50f
                 val top = (bottom - h - textPadding * 2)
