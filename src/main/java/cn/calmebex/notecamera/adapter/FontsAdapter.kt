@@ -58,6 +58,7 @@ class FontsAdapter : RecyclerView.Adapter<FontsAdapter.FontViewHolder>() {
 //      fontName typeface
         val isDefaultFont = fonts[position].name == "system"
         val fontName = holder.fontName
+        fontName.typeface = Typeface.DEFAULT
         val downloadStatus = holder.downloadStatus
         val downloadIcon = holder.downloadIcon
         if (isDefaultFont) {
