@@ -31,6 +31,7 @@ class AIAnalyzer(
 
     @SuppressLint("UnsafeOptInUsageError")
     override fun analyze(image: ImageProxy) {
+        try {
         val mediaImage = image.image!!
         val planes = mediaImage.planes
         val buffer = planes[0].buffer
@@ -141,15 +142,17 @@ class AIAnalyzer(
                 // 恢复画布状态
                 c.restore()
 
-                // Every branch must reach image.close(); an exception before it would leave the
-                // frame open and block further frames under STRATEGY_KEEP_ONLY_LATEST.
+                // Every branch reaches image.close() in the finally block, so the frame is never
+                // left open to block further frames under STRATEGY_KEEP_ONLY_LATEST.
                 val rotated = ImageUtils.rotateBitmap(output, image.imageInfo.rotationDegrees.toFloat())
                 vm.setBitmap(rotated)
             }
 
             else -> vm.setBitmap(null)
         }
-        image.close()
+        } finally {
+            image.close()
+        }
     }
 
     init {
