@@ -152,8 +152,10 @@ class ImageWatermark(sId: String) : Watermark(sId) {
         if (this.bmpInsert == null) {
             return
         }
-        // Same width ratio as imageScale, taken from the current preview rectangle.
-        val multiplier = ((this.wmRight - this.wmLeft) / (this.bgRight - this.bgLeft))
+        // Same width ratio as imageScale, taken from the current preview rectangle, or the saved
+        // imageScale when the position was never edited.
+        val multiplier = if (this.wmTop == 0f && this.wmBottom == 0f && this.wmRight == 0f && this.wmLeft == 0f) imageScale
+            else ((this.wmRight - this.wmLeft) / (this.bgRight - this.bgLeft))
         val wmLeft = srcBmpBounds.left + xStartPercent * srcBmpBounds.width()
         val wmTop = srcBmpBounds.top + yStartPercent * srcBmpBounds.height()
         val scaledWidth = srcBmpBounds.width() * multiplier
