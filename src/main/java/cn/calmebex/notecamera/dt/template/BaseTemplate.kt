@@ -50,7 +50,7 @@ abstract class BaseTemplate(
     var longitude: String = ""
         get() {
             if (field.isNotEmpty() && field != "0.0") {
-                return "$field S"
+                return "$field E"
             }
             return ""
         }
