@@ -15,7 +15,7 @@ import unnamed.PaintFactory
 import unnamed.WatermarkIcons
 
 @JsonClass(generateAdapter = true)
-class DateTimeWatermark(val watermarkId3: String) : Watermark(watermarkId3) {
+class DateTimeWatermark(val watermarkId: String) : Watermark(watermarkId) {
 
     var gap: Int = 0
 

@@ -625,7 +625,7 @@ class DateTimeWatermarkJsonAdapter(
         writer.name("sId")
         // The id is written under "sId", the one key that fromJson requires. Dropping this write
         // would make the written object unreadable by this adapter.
-        stringAdapter.toJson(writer, value.watermarkId3)
+        stringAdapter.toJson(writer, value.watermarkId)
         writer.name("nDateSource")
         intAdapter.toJson(writer, value.dataSource)
         writer.name("isDefaultAttri")
