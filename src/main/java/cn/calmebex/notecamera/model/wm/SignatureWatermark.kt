@@ -112,6 +112,7 @@ class SignatureWatermark(val sId: String = "_signature_1") : Watermark(sId) {
                 2.0f,
                 textPaint0
             )
+            staticLayout.draw(canvas)
         } finally {
             canvas.restoreToCount(saveID)
         }
