@@ -122,7 +122,11 @@ class SingleLineWatermark(val sId: String) :
         val textBounds = RectF()
         val textWidth = lineWidth * clipRect.width()
         val centerX: Float = clipRect.left + xStartPercent * clipRect.width()
-        textBounds.left = centerX - (textWidth / 2 + textPadding * imageScale)
+        textBounds.left = when (align) {
+            4 -> clipRect.right - xStartPercent * clipRect.width() - (textWidth + textPadding * 2 * imageScale)
+            5, 6 -> centerX - (textWidth / 2 + textPadding * imageScale)
+            else -> clipRect.left + xStartPercent * clipRect.width()
+        }
         textBounds.right = textBounds.left + textWidth + textPadding * 2 * imageScale
         val cy = clipRect.bottom - yStartPercent * clipRect.height()
         textBounds.bottom = cy
