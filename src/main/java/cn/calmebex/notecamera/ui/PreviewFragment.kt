@@ -34,6 +34,7 @@ import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.net.URLDecoder
 import java.text.DateFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -444,7 +445,8 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
         if (offset == null) inputFormatter.timeZone = TimeZone.getDefault()
         // The zone suffix is shown only when the source carried an offset, since a zoneless EXIF
         // time has no real zone to print.
-        dateTime = formatTime(inputFormatter.parse(dateTime)?.time ?: 0L, null != offset)
+        val parsed = try { inputFormatter.parse(dateTime)?.time } catch (e: ParseException) { null }
+        dateTime = formatTime(parsed ?: 0L, null != offset)
         return dateTime
     }
 
