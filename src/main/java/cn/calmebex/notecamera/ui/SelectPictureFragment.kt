@@ -107,7 +107,9 @@ class SelectPictureFragment : BottomSheetDialogFragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only a recreated fragment has saved state; a fresh one starts in photo mode.
+        // Only a recreated fragment has saved state; a fresh one starts in the mode its arguments
+        // request, else photo mode.
+        showAlbum = arguments?.getBoolean("SHOW_ALBUMS") ?: false
         savedInstanceState?.let {
             showAlbum = it.getBoolean("ALBUM_SHOW")
         }
