@@ -29,7 +29,10 @@ class SplashActivity : AppCompatActivity() {
 
 
     private lateinit var binding: ActivitySplashBinding
-    private val dlg by lazy { PrivacyPolicyTipsDlg() }
+    private val dlg by lazy {
+        (supportFragmentManager.findFragmentByTag("pp tips") as? PrivacyPolicyTipsDlg)
+            ?: PrivacyPolicyTipsDlg()
+    }
 
     /**
      * Countdown length in milliseconds before MainActivity opens; with a 50 ms tick interval the
@@ -76,7 +79,7 @@ class SplashActivity : AppCompatActivity() {
                         isNetWork(false)
                     }
                 } else {
-                    dlg.show(supportFragmentManager, "pp tips")
+                    if (!dlg.isAdded) dlg.show(supportFragmentManager, "pp tips")
                     // Set after show() so back and outside taps cannot dismiss the dialog; the
                     // user must choose exit or agree.
                     dlg.isCancelable = false
