@@ -39,13 +39,13 @@ class SplashFragment : BaseBindingFragment<CardGroupBinding>() {
         binding.groupContent.visibility=View.VISIBLE
         binding.cvTips.visibility=View.GONE
 
-        // The !! asserts that each requested permission has a key in the result map; an absent key
-        // throws NullPointerException here.
-        val coarseLocationGranted = permissions[Manifest.permission.ACCESS_COARSE_LOCATION]!!
+        // A permission missing from the result map, as after a cancelled request, counts as not
+        // granted.
+        val coarseLocationGranted = permissions[Manifest.permission.ACCESS_COARSE_LOCATION] ?: false
         // The splash ad loads once when either coarse or fine location is granted, and not at all
         // when both are denied.
         if(!coarseLocationGranted){
-            val fineLocationGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION]!!
+            val fineLocationGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION] ?: false
             if(fineLocationGranted){
                 viewModel.loadSplashAd()
             }
@@ -53,7 +53,7 @@ class SplashFragment : BaseBindingFragment<CardGroupBinding>() {
             viewModel.loadSplashAd()
         }
         // Navigation depends only on CAMERA; the location results never block it.
-        val cameraPermissionGranted = permissions[Manifest.permission.CAMERA]!!
+        val cameraPermissionGranted = permissions[Manifest.permission.CAMERA] ?: false
         if (cameraPermissionGranted) {
             navigateToCamera()
         } else {
