@@ -110,9 +110,15 @@ class StorageSettingsFragment : BaseBindingFragment<FragmentStorageSettingsBindi
             // An empty field keeps the existing sub path, but the location is still saved before
             // leaving.
             if (currentPath.isNotEmpty()) {
-                // The save button takes the sub path as typed, without the validation or
-                // normalization used by the confirm button.
-                storageLocation = storageLocation?.copy(subPath = currentPath)
+                // The save button applies the same validation and normalization as the confirm
+                // button.
+                val validation = validateCustomPath(currentPath)
+                if (!validation.isValid) {
+                    Toast.makeText(requireContext(), validation.errorMessage, Toast.LENGTH_SHORT)
+                        .show()
+                    return@setOnClickListener
+                }
+                storageLocation = storageLocation?.copy(subPath = normalizePath(currentPath))
                 updatePathLabel()
                 binding.subPathInput.text.clear()
             }
