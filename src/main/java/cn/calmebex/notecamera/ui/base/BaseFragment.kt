@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -31,6 +32,8 @@ abstract class BaseFragment<_VB : ViewBinding> : Fragment() {
     val binding get() = _binding!!
 
     val viewModel: CameraViewModel by activityViewModels()
+
+    private var backCallback: OnBackPressedCallback? = null
 
     // 懒加载存储路径，避免重复计算
     protected val folderPath: String by lazy {
@@ -179,7 +182,8 @@ abstract class BaseFragment<_VB : ViewBinding> : Fragment() {
     override fun onStart() {
         super.onStart()
         // 注册返回键回调
-        requireActivity().onBackPressedDispatcher.addCallback {
+        backCallback?.remove()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // 检查Fragment是否还处于活动状态
             if (isAdded && view != null) {
                 parentFragmentManager.popBackStack()
