@@ -113,8 +113,8 @@ class AllWmsEditFragment : BottomSheetDialogFragment(), AllWmsEditListener {
 
         // 设置水印状态监听器
         binding.dateWm.text = getString(R.string.date_wm)
-        // Always starts unchecked, whatever the current time-enabled state is.
-        binding.dateWm.isChecked = false
+        // Starts from the current time-enabled state.
+        binding.dateWm.isChecked = currentWatermarkState?.timeEnabled == true
         binding.dateWm.setOnCheckedChangeListener { buttonView, isChecked ->
             // 更新ViewModel中的水印状态
             viewModel.updateTimeEnabled(isChecked)
