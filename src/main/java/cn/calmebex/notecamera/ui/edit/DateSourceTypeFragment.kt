@@ -166,14 +166,15 @@ class DateSourceTypeFragment: BaseBindingFragment2<RadioGroupBinding>() {
     /** 异步加载assets里的小图标 **/
     private fun loadIcon(targetSize: Int): Drawable? {
         return try {
-            val inputStream = requireContext().assets.open("image/web_time.png")
+            val ctx = context ?: return null
+            val inputStream = ctx.assets.open("image/web_time.png")
             val source = BitmapFactory.decodeStream(inputStream)
             inputStream.close()
 
             // The bitmap is scaled to a square of targetSize on both sides. A height of 120 px
             // gives a 120×120 icon.
             val resized = Bitmap.createScaledBitmap(source, targetSize, targetSize, true)
-            BitmapDrawable(resources, resized)
+            BitmapDrawable(ctx.resources, resized)
         } catch (e: IOException) {
             Log.e("AsyncIcon", "Failed to load icon: ${e.message}")
             null
