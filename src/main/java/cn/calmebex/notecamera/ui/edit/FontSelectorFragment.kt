@@ -124,21 +124,21 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 val typeface = Typeface.createFromFile(file)
                 wm.fontName = file.name.substringBeforeLast('.')
                 wm.typeface = typeface
-                viewModel.refresh()
-                // At most one entry is marked selected: the previous mark is cleared before the
-                // imported font is added as selected.
-                fonts.firstOrNull { it.isSelect }
-                        ?.apply {
-                            isSelect = false
-                        }
-                fonts.add(LocalFont(file, true))
                 withContext(Dispatchers.Main){
-                    // The same mutable list instance is resubmitted, so ListAdapter sees no
-                    // difference and only notifyDataSetChanged redraws the new entry and the
-                    // cleared selection mark.
-                    adapter.submitList(fonts)
+                    // At most one entry is marked selected: the previous mark is cleared before the
+                    // imported font is added as selected.
+                    fonts.firstOrNull { it.isSelect }
+                            ?.apply {
+                                isSelect = false
+                            }
+                    fonts.add(LocalFont(file, true))
+                    // A copy of the list is submitted; the selection flag is changed on shared
+                    // entries, so notifyDataSetChanged redraws the new entry and the cleared
+                    // selection mark.
+                    adapter.submitList(fonts.toList())
                     adapter.notifyDataSetChanged()
                 }
+                viewModel.refresh()
 
             } else {
                 withContext(Dispatchers.Main) {
@@ -226,7 +226,7 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 progress.visibility = View.GONE
                 list.visibility = View.VISIBLE
             }
-            adapter.submitList(fonts)
+            adapter.submitList(fonts.toList())
 
         }
     }
@@ -291,16 +291,6 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                         .setMessage("是否删除字体: $fontName")
                         .setPositiveButton("确定") { _, _ ->
                             lifecycleScope.launch(Dispatchers.Default) {
-                                // Deleting the font currently in use first resets the watermark to
-                                // the system font so it no longer points at the removed file.
-                                if (font.isSelect) {
-                                    wm.fontName = ""
-                                    wm.typeface = null
-                                    withContext(Dispatchers.Main) {
-                                        viewModel.refresh()
-                                    }
-                                }
-
                                 // Only rows with a file get a visible delete button, which is what
                                 // the non-null assertion depends on.
                                 if (FontFileManager.instance.deleteFontFile(requireContext(), font.fontFile!!)) {
@@ -310,6 +300,17 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                                             "已经删除字体",
                                             Toast.LENGTH_SHORT
                                         ).show()
+                                    }
+                                }
+
+                                // Deleting the font currently in use resets the watermark to the
+                                // system font once the file is gone, so the list that the refresh
+                                // loads no longer holds it.
+                                if (font.isSelect) {
+                                    wm.fontName = ""
+                                    wm.typeface = null
+                                    withContext(Dispatchers.Main) {
+                                        viewModel.refresh()
                                     }
                                 }
                                 dismiss()
