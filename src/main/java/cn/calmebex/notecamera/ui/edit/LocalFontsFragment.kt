@@ -89,7 +89,7 @@ class LocalFontsFragment : BottomSheetDialogFragment() {
 		}
 
 		inner class LocalFontVH(binding: FragmentLocalFontsListDialogItemBinding) :
-			RecyclerView.ViewHolder(binding.titleText){
+			RecyclerView.ViewHolder(binding.root){
 
 			val titleView: TextView = binding.subtitleText
 		}
