@@ -131,8 +131,8 @@ class TemplateDialog : BottomSheetDialogFragment() {
 			// collector runs for the fragment's lifecycle rather than the view's.
 			viewModel.isRemoveMode.collect { remove ->
 				binding?.let { root ->
-					root.deleteButton.isVisible = remove
-					root.doneButton.isVisible = remove.not()
+					root.deleteButton.isVisible = remove.not()
+					root.doneButton.isVisible = remove
 					root.importButton.isVisible = remove.not()
 					root.doneButton.isEnabled = remove
 					root.doneButton.isClickable = remove
