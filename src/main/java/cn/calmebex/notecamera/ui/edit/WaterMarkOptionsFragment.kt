@@ -353,9 +353,13 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                 viewModel.setGpsEnabled(true)
                 dismiss()
             } else {
-                // Unchecking here fires the change listener again with false, which calls
-                // setGpsEnabled(false) and dismisses the panel.
+                // The listener is detached while unchecking so the panel stays open for the
+                // permission result.
+                binding.checkBoxTwo.setOnCheckedChangeListener(null)
                 binding.checkBoxTwo.isChecked = false
+                binding.checkBoxTwo.setOnCheckedChangeListener { _, checked ->
+                    onLocationSwitchChanged(checked)
+                }
                 // The tag check keeps a second tips dialog from being shown while one is already
                 // open.
                 if (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null)
@@ -480,7 +484,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
             .setMessage("没有位置权限，无法知道设备地址，请给予App\"位置信息\"权限")
             .setNegativeButton(StringRes.cancel) { di, _ ->
                 di?.dismiss()
-                // Both buttons close the panel as well as the alert.
+                // Cancel closes the panel as well as the alert.
                 dismiss()
             }
             .setPositiveButton(StringRes.grant) { di, _ ->
@@ -494,7 +498,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
                     goToSettings(requireContext())
                 }
                 di?.dismiss()
-                dismiss()
+                if (!showRequire) dismiss()
             }.setCancelable(false)
             .show()
     }
