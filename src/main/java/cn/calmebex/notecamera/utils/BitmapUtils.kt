@@ -213,7 +213,7 @@ suspend fun decodeBitmapUriXY(
                                 }
                             }
 
-                            imageDecoder.setTargetSize(destWidth, destHeight)
+                            if (destWidth > 0 && destHeight > 0) imageDecoder.setTargetSize(destWidth, destHeight)
                         })
                 }
             } else {
@@ -282,6 +282,7 @@ suspend fun decodeBitmapUriXY(
                         ExifInterface.ORIENTATION_ROTATE_180 -> rotation.postRotate(180f)
                         ExifInterface.ORIENTATION_ROTATE_270 -> rotation.postRotate(270f)
                     }
+                    if (mu == null) return@use null
                     val ro = Bitmap.createBitmap(
                         mu!!,
                         0,
@@ -316,9 +317,10 @@ suspend fun decodeBitmapUriXY(
 fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
     val height: Int = options.outHeight
     val width: Int = options.outWidth
-    // The sample size starts at 2, so this always at least halves the image. It grows while both
-    // sides stay larger than requested. For example, 4000×3000 for 1000×1000 gives 3.
-    var inSampleSize = 2
+    // The sample size starts at 1, so the image is not shrunk unless it is larger than requested.
+    // It grows while both sides stay larger than requested. For example, 4000×3000 for 1000×1000
+    // gives 3.
+    var inSampleSize = 1
     while (width / inSampleSize > reqWidth && height / inSampleSize > reqHeight) {
         inSampleSize++
     }
