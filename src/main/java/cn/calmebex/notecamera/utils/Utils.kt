@@ -63,7 +63,11 @@ suspend fun utilsGetWMShader(wm: Watermark, maxWidth: Int): BitmapShader? {
 
         val textPaint = TextPaint().applyStyle(wm)
 
-        return ImageUtils.renderWatermarkBitmap(wm, maxWidth, textPaint, coroutineDispatcher)
+        return try {
+            ImageUtils.renderWatermarkBitmap(wm, maxWidth, textPaint, coroutineDispatcher)
+        } finally {
+            coroutineDispatcher.close()
+        }
     } else {
         return null
     }
@@ -170,8 +174,8 @@ suspend fun checkVersion(): UpgradeInfoService? = withContext(Dispatchers.IO) {
 
         try {
             // A non-empty url from the parsed info replaces the stored download link.
-            if (uiSrv?.url!!.isNotEmpty())
-                AppOptions.sDownloadAPKLink = uiSrv.url!!
+            if (uiSrv?.url?.isNotEmpty() == true)
+                AppOptions.sDownloadAPKLink = uiSrv!!.url!!
         }
         catch (e: JsonDataException) { }
         catch (e: IOException) { }
