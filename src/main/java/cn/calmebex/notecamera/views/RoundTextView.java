@@ -1,6 +1,8 @@
 package cn.calmebex.notecamera.views;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -17,5 +19,13 @@ public class RoundTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     protected RoundTextView() {
         super(null);
+    }
+
+    public RoundTextView(Context context) {
+        super(context);
+    }
+
+    public RoundTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
