@@ -381,9 +381,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 }
                 val fontName = font.fontFile?.name?.substringBeforeLast('.') ?: "系统字体"
                 binding.text.apply {
-                    if (font.fontFile != null) {
-                        typeface = Typeface.createFromFile(font.fontFile)
-                    }
+                    // A recycled row drops the font of the row it showed before.
+                    typeface = if (font.fontFile != null) Typeface.createFromFile(font.fontFile) else Typeface.DEFAULT
                     text = fontName
                     setOnClickListener {
                         click.onFontSelected(font)
