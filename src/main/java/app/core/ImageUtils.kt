@@ -176,10 +176,11 @@ private fun calculateInSampleSize(width: Int, height: Int, reqWidth: Int, reqHei
 
 // This function is to obtain the scale that should be resized when decoding bitmap.
 fun BitmapFactory.Options.calculateSampleSize(reqWidth: Int, reqHeight: Int): Int {
-    // Unlike calculateInSampleSize, this starts at 2 and steps by one, not by powers of two.
-    // Example: 4000x3000 outer bounds with a 1000x750 request stops at 4.
+    // Unlike calculateInSampleSize, this steps by one, not by powers of two. It starts at 1, so an
+    // image no larger than the request is not shrunk. Example: 4000x3000 outer bounds with a
+    // 1000x750 request stops at 4.
     val (height: Int, width: Int) = outHeight to outWidth
-    var inSampleSize = 2
+    var inSampleSize = 1
 
     do {
         // Only grows while both sides stay strictly above the request, so the decoded image can
@@ -298,8 +299,8 @@ private object BitmapLoader {
                 targetHeight = (this.height * scale).toInt()
                 targetWidth = (this.width * scale).toInt()
             }
-        // This is also reached when no branch set a size, in which case 0x0 is passed.
-        decoder.setTargetSize(targetWidth, targetHeight)
+        // When no branch set a size, the decoder keeps the image's own size.
+        if (targetWidth > 0 && targetHeight > 0) decoder.setTargetSize(targetWidth, targetHeight)
     }
 }
 
@@ -349,7 +350,7 @@ private fun decodeLegacy(
                 ExifInterface.ORIENTATION_UNDEFINED
             )
         }
-        if (orientation == null || orientation == ExifInterface.ORIENTATION_UNDEFINED || orientation == ExifInterface.ORIENTATION_NORMAL)
+        if (it == null || orientation == null || orientation == ExifInterface.ORIENTATION_UNDEFINED || orientation == ExifInterface.ORIENTATION_NORMAL)
             it
         else {
             val matrix = Matrix().apply {
