@@ -281,7 +281,11 @@ object AppUtils {
             val dispatcher = newSingleThreadContext("update_wm_tile_text")
             val paint = TextPaint()
             paint.applyStyle(watermark)
-            return ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
+            return try {
+                ImageUtils.renderWatermarkBitmap(watermark, size, paint, dispatcher)
+            } finally {
+                dispatcher.close()
+            }
         }
         return null
     }
