@@ -348,12 +348,13 @@ class PreviewFragment : BaseBindingFragment<FragmentPreviewBinding>() {
                             // which is later shown as not available.
                             if (width > 0 && height > 0) {                                    resolution = "$width×$height"
                             }
+                            // The media store keeps DATE_ADDED and DATE_MODIFIED in seconds.
                             val dateTakenMSecs = if (cursor.isNull(cursor.getColumnIndexOrThrow(DATE_ADDED))) 0L
-                                else cursor.getLong(cursor.getColumnIndexOrThrow(DATE_ADDED))
+                                else cursor.getLong(cursor.getColumnIndexOrThrow(DATE_ADDED)) * 1000
                             if (dateTakenMSecs > 0) {                                    dateTaken = dateTakenMSecs.toDateTimeString()
                             }
                             val modifiedMSecs = if (cursor.isNull(cursor.getColumnIndexOrThrow(DATE_MODIFIED))) 0L
-                                else cursor.getLong(cursor.getColumnIndexOrThrow(DATE_MODIFIED))
+                                else cursor.getLong(cursor.getColumnIndexOrThrow(DATE_MODIFIED)) * 1000
                             if (modifiedMSecs > 0) {
                                 modifiedDate = modifiedMSecs.toDateTimeString()
                             }
