@@ -153,7 +153,7 @@ abstract class Template(templateId: String = "template") {
 
     fun getSouthLabel(): String {
         return if (south.isNotEmpty() && south != "0.0") {
-            "${south} S"
+            "${south} E"
         } else {
             ""
         }
