@@ -1,8 +1,11 @@
 package cn.calmebex.notecamera
 
+import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TemplateAdapter
 import app.template2.TemplateDialog
+import app.zip.ZipManager
+import cn.calmebex.notecamera.ui.TestMediaStore
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,8 +73,8 @@ class TemplatesTest {
         openList(activity).requireView().findViewById<View>(R.id.endText).performClick()
         ShadowLooper.idleMainLooper()
         enterName(name)
-        // The click runs alone: the sheet closes as the save starts on Dispatchers.Default, so the
-        // looper runs the rest only when the save has ended.
+        // The click runs alone: the save goes on on Dispatchers.Default, and the looper runs the
+        // rest (list refresh, toast, closing the sheet) when it has ended.
         shadowOf(Looper.getMainLooper()).runOneTask()
         val dir = File(activity.getExternalFilesDir(null), "templates/default/$name")
         repeat(100) { if (!File(dir, "config.json").exists()) Thread.sleep(20) }
@@ -81,6 +87,7 @@ class TemplatesTest {
     fun saveThenListShowsTheTemplate() {
         val activity = start()
         save(activity, "blue")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "blue:模板保存完毕" }
         assertEquals(listOf("blue"), names(openList(activity)))
     }
 
@@ -125,6 +132,22 @@ class TemplatesTest {
         dir.deleteRecursively()
         start(Intent(Intent.ACTION_VIEW, zip))
         idleUntil { ShadowToast.getTextOfLatestToast() == "red:模板导入成功，请查看" }
+        assertTrue(File(dir, "config.json").exists())
+    }
+
+    /** The picker's content uri names the zip only in its display name. */
+    @Test
+    fun pickedZipImportsUnderItsDisplayName() {
+        val activity = start()
+        val dir = save(activity, "green")
+        val media = Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        val picked = media.insert(Uri.parse("content://media/external/file"), ContentValues().apply { put(OpenableColumns.DISPLAY_NAME, "green.zip") })
+        runBlocking { ZipManager.create(activity).zipDirectory(dir, media.file(1).path) { _, _ -> } }
+        dir.deleteRecursively()
+        openList(activity).requireView().findViewById<View>(R.id.startText).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "green:模板导入成功，请查看" }
         assertTrue(File(dir, "config.json").exists())
     }
 

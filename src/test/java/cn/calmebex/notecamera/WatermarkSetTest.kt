@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +98,20 @@ class WatermarkSetTest {
     }
 
     @Test
+    fun aNewWatermarkStacksOnTheResizedPreviewsLayout() {
+        val vm = oneText("Note")
+        val set = vm.settings.value!!
+        val canvas = Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888))
+        set.drawOverlays(canvas, Rect(0, 0, 800, 600))
+        vm.setText("Second")
+        idle()
+        set.drawOverlays(canvas, Rect(0, 0, 800, 600))
+        // it stands right above the first one's place on 800x600, not above its old 400x300 place
+        val (first, second) = set.allWatermarks
+        assertEquals(first.wmTop, second.wmBottom, 1f)
+    }
+
+    @Test
     fun tileModeCoversTheBitmap() {
         val bounds = drawnBounds(oneText("Tile", tiled = true))!!
         assertTrue("$bounds", bounds.width() > 600 && bounds.height() > 450)
@@ -107,8 +122,11 @@ class WatermarkSetTest {
         val vm = viewModel()
         val app = MainApplication.context
         val uri = runBlocking { vm.saveBitmap(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), app, "DCIM/NoteCamera", "a.jpg") }
-        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATE_ADDED), null, null, null)!!.use {
             assertEquals(1, it.count)
+            // the media store's dates are in seconds
+            it.moveToFirst()
+            assertTrue(abs(it.getLong(0) - System.currentTimeMillis() / 1000) < 60)
         }
         assertNotEquals(null, uri)
     }

@@ -6,10 +6,12 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore.MediaColumns
 import android.view.View
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.exifinterface.media.ExifInterface
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.camera.StandInCamera
 import java.io.ByteArrayInputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumViewerTest {
@@ -108,6 +111,23 @@ class AlbumViewerTest {
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(message, message.contains("b.jpg") && message.contains("3.00 mb"))
+    }
+
+    @Test
+    fun infoShowsAPhotoWhoseDateCannotBeRead() {
+        val fragment = openAlbum(Manifest.permission.READ_MEDIA_IMAGES)
+        val jpeg = File(fragment.requireContext().cacheDir, "b.jpg")
+        jpeg.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(jpeg).apply {
+            setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2017:01:20 21:55:12")
+            setAttribute(ExifInterface.TAG_OFFSET_TIME, "local")
+            saveAttributes()
+        }
+        shadowOf(fragment.requireContext().contentResolver)
+            .registerInputStreamSupplier(Uri.parse("content://media/external/images/media/2")) { jpeg.inputStream() }
+        fragment.requireView().findViewById<View>(R.id.galleryImageView3).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("b.jpg"))
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import unnamed.StorageLocationStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +40,11 @@ class StorageSettingsTest {
         ShadowLooper.idleMainLooper()
         assertEquals("DCIM/Work/2024/", StorageLocationStore.load(activity).relativePath)
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.historyRecycler).adapter!!.itemCount)
+
+        // The save button refuses what the confirm button refuses.
+        activity.findViewById<EditText>(R.id.subPathInput).setText("../Work")
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        assertEquals(activity.getString(R.string.errorDotSegment), ShadowToast.getTextOfLatestToast())
+        assertEquals("DCIM/Work/2024/", StorageLocationStore.load(activity).relativePath)
     }
 }
