@@ -73,6 +73,10 @@ class StartChainTest {
             listOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
         )
+        // a cancelled request answers with no permissions: the screen stays, with its open button
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        ShadowLooper.idleMainLooper()
+        assertTrue(open.isShown)
     }
 
     @Test
