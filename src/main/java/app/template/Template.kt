@@ -61,8 +61,8 @@ abstract class Template(templateId: String = "template") {
 
     //CONTENT相关
     var description = ""
-    var north = ""   //北纬
-    var south = ""   //南纬
+    var latitude = ""   //北纬
+    var longitude = ""   //东经
 
     //common属性
     var visible = true
@@ -142,18 +142,18 @@ abstract class Template(templateId: String = "template") {
         }
     }
 
-    fun getNorthLabel(): String {
+    fun getLatitudeLabel(): String {
         // "0.0" is treated like empty, so a zero coordinate gives no label.
-        return if (north.isNotEmpty() && north != "0.0") {
-            "${north} N"
+        return if (latitude.isNotEmpty() && latitude != "0.0") {
+            "${latitude} N"
         } else {
             ""
         }
     }
 
-    fun getSouthLabel(): String {
-        return if (south.isNotEmpty() && south != "0.0") {
-            "${south} E"
+    fun getLongitudeLabel(): String {
+        return if (longitude.isNotEmpty() && longitude != "0.0") {
+            "${longitude} E"
         } else {
             ""
         }

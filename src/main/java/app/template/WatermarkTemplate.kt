@@ -13,8 +13,8 @@ import res.ColorRes
 import res.StringRes
 
 /**
- * Overlay made of a title, a north line, a south line and an optional wrapped description, stacked
- * top to bottom into one bitmap.
+ * Overlay made of a title, a latitude line, a longitude line and an optional wrapped description,
+ * stacked top to bottom into one bitmap.
  */
 class WatermarkTemplate : Template() {
 
@@ -29,7 +29,7 @@ class WatermarkTemplate : Template() {
     }
 
     val titleRect = RectF()
-    val northWatermark by lazy {
+    val latitudeWatermark by lazy {
         Watermark().apply {
             text = ""
             textSize = 20F
@@ -37,8 +37,8 @@ class WatermarkTemplate : Template() {
             textStrokeWidth = 2F
         }
     }
-    val northRect = RectF()
-    val southWatermark by lazy {
+    val latitudeRect = RectF()
+    val longitudeWatermark by lazy {
         Watermark().apply {
             text = ""
             textSize = 20F
@@ -46,7 +46,7 @@ class WatermarkTemplate : Template() {
             textStrokeWidth = 2F
         }
     }
-    val southRect = RectF()
+    val longitudeRect = RectF()
     val bodyWatermark by lazy {
         Watermark().apply {
             text = ""
@@ -71,8 +71,8 @@ class WatermarkTemplate : Template() {
     override fun applyScale(scale: Float) {
         super.scale = scale
         titleWatermark.imageScale = scale
-        northWatermark.imageScale = scale
-        southWatermark.imageScale = scale
+        latitudeWatermark.imageScale = scale
+        longitudeWatermark.imageScale = scale
         bodyWatermark.imageScale = scale
     }
 
@@ -91,8 +91,8 @@ class WatermarkTemplate : Template() {
             //创建图像并渲染所有组件
             val canvas = Canvas(super.bitmap!!)
             titleWatermark.draw(canvas, titleRect, false)
-            northWatermark.draw(canvas, northRect, false)
-            southWatermark.draw(canvas, southRect, false)
+            latitudeWatermark.draw(canvas, latitudeRect, false)
+            longitudeWatermark.draw(canvas, longitudeRect, false)
             bodyWatermark.draw(canvas, bodyRect, false)
         }
         return super.bitmap!!
@@ -100,7 +100,7 @@ class WatermarkTemplate : Template() {
 
     /**
      * Lays out like measure but uses each watermark's paint rather than measurePaint, and always
-     * reserves room for the north and south lines even when their labels are empty.
+     * reserves room for the latitude and longitude lines even when their labels are empty.
      */
     fun renderText(): Bitmap {
         //根据尺寸生成图片
@@ -109,17 +109,17 @@ class WatermarkTemplate : Template() {
         var width = titlePaint.measureText(titleWatermark.text)
         var height = Math.abs(titlePaint.fontMetrics.top) + Math.abs(titlePaint.fontMetrics.bottom)
 
-        northWatermark.text = getNorthLabel()
-        val northPaint = northWatermark.paint
-        var northHeight = Math.abs(northPaint.fontMetrics.top) + Math.abs(northPaint.fontMetrics.bottom)
+        latitudeWatermark.text = getLatitudeLabel()
+        val latitudePaint = latitudeWatermark.paint
+        var latitudeHeight = Math.abs(latitudePaint.fontMetrics.top) + Math.abs(latitudePaint.fontMetrics.bottom)
         //根据文字内容选择最合适的宽度
-        width = max(width, northPaint.measureText(getNorthLabel()))
+        width = max(width, latitudePaint.measureText(getLatitudeLabel()))
 
-        southWatermark.text = getSouthLabel()
-        val southPaint = southWatermark.paint
-        var southHeight = Math.abs(southPaint.fontMetrics.top) + Math.abs(southPaint.fontMetrics.bottom)
+        longitudeWatermark.text = getLongitudeLabel()
+        val longitudePaint = longitudeWatermark.paint
+        var longitudeHeight = Math.abs(longitudePaint.fontMetrics.top) + Math.abs(longitudePaint.fontMetrics.bottom)
         //根据文字内容选择最合适的宽度
-        width = max(width, southPaint.measureText(getSouthLabel()))
+        width = max(width, longitudePaint.measureText(getLongitudeLabel()))
 
         var bodyHeight = 0
         if (description.isNotEmpty()) {
@@ -143,9 +143,9 @@ class WatermarkTemplate : Template() {
         //计算各个组件的绘制区域
         val titleArea = RectF(0F, 0F, width, height)
         // Lower lines start 15 px in from the left edge and are spaced by lineGap.
-        val northArea = RectF(15F, lineGap + height, width, height + lineGap + northHeight)
-        val southArea = RectF(15F, northArea.bottom + lineGap, width, northArea.bottom + lineGap + southHeight)
-        val bodyArea = RectF(15F, southArea.bottom + lineGap, width, southArea.bottom + lineGap + bodyHeight)
+        val latitudeArea = RectF(15F, lineGap + height, width, height + lineGap + latitudeHeight)
+        val longitudeArea = RectF(15F, latitudeArea.bottom + lineGap, width, latitudeArea.bottom + lineGap + longitudeHeight)
+        val bodyArea = RectF(15F, longitudeArea.bottom + lineGap, width, longitudeArea.bottom + lineGap + bodyHeight)
 
         val rect =
             Rect(
@@ -158,16 +158,16 @@ class WatermarkTemplate : Template() {
         //创建图像并渲染所有组件
         val canvas = Canvas(image)
         titleWatermark.draw(canvas, titleArea, true)
-        northWatermark.draw(canvas, northArea, true)
-        southWatermark.draw(canvas, southArea, true)
+        latitudeWatermark.draw(canvas, latitudeArea, true)
+        longitudeWatermark.draw(canvas, longitudeArea, true)
         bodyWatermark.draw(canvas, bodyArea, true)
 
         return image
     }
 
     /**
-     * Fills titleRect, northRect, southRect and bodyRect as a side effect; render draws into them
-     * afterwards.
+     * Fills titleRect, latitudeRect, longitudeRect and bodyRect as a side effect; render draws into
+     * them afterwards.
      */
     fun measure(): Rect {
         //首先测量宽度
@@ -176,23 +176,23 @@ class WatermarkTemplate : Template() {
         // Line height is |top| + |bottom| of the font metrics, e.g. top -90 and bottom 20 give
         // 110.
         var height = Math.abs(titlePaint.fontMetrics.top) + Math.abs(titlePaint.fontMetrics.bottom)
-        var northHeight = 0F
-        if (getNorthLabel().isNotEmpty()) {
-            northWatermark.text = getNorthLabel()
-            val northPaint = northWatermark.measurePaint
+        var latitudeHeight = 0F
+        if (getLatitudeLabel().isNotEmpty()) {
+            latitudeWatermark.text = getLatitudeLabel()
+            val latitudePaint = latitudeWatermark.measurePaint
             //根据文字内容选择最合适的宽度
-            width = max(width, northPaint.measureText(getNorthLabel()))
-            northHeight =
-                Math.abs(northPaint.fontMetrics.top) + Math.abs(northPaint.fontMetrics.bottom)
+            width = max(width, latitudePaint.measureText(getLatitudeLabel()))
+            latitudeHeight =
+                Math.abs(latitudePaint.fontMetrics.top) + Math.abs(latitudePaint.fontMetrics.bottom)
         }
-        var southHeight = 0F
-        if (getSouthLabel().isNotEmpty()) {
-            southWatermark.text = getSouthLabel()
-            val southPaint = southWatermark.measurePaint
+        var longitudeHeight = 0F
+        if (getLongitudeLabel().isNotEmpty()) {
+            longitudeWatermark.text = getLongitudeLabel()
+            val longitudePaint = longitudeWatermark.measurePaint
             //根据文字内容选择最合适的宽度
-            width = max(width, southPaint.measureText(getSouthLabel()))
-            southHeight =
-                Math.abs(southPaint.fontMetrics.top) + Math.abs(southPaint.fontMetrics.bottom)
+            width = max(width, longitudePaint.measureText(getLongitudeLabel()))
+            longitudeHeight =
+                Math.abs(longitudePaint.fontMetrics.top) + Math.abs(longitudePaint.fontMetrics.bottom)
         }
         var bodyHeight = 0
         if (description.isNotEmpty()) {
@@ -219,23 +219,23 @@ class WatermarkTemplate : Template() {
         titleRect.right = width
         titleRect.bottom = height
         val titleBottom = titleRect.bottom
-        northRect.left = 15F
-        northRect.top = titleBottom + lineGap
-        northRect.right = width
-        northRect.bottom = northRect.top + northHeight
-        val northBottom = northRect.bottom
-        southRect.left = 15F
-        southRect.top = northBottom + lineGap
-        southRect.right = width
-        southRect.bottom = southRect.top + southHeight
-        val southBottom = southRect.bottom
+        latitudeRect.left = 15F
+        latitudeRect.top = titleBottom + lineGap
+        latitudeRect.right = width
+        latitudeRect.bottom = latitudeRect.top + latitudeHeight
+        val latitudeBottom = latitudeRect.bottom
+        longitudeRect.left = 15F
+        longitudeRect.top = latitudeBottom + lineGap
+        longitudeRect.right = width
+        longitudeRect.bottom = longitudeRect.top + longitudeHeight
+        val longitudeBottom = longitudeRect.bottom
         bodyRect.left = 15F
-        bodyRect.top = southBottom + lineGap
+        bodyRect.top = longitudeBottom + lineGap
         bodyRect.right = width
         bodyRect.bottom = bodyRect.top + bodyHeight
         // The gaps are counted even for empty lines, e.g. title 110, lineGap 5, no labels and no
         // body gives 110 + 15 = 125.
-        val totalHeight = height + (lineGap + northHeight + lineGap + southHeight + lineGap + bodyHeight)
+        val totalHeight = height + (lineGap + latitudeHeight + lineGap + longitudeHeight + lineGap + bodyHeight)
 
         return Rect(
             0, 0, width.toInt(), totalHeight.toInt()

@@ -187,9 +187,9 @@ class WatermarkManager {
         template?.let {
             // Coordinates are compared as strings, so the template is only rewritten (and a change
             // reported) when the position differs.
-            if (it.north != gps.lat.toString() || it.south != gps.lon.toString()) {
-                it.north = gps.lat.toString()
-                it.south = gps.lon.toString()
+            if (it.latitude != gps.lat.toString() || it.longitude != gps.lon.toString()) {
+                it.latitude = gps.lat.toString()
+                it.longitude = gps.lon.toString()
                 it.description = gps.address + "-" + sPoi
                 bChanged = true
             }
