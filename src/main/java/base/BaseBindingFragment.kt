@@ -51,7 +51,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         _binding = null
     }
 
-    // album: the folder photos are saved to (the storage setting), and the photos in it, newest first
+    // the folder photos are saved to (the storage setting), and the photos in it, newest first
     fun getSaveFolder(): String = StorageLocationStore.load(requireContext()).relativePath
 
     val selectedImages: List<SelectedImage>
@@ -77,7 +77,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         if (images.isEmpty()) emptyList() else listOf(AlbumFolder(getSaveFolder(), images.first().uri, images.size))
     }
 
-    // camera: whether this view's observers are already set up (true from the second ask on), and permission checks
+    // whether this view's observers are already set up (true from the second ask on), and permission checks
     private var setUpView: View? = null
 
     fun isSetUp(): Boolean {

@@ -290,7 +290,7 @@ object AppUtils {
         return null
     }
 
-    // editing: a short toast from any thread
+    // a short toast from any thread
     fun showToast(msg: String) {
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).show()

@@ -57,7 +57,7 @@ object AlbumPreferences {
 
     fun updateUpgradeInfo(content: String?) = prefs.edit().putString("upgrade_info", content).apply()
 
-    // camera: the shutter sound switch; Java callers reach the object as AlbumPreferences.instance
+    // the shutter sound switch; Java callers reach the object as AlbumPreferences.instance
     @JvmField
     val instance: AlbumPreferences = this
 

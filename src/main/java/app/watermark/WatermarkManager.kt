@@ -758,7 +758,7 @@ class WatermarkManager {
         isDefaultTime = perfs.getBoolean(SP_KEY_DEFAULT_TIME, true)
     }
 
-    // templates: the set saved as templates/default/<name> (config.json, its images, thumbnail.png) and loaded back
+    // the set saved as templates/default/<name> (config.json, its images, thumbnail.png) and loaded back
     suspend fun saveTemplate(context: Context, name: String) {
         val dir = File(context.getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")
         dir.mkdirs()

@@ -351,7 +351,6 @@ class WatermarkViewModel : ViewModel() {
 
     fun stop() {
         active = false
-        // stop leaves refreshJob untouched beyond clearing it if no timer was ever started.
         refreshJob?.cancel()
         refreshJob = null
     }
@@ -547,25 +546,25 @@ class WatermarkViewModel : ViewModel() {
         adWatermarkState.value = data
     }
 
-    // start chain: the exit dialog shows the note ad; the splash preloads the camera screen's ad.
+    // the exit dialog shows the note ad; the splash preloads the camera screen's ad.
     fun loadExitAd(context: Context) = loadNoteAd(context)
 
     fun loadSplashAd() = loadCameraAd(MainApplication.context)
 
-    // templates: a template zip opened from another app is unpacked into file (MainActivity.importImage)
+    // a template zip opened from another app is unpacked into file (MainActivity.importImage)
     fun importFromUri(uri: Uri, file: File, tag: String): ZipResult =
         ZipManager.create(MainApplication.context).extractZip(uri, file, tag)
 
-    // templates: observers redraw the set after a template has been loaded into it
+    // observers redraw the set after a template has been loaded into it
     fun notifyTemplateApplied() = reemitSettings()
 
-    // editing: the address options take effect on the last location
+    // the address options take effect on the last location
     fun reloadWatermark() {
         settings.value?.addressWatermark?.loadConfig()
         locationData.postValue(locationData.value)
     }
 
-    // camera: the preview's new layout after the camera binds (the date and time watermarks are
+    // the preview's new layout after the camera binds (the date and time watermarks are
     // rebuilt for it and the set redrawn), tips to show, the pending location
     // request (one at start), the interstitial shown at capture, and clearing a handled target
     val layoutChanged = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)

@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
             safeInsetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout()).top
             insets
         }
-        // templates: a template zip that another app opens with this one goes into templates/default
+        // a template zip that another app opens with this one goes into templates/default
         intent.data?.takeIf { intent.action == Intent.ACTION_VIEW }?.let { uri ->
             val name = URLDecoder.decode(uri.toString(), "UTF-8").substringAfterLast(File.separator).substringBeforeLast('.')
             val target = File(getExternalFilesDir(null), "templates${File.separator}default${File.separator}$name")

@@ -432,7 +432,7 @@ public class Watermark {
         return Unit.INSTANCE;
     }
 
-    // editing: the font panel's toggles
+    // the font panel's toggles
     private boolean backgroundEnabled = false;
     private boolean outlineEnabled = false;
     private boolean shadowEnabled = false;
