@@ -34,7 +34,7 @@ internal class SaveCapturedPhoto(
                 fragment.binding.tvCaptureStatus?.visibility = View.GONE
                 fragment.viewModel.setUri(imageUri)
                 // 弹出预览对话框
-                SinglePreviewDialogFragment.show2(fragment.childFragmentManager, imageUri.toString(), fileName)
+                SinglePreviewDialogFragment.show(fragment.childFragmentManager, imageUri.toString(), fileName)
             }
         }
     }

@@ -48,7 +48,7 @@ class SinglePreviewDialogFragment : BottomSheetDialogFragment() {
         // Reuses a dialog already registered under the tag and only shows it if it is not yet
         // added. A reused dialog keeps its old uri and name. IllegalStateException, thrown when
         // showing after state is saved, is logged and swallowed.
-        fun show2(fm: FragmentManager, uri: String, name: String) {
+        fun show(fm: FragmentManager, uri: String, name: String) {
             try {
                 var preview =
                     fm.findFragmentByTag("SinglePreviewDialogFragment") as? SinglePreviewDialogFragment

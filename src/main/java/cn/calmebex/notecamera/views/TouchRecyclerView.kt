@@ -17,12 +17,12 @@ class TouchRecyclerView @JvmOverloads constructor(
     private var touching = false
 
     /** Scrolls the item at [position] to the centre. */
-    fun B1(position: Int) {
+    fun smoothScrollToItem(position: Int) {
         smoothScrollToPosition(position)
     }
 
     /** Whether the user is dragging the carousel. */
-    fun L1(): Boolean = touching
+    fun isTouching(): Boolean = touching
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(e: MotionEvent): Boolean {

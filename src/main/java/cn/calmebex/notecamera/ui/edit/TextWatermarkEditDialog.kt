@@ -122,7 +122,7 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
             val action = adapter.dataSet[position]
             onActionSelected(action)
         } else {
-            view.B1(position)
+            view.smoothScrollToItem(position)
         }
     }
 
@@ -324,8 +324,8 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Nothing else runs while L1() reports false.
-                if (!rlViewTouch.L1()) return
+                // Nothing else runs while isTouching() reports false.
+                if (!rlViewTouch.isTouching()) return
 
                 snapHelper.findSnapView(rlViewTouch.layoutManager)
 
