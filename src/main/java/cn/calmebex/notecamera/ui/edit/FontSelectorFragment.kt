@@ -124,20 +124,8 @@ class FontSelectorFragment : BottomSheetDialogFragment() {
                 val typeface = Typeface.createFromFile(file)
                 wm.fontName = file.name.substringBeforeLast('.')
                 wm.typeface = typeface
-                withContext(Dispatchers.Main){
-                    // At most one entry is marked selected: the previous mark is cleared before the
-                    // imported font is added as selected.
-                    fonts.firstOrNull { it.isSelect }
-                            ?.apply {
-                                isSelect = false
-                            }
-                    fonts.add(LocalFont(file, true))
-                    // A copy of the list is submitted; the selection flag is changed on shared
-                    // entries, so notifyDataSetChanged redraws the new entry and the cleared
-                    // selection mark.
-                    adapter.submitList(fonts.toList())
-                    adapter.notifyDataSetChanged()
-                }
+                // The refresh reloads the list from the font directory, where the imported font
+                // now stands, selected by the watermark's new font name.
                 viewModel.refresh()
 
             } else {
