@@ -33,8 +33,8 @@ class SelectPictureSheet : BottomSheetDialogFragment(),
             SelectPictureSheet().apply {
                 // Arguments/Data bundle
                 arguments = Bundle()
-                // The listener lives only in this instance; a sheet recreated by the system after
-                // process death has it uninitialized, and onPhotoSelected would then throw.
+                // The listener lives only in this instance; a sheet that the system recreates
+                // takes the fragment that shows it (onCreate).
                 this.listener = listener
             }
 
@@ -130,6 +130,7 @@ class SelectPictureSheet : BottomSheetDialogFragment(),
         savedInstanceState?.let {
             // Restores the album/photo mode so a recreated sheet opens on the same list.
             albumMode = it.getBoolean("ALBUM_SHOW")
+            if (!::listener.isInitialized) listener = parentFragment as ImageSelectListener
         }
 
         // Configure linear layout manager for album list

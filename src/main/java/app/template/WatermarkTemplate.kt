@@ -122,9 +122,9 @@ class WatermarkTemplate : Template() {
         width = max(width, longitudePaint.measureText(getLongitudeLabel()))
 
         var bodyHeight = 0
+        bodyWatermark.text = description
         if (description.isNotEmpty()) {
             //再测量内容区的高度
-            bodyWatermark.text = description
             val bodyPaint = bodyWatermark.paint
             // Widening by 1.2 gives the description some room beyond the widest single line before
             // it wraps.
@@ -177,8 +177,8 @@ class WatermarkTemplate : Template() {
         // 110.
         var height = Math.abs(titlePaint.fontMetrics.top) + Math.abs(titlePaint.fontMetrics.bottom)
         var latitudeHeight = 0F
+        latitudeWatermark.text = getLatitudeLabel()
         if (getLatitudeLabel().isNotEmpty()) {
-            latitudeWatermark.text = getLatitudeLabel()
             val latitudePaint = latitudeWatermark.measurePaint
             //根据文字内容选择最合适的宽度
             width = max(width, latitudePaint.measureText(getLatitudeLabel()))
@@ -186,8 +186,8 @@ class WatermarkTemplate : Template() {
                 Math.abs(latitudePaint.fontMetrics.top) + Math.abs(latitudePaint.fontMetrics.bottom)
         }
         var longitudeHeight = 0F
+        longitudeWatermark.text = getLongitudeLabel()
         if (getLongitudeLabel().isNotEmpty()) {
-            longitudeWatermark.text = getLongitudeLabel()
             val longitudePaint = longitudeWatermark.measurePaint
             //根据文字内容选择最合适的宽度
             width = max(width, longitudePaint.measureText(getLongitudeLabel()))
@@ -195,9 +195,9 @@ class WatermarkTemplate : Template() {
                 Math.abs(longitudePaint.fontMetrics.top) + Math.abs(longitudePaint.fontMetrics.bottom)
         }
         var bodyHeight = 0
+        bodyWatermark.text = description
         if (description.isNotEmpty()) {
             //再测量内容区的高度
-            bodyWatermark.text = description
             val bodyPaint = bodyWatermark.measurePaint
             // The body wraps at this widened width, and the whole bitmap takes that width too.
             width = (width * 1.2).toFloat()

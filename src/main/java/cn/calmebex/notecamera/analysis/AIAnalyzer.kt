@@ -97,7 +97,7 @@ class AIAnalyzer(
                 val angle = image.imageInfo.rotationDegrees.toFloat()
                 Utils.bitmapToMat(reusableBitmap, mat)
                 Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2GRAY)
-                val kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, Size(), Point())
+                val kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, Size(3.0, 3.0), Point())
                 Imgproc.dilate(mat, mat, kernel)
                 Imgproc.threshold(mat, mat, 0.0, 255.0, Imgproc.THRESH_BINARY or Imgproc.THRESH_OTSU)
                 Imgproc.erode(mat, mat, kernel, Point())

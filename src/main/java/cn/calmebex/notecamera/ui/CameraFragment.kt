@@ -55,6 +55,7 @@ import cn.calmebex.notecamera.dt.wm.Watermark
 import cn.calmebex.notecamera.ui.edit.ImageWatermarkEditDialog
 import cn.calmebex.notecamera.ui.edit.TextWatermarkEditDialog
 import cn.calmebex.notecamera.ui.edit.WaterMarkOptionsFragment
+import app.photopicker.SelectPictureSheet
 import cn.calmebex.notecamera.views.WatermarksView
 import coil.load
 import coil.request.Disposable
@@ -117,7 +118,7 @@ import kotlin.properties.Delegates
 class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.WatermarkListener,
 	ButtonDialog.ButtonListener, ActionDialog.ActionListener,
 	WatermarkSettingsFragment.ActionListener, AdDialog.AdListener,
-	WaterMarkOptionsFragment.OnUriSelectedListener {
+	WaterMarkOptionsFragment.OnUriSelectedListener, SelectPictureSheet.ImageSelectListener {
 	private val prefs by lazy { PreferenceStore.getInstance(requireContext()) }
 	private var lastPress: Long = 0L
 	private lateinit var broadcastManager: LocalBroadcastManager
@@ -167,7 +168,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 	 */
 	private val storagePermissionLauncher =
 		registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-			tipsDialog.dismiss()
+			(childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? ShowTipsOnTopDlg)?.dismiss()
 			if (AppUtils.getMediaAccess(requireContext()) != StorageAccess.Denied) {
 				loadPhotoAlbum()
 				return@registerForActivityResult
@@ -203,7 +204,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 	 */
 	private val writePermissionLauncher =
 		registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-			tipsDialog.dismiss()
+			(childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? ShowTipsOnTopDlg)?.dismiss()
 			if (granted) {
 				startCapture()
 				return@registerForActivityResult
@@ -287,17 +288,17 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 		camConfig.aiCameras.add(ImageItem(1, recent, R.drawable.ic_album_recent))
 		cameraExecutor = Executors.newSingleThreadExecutor()
 		broadcastManager = LocalBroadcastManager.getInstance(view.context)
-		// The listener is registered here and removed while the preview is attached to the window,
-		// then re-added on detach. onDestroyView removes it in every case.
+		// The listener is registered here and kept while the preview is attached to the window,
+		// removed on detach. onDestroyView removes it in every case.
 		displayManager.registerDisplayListener(dispMgrImpl, null)
 		binding.previewView.addOnAttachStateChangeListener(
 			object : View.OnAttachStateChangeListener {
 				override fun onViewAttachedToWindow(v: View) {
-					displayManager.unregisterDisplayListener(dispMgrImpl)
+					displayManager.registerDisplayListener(dispMgrImpl, null)
 				}
 
 				override fun onViewDetachedFromWindow(v: View) {
-					displayManager.registerDisplayListener(dispMgrImpl, null)
+					displayManager.unregisterDisplayListener(dispMgrImpl)
 				}
 			})
 		setupClickListeners()
@@ -784,6 +785,7 @@ class CameraFragment : BaseBindingFragment<CameraBinding>(), WatermarksView.Wate
 			ratio = AspectRatio.RATIO_4_3
 		}
 		val rotation: Int = b.previewView.display.rotation
+		displayId = b.previewView.display.displayId
 		// Throws if called before the provider future has completed.
 		val cameraProvider = camConfig.cameraProvider
 			?: throw IllegalStateException("Camera initialization failed.")

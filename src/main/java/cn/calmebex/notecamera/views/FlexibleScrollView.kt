@@ -27,7 +27,7 @@ class FlexibleScrollView(context: Context, attrs: AttributeSet): FrameLayout(con
     fun setScrollListener(listener: ScrollListener) {
         // Does nothing while scrollChild is null, so it must be called after inflation has
         // finished.
-        scrollChild?.viewTreeObserver?.addOnScrollChangedListener(ScrollChangedListener())
+        scrollChild?.viewTreeObserver?.addOnScrollChangedListener(ScrollChangedListener(listener))
     }
 
     companion object {

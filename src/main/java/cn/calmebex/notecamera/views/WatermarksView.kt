@@ -227,9 +227,9 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                 if (wmMove != null) {
                     if (delRect.contains(startX, startY)) {
                         wmsPreview?.removeWatermark(wmMove!!)
-                        wmMove = null
 
                         resetSelection()
+                        wmMove = null
 
                         invalidate()
                     } else if (editRect.contains(startX, startY)) {
@@ -253,9 +253,9 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                 } else if (sticker != null) {
                     if (delRect.contains(startX, startY)) {
                         wmsPreview?.clearTemplate()
-                        sticker = null
 
                         resetSelection()
+                        sticker = null
 
                         invalidate()
                     } else if (editRect.contains(startX, startY)) {

@@ -10,6 +10,7 @@ import config.AppSettings
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
+import org.opencv.android.OpenCVLoader
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,8 +59,8 @@ fun rgbaFrame(width: Int, height: Int, color: (x: Int, y: Int) -> Int): ImagePro
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AIAnalyzerTest {
 
-    private fun edges(frame: ImageProxy): Bitmap {
-        AppSettings.aiCameraId = 1
+    private fun edges(frame: ImageProxy, mode: Int = 1): Bitmap {
+        AppSettings.aiCameraId = mode
         val vm = WatermarkViewModel()
         AIAnalyzer(vm).analyze(frame)
         ShadowLooper.idleMainLooper()
@@ -80,5 +81,13 @@ class AIAnalyzerTest {
         assertEquals(32, bmp.width)
         for (y in 2 until 22) assertTrue((14..17).any { x -> isEdge(bmp, x, y) })
         assertTrue((0 until 24).none { y -> isEdge(bmp, 5, y) || isEdge(bmp, 26, y) })
+    }
+
+    /** Mode 2 draws the number of shapes it finds on the frame. */
+    @Test
+    fun countModeGivesAFrame() {
+        OpenCVLoader.initDebug() // as MainActivity's start does
+        val bmp = edges(rgbaFrame(32, 24) { x, y -> if (x in 8..15 && y in 8..15) Color.BLACK else Color.WHITE }, 2)
+        assertEquals(32, bmp.width)
     }
 }

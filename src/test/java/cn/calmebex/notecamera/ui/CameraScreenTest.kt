@@ -7,7 +7,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.content.pm.PackageManager
 import android.os.SystemClock
+import android.view.Surface
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
@@ -35,10 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import standin.camera.StandInCamera
 import java.util.concurrent.TimeUnit
@@ -48,6 +52,7 @@ import java.util.concurrent.TimeUnit
 class CameraScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var media: TestMediaStore
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -85,7 +90,8 @@ class CameraScreenTest {
     /** After consent and the grants, MainActivity's graph goes from the splash to the bound camera. */
     private fun openCamera(): CameraFragment {
         AlbumPreferences.setPrivacyAccepted(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         waitFor("the camera screen") { cameraOf(activity) != null }
         val camera = cameraOf(activity)!!
         waitFor("the bound camera and the preview layout") {
@@ -189,5 +195,34 @@ class CameraScreenTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the default date watermark back") { camera.viewModel.settings.value!!.dateWatermark != null }
         assertTrue(camera.viewModel.settings.value!!.isDefaultDate)
+    }
+
+    @Test
+    fun rotatingTheDisplayTurnsTheCapture() {
+        val camera = openCamera()
+        shadowOf(camera.binding.previewView.display).setRotation(Surface.ROTATION_90)
+        ShadowLooper.idleMainLooper()
+        assertEquals(Surface.ROTATION_90, CameraFragment.camConfig.imageCapture!!.targetRotation)
+    }
+
+    /** The album asks for the photos with its tips shown; the screen is recreated before the answer. */
+    @Test
+    fun tipsSurviveRecreationAndGoWithTheAnswer() {
+        val camera = openCamera()
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        camera.binding.btnPhotoView.performClick()
+        ShadowLooper.idleMainLooper()
+        val request = shadowOf(controller.get()).lastRequestedPermission
+        controller.recreate()
+        waitFor("the camera screen again") { cameraOf(controller.get())?.isResumed == true }
+        val again = cameraOf(controller.get())!!
+        assertNotNull(again.childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg"))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitFor("the album's answer, without the tips") {
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_photo) &&
+                again.childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null
+        }
     }
 }

@@ -210,10 +210,10 @@ class SceneTemplate() : BaseTemplate() {
 
     override fun onDraw(canvas: Canvas, bounds: Rect) {
         val bg = generateTPreview()
-        bgBounds.left = bounds.left.toFloat()
-        bgBounds.top = bounds.top.toFloat()
-        bgBounds.right = bounds.right.toFloat()
-        bgBounds.bottom = bounds.bottom.toFloat()
+        bgBounds.left = bounds.left
+        bgBounds.top = bounds.top
+        bgBounds.right = bounds.right
+        bgBounds.bottom = bounds.bottom
 
         if(align == 2) {
             // An empty wmBounds means nothing has been placed yet, so the start comes from the

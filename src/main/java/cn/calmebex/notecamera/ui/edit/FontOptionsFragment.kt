@@ -223,7 +223,8 @@ class FontOptionsFragment : Fragment() {
 
     /**
      * Cycles FILL to STROKE and any other style back to FILL; in both branches the fill-and-stroke
-     * switch is cleared, and that change itself fires the switch listener.
+     * switch is cleared, and that change itself fires the switch listener, so the style is set
+     * after it.
      */
     fun onFillStrokeClick(vieww: View) {
         val bean = watermark
@@ -236,8 +237,8 @@ class FontOptionsFragment : Fragment() {
             }
 
             else -> {
-                bean.setTextStyle(Paint.Style.FILL)
                 requireBinding.switchOne.isChecked = false
+                bean.setTextStyle(Paint.Style.FILL)
                 requireBinding.imageFive.background = null
                 requireBinding.layout.visibility = View.GONE
 

@@ -90,7 +90,7 @@ class TextWatermarkEditDialog : BottomSheetDialogFragment() {
                             // After being hidden, an ad is requested again while ads are enabled
                             // and the ad area has not been closed, so a later emission can show
                             // it.
-                            viewModel.loadTopAd(requireActivity())
+                            viewModel.loadBottomAd(requireActivity())
                         }
                     }
                 }

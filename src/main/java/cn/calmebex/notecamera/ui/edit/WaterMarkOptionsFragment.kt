@@ -87,9 +87,8 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
          */
         fun newInstance(listener: OnUriSelectedListener): WaterMarkOptionsFragment {
             val fragment = WaterMarkOptionsFragment()
-            // The listener is set on the instance and not stored in arguments, so a fragment the
-            // system recreates has no value here and onImageSelected would fail on the lateinit
-            // access.
+            // The listener is set on the instance and not stored in arguments; a fragment that
+            // the system recreates takes the fragment that shows it (onCreate).
             fragment.inter = listener
             return fragment
         }
@@ -168,6 +167,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::inter.isInitialized) inter = parentFragment as OnUriSelectedListener
 
         // 订阅广告状态
         lifecycleScope.launch {
@@ -433,7 +433,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
      * @param permissions 权限授予结果Map
      */
     private fun onPermissionsResult(permissions: Map<String, Boolean>) {
-        tipsDialog.dismiss()
+        (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? TipsDialog)?.dismiss()
 
         // Granting either the coarse or the fine location permission is enough to enable GPS.
         if (permissions.containsValue(true)) {
@@ -441,7 +441,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
             viewModel.setCaptureTarget()
             dismiss()
         } else {
-            tipsDialog.dismiss()
+            (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? TipsDialog)?.dismiss()
             viewModel.setGpsEnabled(false)
             // The rationale flag for fine location decides whether the dialog asks again or opens
             // the app settings, since the system no longer shows its prompt once rationale is
@@ -508,7 +508,7 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(),
     }
 
     override fun onImageSelected(imageUri: Uri) {
-        // The picked image is handed straight to the listener supplied to newInstance.
+        // The picked image is handed straight to the panel's listener.
         inter.onImageSelected(imageUri)
     }
 

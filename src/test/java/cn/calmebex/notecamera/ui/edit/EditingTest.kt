@@ -9,10 +9,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.location.Location
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -59,6 +62,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditingTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var camera: CameraFragment
     private lateinit var media: TestMediaStore
@@ -75,7 +79,12 @@ class EditingTest {
         AlbumPreferences.setPrivacyAccepted(true)
         // device time: the date source is kept in a DataStore file that outlives a test
         runBlocking { SettingsRepository.setDateSource(RuntimeEnvironment.getApplication(), 0) }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        findCamera()
+    }
+
+    private fun findCamera() {
+        activity = controller.get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         await { host.childFragmentManager.primaryNavigationFragment is CameraFragment && CameraFragment.camConfig.camera != null }
         camera = host.childFragmentManager.primaryNavigationFragment as CameraFragment
@@ -200,6 +209,19 @@ class EditingTest {
     }
 
     @Test
+    fun fillStrokeButtonGoesBackToFill() {
+        val panel = action<FontOptionsFragment>(editNewText(), "Font").requireView()
+        val button = panel.findViewById<View>(R.id.switch_settings_image_five)
+        val wm = manager.allWatermarks.last()
+        button.performClick()
+        assertEquals(Paint.Style.STROKE, wm.textStyle)
+        panel.findViewById<CompoundButton>(R.id.switch_settings_switch_one).isChecked = true
+        assertEquals(Paint.Style.FILL_AND_STROKE, wm.textStyle)
+        button.performClick()
+        assertEquals(Paint.Style.FILL, wm.textStyle)
+    }
+
+    @Test
     fun tileModeCoversThePhoto() {
         val panel = action<WatermarkEditFragment>(editNewText(), "Layout")
         panel.requireView().findViewById<View>(R.id.radio_second).performClick()
@@ -274,19 +296,46 @@ class EditingTest {
         assertFalse(editor.isAdded)
     }
 
-    @Test
-    fun pickedImageBecomesAnImageWatermarkWithTheChosenAlpha() {
+    private fun insertPhoto(): Uri {
         val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "logo.png"); put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
         })!!
         media.file(ContentUris.parseId(uri)).let { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it.outputStream()) }
-        quickPanel().findViewById<View>(R.id.scroll_settings_leading_icon).performClick()
-        idle()
+        return uri
+    }
+
+    /** Picks the one photo from the photo sheet that is showing. */
+    private fun pickPhoto() {
         val grid = camera.childFragmentManager.findFragmentByTag("SelectPictureFragment")!!.requireView()
             .findViewById<RecyclerView>(R.id.recycler_list)
         await { grid.childCount == 1 }
         grid.getChildAt(0).findViewById<View>(R.id.photoImage).performClick()
         await { manager.allWatermarks.lastOrNull() is ImageWatermark }
+    }
+
+    /** The quick panel and then the photo sheet are each recreated by the system while open. */
+    @Test
+    fun recreatedPanelAndSheetStillAddThePickedImage() {
+        val uri = insertPhoto()
+        camera.binding.btnAllWms.performClick()
+        idle()
+        controller.recreate()
+        findCamera()
+        camera.childFragmentManager.findFragmentByTag("WaterMarkOptionsFragment")!!.requireView()
+            .findViewById<View>(R.id.scroll_settings_leading_icon).performClick()
+        idle()
+        controller.recreate()
+        findCamera()
+        pickPhoto()
+        assertEquals(uri.toString(), (manager.allWatermarks.last() as ImageWatermark).imageUri)
+    }
+
+    @Test
+    fun pickedImageBecomesAnImageWatermarkWithTheChosenAlpha() {
+        val uri = insertPhoto()
+        quickPanel().findViewById<View>(R.id.scroll_settings_leading_icon).performClick()
+        idle()
+        pickPhoto()
         assertEquals(uri.toString(), (manager.allWatermarks.last() as ImageWatermark).imageUri)
         val editor = editLast("ImageWaterMarkEditFragment")
         editor.requireView().findViewById<android.widget.SeekBar>(R.id.seek_bar_group_seek_bar_one).progress = 128
