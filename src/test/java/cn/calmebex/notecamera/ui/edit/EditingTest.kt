@@ -263,8 +263,8 @@ class EditingTest {
         row.findViewById<View>(R.id.image_text_image_one).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { !imported.exists() }
-        assertEquals("", manager.allWatermarks.last().fontName)
+        // the file goes first, then (on the same background job) the watermark's font
+        await { !imported.exists() && manager.allWatermarks.last().fontName == "" }
     }
 
     @Test
