@@ -229,7 +229,6 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                         wmsPreview?.removeWatermark(wmMove!!)
 
                         resetSelection()
-                        wmMove = null
 
                         invalidate()
                     } else if (editRect.contains(startX, startY)) {
@@ -255,7 +254,6 @@ class WatermarksView(context: Context, attrs: AttributeSet?) : View(context, att
                         wmsPreview?.clearTemplate()
 
                         resetSelection()
-                        sticker = null
 
                         invalidate()
                     } else if (editRect.contains(startX, startY)) {
